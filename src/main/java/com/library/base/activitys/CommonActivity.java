@@ -1,0 +1,147 @@
+package com.library.base.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.umeng.umzid.pro.mp0;
+import com.umeng.umzid.pro.v;
+import com.umeng.umzid.pro.vy;
+import com.umeng.umzid.pro.vz0;
+import com.umeng.umzid.pro.zb;
+
+/**
+ * 基类Activity
+ *
+ */
+public class CommonActivity extends vy {
+
+    ViewStub viewStub;
+
+    ViewGroup inflatedLayout;
+
+    ImageView imageView;
+    TextView titleView;
+    View statusBarSpace;
+    Toolbar toolbar;
+    View dividerView;
+    private ViewGroup rootLayout;
+
+    // Inflates the title bar stub on first use and looks up its views
+    private void ensureInflated() {
+        if (inflatedLayout != null) {
+            return;
+        }
+        viewStub = findViewById(vz0.h.ja);
+        // A ViewStub inflates only once and then leaves the hierarchy, so the null check above
+        // must guard this.
+        inflatedLayout = (ViewGroup) viewStub.inflate();
+        imageView = inflatedLayout.findViewById(vz0.h.aa);
+        titleView = inflatedLayout.findViewById(vz0.h.R9);
+        statusBarSpace = inflatedLayout.findViewById(vz0.h.U8);
+        toolbar = inflatedLayout.findViewById(vz0.h.X9);
+        dividerView = inflatedLayout.findViewById(vz0.h.Y9);
+        // Runs only after inflatedLayout is set, so the nested ensureInflated() call returns at
+        // once instead of recursing.
+        applyStatusBarInset(false);
+    }
+
+    public View getDividerView() {
+        ensureInflated();
+        return dividerView;
+    }
+
+    public View getStatusBarSpace() {
+        ensureInflated();
+        return statusBarSpace;
+    }
+
+    public TextView getTitleView() {
+        ensureInflated();
+        return titleView;
+    }
+
+    public Toolbar getToolbar() {
+        ensureInflated();
+        return toolbar;
+    }
+
+    public ImageView getImageView() {
+        ensureInflated();
+        return imageView;
+    }
+
+    public ViewGroup getInflatedLayout() {
+        ensureInflated();
+        return inflatedLayout;
+    }
+
+    /**
+     * 设置状态栏
+     *
+     * @param transparentStatusBar 透明状态栏
+     */
+    public void applyStatusBarInset(boolean transparentStatusBar) {
+        ensureInflated();
+        // rootLayout stays null until h0 runs; earlier calls only inflate the title bar and skip
+        // all sizing.
+        if (rootLayout == null) {
+            return;
+        }
+        if (transparentStatusBar) {
+            rootLayout.setPadding(0, 0, 0, 0);
+        } else {
+            // Opaque mode pads content by status bar plus toolbar height so it starts below both.
+            rootLayout.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
+        }
+        // The layout params are changed in place, so requestLayout() is needed to apply the new
+        // height.
+        statusBarSpace.getLayoutParams().height = SystemBars.getStatusBarHeight();
+        statusBarSpace.requestLayout();
+    }
+
+    /**
+     * 设置状态栏
+     *
+     * @param transparentStatusBar 是否透明状态栏
+     * @param noInset              是否不设置状态栏padding高度
+     */
+    public void applyStatusBarInsetOptions(boolean transparentStatusBar, boolean noInset) {
+        ensureInflated();
+        if (rootLayout == null) {
+            return;
+        }
+        if (transparentStatusBar) {
+            // noInset is honored only with a transparent status bar; otherwise it is ignored.
+            if (noInset) {
+                rootLayout.setPadding(0, 0, 0, 0);
+            } else {
+                rootLayout.setPadding(0, SystemBars.getStatusBarHeight(), 0, 0);
+            }
+        } else {
+            rootLayout.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
+        }
+        statusBarSpace.getLayoutParams().height = SystemBars.getStatusBarHeight();
+        statusBarSpace.requestLayout();
+    }
+
+    @Override
+    protected View Q() {
+        ViewGroup container = findViewById(android.R.id.content);
+        return v.c(getLayoutInflater(), container).a();
+    }
+
+    @Override
+    @zb
+    protected void h0(@mp0 Bundle savedInstanceState) {
+        // Assigned before q0() so any inset call reached from it is not skipped.
+        rootLayout = findViewById(vz0.h.K0);
+        q0();
+
+    }
+}

@@ -1,0 +1,71 @@
+package com.library.base.fragments.coroutine
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.library.base.fragments.extend.IModel
+import com.umeng.umzid.pro.bv
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(application) {
+
+    val viewType = MutableLiveData<IModel<T>>()
+    private var job: Job? = null
+    abstract val request: suspend CoroutineScope.() -> IModel<T>
+
+    override fun onCleared() {
+        super.onCleared()
+        Timber.e("onCleared")
+    }
+
+    fun fetch(
+        request: suspend CoroutineScope.() -> IModel<T>,
+        success: (IModel<T>) -> Unit = {},
+        error: (bv) -> Unit = {},
+        finish: () -> Unit = {}
+    ) {
+        viewModelScope.launch {
+            try {
+                val result = request()
+                if (result.isError()) {
+                    // A business failure does not throw: the result still goes to success with
+                    // error filled from its code and message, so callers must check error
+                    // themselves.
+                    result.error = bv(BusinessError(result.code, result.message?:""))
+                }
+                success.invoke(result)
+            } catch (e: Exception) {
+                error(bv(e))
+                Timber.e(e)
+            }
+            // Runs after either branch, because every Exception is caught above.
+            finish.invoke()
+        }
+    }
+
+    /**
+     * Runs [request] and publishes the loading, success or error state to [viewType].
+     */
+    fun obtainData(isRefresh: Boolean) {
+        if (job?.isActive == false) return
+        job = viewModelScope.launch {
+            try {
+                // viewModelScope runs on the main dispatcher, so value can be set directly instead
+                // of posted.
+                viewType.value = IModel.loading()
+                val result = request()
+                if (result.isError()) {
+                    result.error = bv(BusinessError(result.code, result.message?:""))
+                }
+                viewType.value = IModel.success(result)
+            } catch (e: Exception) {
+                viewType.value = IModel.error(bv(e))
+                Timber.e(e)
+            }
+        }
+    }
+}

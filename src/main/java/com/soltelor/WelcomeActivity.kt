@@ -1,0 +1,319 @@
+package com.soltelor
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.UnderlineSpan
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+
+import com.soltelor.bean.AD
+import com.soltelor.bean.Model
+import com.soltelor.bean.Update
+import com.soltelor.fragment.me.PrivacyPolicyFragment
+import com.soltelor.fragment.me.UserAgreementFragment
+import com.blankj.utilcode.util.AppUtils
+import com.bumptech.glide.Glide
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
+import com.library.base.ApiClient
+import com.library.base.activitys.BaseActivity
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.ViewHolder
+import com.orhanobut.hawk.Hawk
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.umeng.umzid.pro.bi0
+import com.umeng.umzid.pro.i0
+import com.umeng.umzid.pro.j7
+import com.umeng.umzid.pro.ne
+
+import io.reactivex.k
+
+import timber.log.Timber
+
+import java.util.Random
+import java.util.concurrent.TimeUnit
+
+class WelcomeActivity : BaseActivity() {
+    companion object {
+        private const val countDownTime = 3L
+    }
+    private lateinit var binding: i0
+
+    private fun handleVersionCheck(model: Model) {
+        startCountDown(countDownTime)
+
+        if (model.isSuccess) {
+            val id = (model.data as Update).id
+
+            // A null id is treated as a new version and shows the edition text.
+            if (id != null && id.toInt() == AppUtils.getAppVersionCode()) {
+                binding.b.text = "检查结果: 最新版本"
+            } else {
+                binding.b.text =
+                        "新版本: " + (model.data as Update).notificationEdition
+            }
+        }
+    }
+
+    private fun handleVersionError(e: Throwable) {
+        Timber.f(e)
+        binding.b.text = "检查结果: 检查失败"
+        startCountDown(countDownTime)
+    }
+
+    private var isStart = false
+
+    @SuppressLint("CheckResult")
+    fun loadBanner() {
+        ApiClient.create(bi0::class.java)
+            .h()
+            .W1 { model -> handleBannerResponse(model) }
+            .N4(BaseActivity.ioScheduler())
+            .q0(BaseActivity.observeOnMain())
+            .B5()
+    }
+
+    @SuppressLint("CheckResult")
+    fun checkUpdate() {
+        binding.b.text = "正在检查更新..."
+        ApiClient.create(bi0::class.java)
+            .j(1, AppUtils.getAppVersionCode().toString())
+            .N4(BaseActivity.ioScheduler())
+            .q0(BaseActivity.observeOnMain())
+            .q0(bindUntilEvent(ActivityEvent.DESTROY))
+            .D5( // lambda 1: success callback
+                { model ->
+                    handleVersionCheck(model)
+                },
+                // lambda 2: error callback
+                { e ->
+                    handleVersionError(e)
+                }
+            )
+    }
+
+    override fun createContentView(): View {
+        binding = i0.inflate(layoutInflater)
+        return binding.root
+    }
+
+    @SuppressLint("CheckResult")
+    private fun startCountDown(l: Long) {
+        binding.skip.text = "${l}s跳过"
+        binding.skip.visibility = View.VISIBLE
+
+        k
+            .e3(1, TimeUnit.SECONDS)
+            .q0(bindUntilEvent(ActivityEvent.DESTROY))
+            .q0(BaseActivity.observeOnMain())
+            .y3 { computeRemaining(l, it) }
+            .l6 { isCountDownFinished(it) }
+            .C5 { updateSkipText(it) }
+    }
+
+    /**
+     * Turns the zero-based tick into the seconds left. With l = 3, ticks 0, 1, 2 give 2, 1, 0, so
+     * the label counts down one second per tick.
+     */
+    private fun computeRemaining(l: Long, it: Long): Long {
+        return l - it - 1
+    }
+
+    private fun isCountDownFinished(it: Long): Boolean {
+        return it <= 0
+    }
+
+    /**
+     * Moves to the main screen once the remaining time reaches 0.
+     */
+    private fun updateSkipText(l: Long) {
+        binding.skip.text = "${l}s跳过"
+        if (l <= 0) {
+            goToMain()
+        }
+    }
+
+    /**
+     * Back is ignored so this screen can only be left through the skip button, the countdown or
+     * the protocol choices.
+     */
+    override fun onBackPressed() {}
+
+    // Builds the protocol SpannableString used in the dialog
+    private fun buildProtocolText(): SpannableString {
+        val protocolContent: SpannableString =
+            SpannableString(getString(R.string.protocol_content))
+        // The offsets are exclusive at the end, so each range covers six characters: 128–134 for
+        // the user agreement and 135–141 for the privacy policy. They must be kept in step with
+        // the text of R.string.protocol_content whenever that text changes.
+        protocolContent.setSpan(UnderlineSpan(), 128, 134, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolContent.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                startFragment(
+                    BackgroundActivity::class.java,
+                    UserAgreementFragment::class.java
+                )
+            }
+        }, 128, 134, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolContent.setSpan(
+            ForegroundColorSpan(Color.RED), 128, 134,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        protocolContent.setSpan(UnderlineSpan(), 135, 141, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolContent.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                startFragment(
+                    BackgroundActivity::class.java,
+                    PrivacyPolicyFragment::class.java
+                )
+            }
+        }, 135, 141, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        protocolContent.setSpan(
+            ForegroundColorSpan(Color.BLUE), 135, 141,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        return protocolContent
+    }
+
+    // Sets up the content after user agrees with protocol
+    private fun initContent() {
+        binding.skip.setOnClickListener { onSkipClick(it) }
+        startCountDown(countDownTime)
+        loadBanner()
+        loadTheme()
+
+        val list = Hawk.g<MutableList<AD>>("banner")
+
+        if (list.isNullOrEmpty()) {
+            return
+        }
+
+        // Picks one of the banners cached by an earlier launch. The emptiness check above is
+        // needed because nextInt throws on a bound of zero.
+        val index = Random().nextInt(list.size)
+        val ad = list[index]
+        val request = Glide.with(this).load(ad.adPic)
+        request.into(binding.c)
+    }
+
+    private fun onSkipClick(it: View?) {
+        goToMain()
+    }
+
+    /**
+     * The result is stored under "banner" even when it is empty. The next launch draws its picture
+     * from this cache, not from the current response.
+     */
+    private fun handleBannerResponse(model: Model) {
+        if (model.isSuccess) {
+            Hawk.k("banner", model.data)
+
+            // With nothing to show, the splash is skipped and the app goes straight on.
+            if (model.data == null || (model.data as MutableList<AD>).size == 0) {
+                goToMain()
+            }
+        } else {
+            goToMain()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadTheme() {
+        ApiClient.create<j7>(j7::class.java)
+            .n()
+            .N4(BaseActivity.ioScheduler())
+            .q0<Model>(BaseActivity.observeOnMain())
+            .q0(bindUntilEvent(ActivityEvent.DESTROY))
+            .C5 { model -> saveTheme(model) }
+    }
+
+    /**
+     * The theme is stored only on success, so an earlier saved theme is kept when the request
+     * fails.
+     */
+    private fun saveTheme(model: Model) {
+        if (model.isSuccess) {
+            Hawk.k("theme", model.data)
+        }
+    }
+
+    // Shows protocol dialog if not yet agreed
+    private fun showProtocolDialog() {
+        val dialog =
+            DialogPlus.newDialog(this)
+                .setContentHolder(ViewHolder(R.layout.dialog_protocol))
+                .z(false)
+                .I(Gravity.CENTER)
+                .M(0, 0, 0, 0)
+                .A(R.color.transparent)
+                .B(-2)
+                .D(-2)
+                .a()
+
+        dialog.p().findViewById<TextView>(R.id.content).text = buildProtocolText()
+        dialog.p().findViewById<TextView>(R.id.content).movementMethod = ne.a()
+        dialog.p().findViewById<View>(R.id.cancel).setOnClickListener { onCancelClick(it) }
+        dialog.p().findViewById<View>(R.id.ok).setOnClickListener { onAgreeClick(dialog, it) }
+
+        dialog.y()
+    }
+
+    /**
+     * Declining the protocol closes the whole app. This screen has no path past the dialog without
+     * agreement.
+     */
+    private fun onCancelClick(v: View?) {
+        AppUtils.exitApp()
+    }
+
+    /**
+     * The flag is saved before the content starts, so later launches go straight to initContent
+     * without showing the dialog again.
+     */
+    private fun onAgreeClick(dialog: DialogPlus, v: View?) {
+        dialog.l()
+        Hawk.k("protocol", true)
+        initContent()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun onInit(savedInstanceState: Bundle?) {
+        // Defaults to false, so a first launch always shows the protocol dialog.
+        val protocol = Hawk.h("protocol", false)
+
+        if (protocol) {
+            initContent()
+        } else {
+            showProtocolDialog()
+        }
+
+        ImmersionBar.with(this)
+            .hideBar(BarHide.FLAG_HIDE_BAR)
+            .navigationBarEnable(false)
+            .init()
+    }
+
+    /**
+     * Several paths lead here: the skip button, the end of the countdown, and a failed or empty
+     * banner response. Both countdown callers can also start separate timers. The flag makes sure
+     * only the first call finishes this screen and starts MainActivity.
+     */
+    private fun goToMain() {
+        if (isStart) {
+            return
+        }
+
+        isStart = true
+        finish()
+        val intent = Intent()
+        intent.setClass(this, MainActivity::class.java)
+        startActivity(intent)
+    }
+}

@@ -1,0 +1,129 @@
+package com.soltelor.fragment
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.widget.ImageView
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.soltelor.App
+import com.bumptech.glide.Glide
+import com.library.base.GsonHolder
+import com.library.base.util.StringUtils
+
+import common.ui.toast
+
+import media.image.viewer.ImageViewer
+import media.image.viewer.loader.ImageLoader
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+
+import pub.devrel.easypermissions.EasyPermissions
+
+/**
+ * Bridge called from page JavaScript. Every method expects the fragment to still be attached,
+ * because its context and view are unwrapped with !!.
+ */
+class AndroidtoJs(var fragment: ArticleDetailFragment) {
+
+    /**
+     * The permission result comes back to the fragment under this request code.
+     */
+    private val REQUEST_CODE_WRITE_STORAGE = 123
+
+    // 定义JS需要调用的方法
+    // 被JS调用的方法必须加入@JavascriptInterface注解
+    @JavascriptInterface
+    fun imglist(msg: String, src: String) {
+        // src is a JSON array of image URLs.
+        val list = GsonHolder.getGson().fromJson(src, StringListTypeToken().h()) as ArrayList<String>
+        val view = PosterOverlayView(fragment.context!!)
+        // msg is the tapped image's index as a decimal string. toInt throws on anything else.
+        view.update(list, msg.toInt())
+        view.setOnDownLoadClick {
+            if (EasyPermissions.hasPermissions(fragment.context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                App.saveImage(it)
+            } else {
+                // On this path the tap saves nothing; it only asks for the permission.
+                EasyPermissions.requestPermissions(fragment, "保存图片需要存储权限", REQUEST_CODE_WRITE_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        }
+
+        val viewer = ImageViewer.Builder(fragment.activity, list, object : ImageLoader<String> {
+            override fun loadImage(imageView: ImageView, s: String) {
+                Glide.with(fragment).load(s).into(imageView)
+                // 长按识别图片中的二维码，是链接则询问是否在浏览器中打开
+                imageView.setOnLongClickListener(View.OnLongClickListener {
+                    // Decoding runs on a background scheduler. The result is handled on the main
+                    // thread, where toasts and dialogs must be created.
+                    Observable.just<View>(it).map<String>(object : Function<View, String> {
+                        override fun apply(t: View): String {
+                            // RxJava 2 rejects null from map, so a failed decode becomes an empty
+                            // string.
+                            return QRCodeDecoder.syncDecodeQRCode((imageView.drawable as BitmapDrawable).bitmap) ?: ""
+                        }
+                    }).C5(Schedulers.c())
+                            .U3(AndroidSchedulers.mainThread())
+                            .x5(object : Consumer<String> {
+                                override fun accept(t: String) {
+                                    // Only non-blank text that passes the URL check opens the
+                                    // dialog. Everything else shows the "not recognised" toast.
+                                    if (t.isNotBlank() && StringUtils.isUrl(t)) {
+                                        toast(t)
+                                        MaterialDialog.Builder(fragment.context!!)
+                                                .j1("提示")
+                                                .C("在浏览器中打开: $t")
+                                                .X0("确定")
+                                                .Q0(object : MaterialDialog.SingleButtonCallback {
+                                                    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+                                                        dialog.dismiss()
+                                                        // ACTION_VIEW with the decoded URL lets the system
+                                                        // choose which app opens it.
+                                                        fragment.startActivity(Intent().apply {
+                                                            data = Uri.parse(t)
+                                                            action = Intent.ACTION_VIEW
+                                                        })
+                                                    }
+                                                })
+                                                .F0("取消")
+                                                .O0(DismissClickListener)
+                                                .d1()
+                                    } else {
+                                        toast("未识别到内容")
+                                    }
+                                }
+                            })
+                    // Returning false leaves the long click unconsumed.
+                    return@OnLongClickListener false
+                })
+            }
+        }).withStartPosition(msg.toInt()).withImageChangeListener(PosterPositionListener(view, list)).allowSwipeToDismiss(true).withDismissListener(EmptyDismissListener).withHiddenStatusBar(true).withOverlayView(view)
+        // JavaScript interface calls arrive on a WebView background thread. Showing the viewer is
+        // therefore posted to the UI thread through the fragment's view.
+        val webContainer = fragment.view!!
+        webContainer.post(ShowRunnable(viewer))
+    }
+
+    @JavascriptInterface
+    fun openWeChart(string: String) {
+        // Expects a JSON object of strings. A missing wxId, username or path reaches
+        // openMiniProgram as null.
+        val params = GsonHolder.getGson().fromJson(string, StringMapTypeToken().h()) as Map<String, String>
+        val webContainer = fragment.view!!
+        // Posted for the same reason: this method runs off the UI thread.
+        webContainer.post(object : Runnable {
+            override fun run() {
+                App.openMiniProgram(fragment.context, params["wxId"], params["username"], params["path"])
+            }
+        })
+    }
+}

@@ -1,0 +1,8 @@
+package com.soltelor.fragment
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gives Gson the full Map<String, String> type despite generic erasure.
+ */
+class StringMapTypeToken : TypeToken<Map<String, String>>()

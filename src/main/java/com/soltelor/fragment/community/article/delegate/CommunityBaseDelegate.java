@@ -1,0 +1,491 @@
+package com.soltelor.fragment.community.article.delegate;
+
+import android.annotation.SuppressLint;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.soltelor.App;
+import com.soltelor.R;
+import com.soltelor.bean.Authority;
+import com.soltelor.bean.CommunityArticle;
+import com.soltelor.bean.Model;
+import com.soltelor.dialog.ShareDialog;
+import com.soltelor.fragment.community.CommunityNavigator;
+import com.soltelor.fragment.community.CommunityActionHelper;
+import com.soltelor.fragment.community.article.ArticleNavigator;
+import com.soltelor.fragment.community.article.detail.CommunityArticleDetailFragment;
+import com.soltelor.fragment.login.LoginActivity;
+import com.bumptech.glide.Glide;
+import com.library.base.AccountUtils;
+import com.library.base.ApiClient;
+import com.library.base.activitys.BaseActivity;
+import com.library.base.activitys.CommonActivity;
+import com.library.base.dialogplus.LoadingDialog;
+import com.library.base.fragments.BaseFragment;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+import com.umeng.umzid.pro.f21;
+import com.umeng.umzid.pro.fg;
+import com.umeng.umzid.pro.hc0;
+import com.umeng.umzid.pro.ne;
+import com.umeng.umzid.pro.y31;
+import com.umeng.umzid.pro.yo0;
+
+import es.dmoral.toasty.Toasty;
+import timber.log.Timber;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Binds one CommunityArticle into an item_community row and runs its menu actions; each action
+ * changes the article or the articles list in place only after the server answers, then redraws
+ * the whole adapter.
+ */
+public class CommunityBaseDelegate implements hc0<CommunityArticle> {
+
+  protected final BaseFragment fragment;
+  protected final BaseActivity activity;
+  /**
+   * Read by isCommunityOwner to decide which rows get the long-press owner menu.
+   */
+  protected List<Authority> authorities;
+  private final List<CommunityArticle> articles;
+  private final RecyclerView recyclerView;
+
+  public CommunityBaseDelegate(List<CommunityArticle> articles, RecyclerView recyclerView,
+      BaseFragment fragment, BaseActivity activity, List<Authority> authorities) {
+    this.fragment = fragment;
+    this.activity = activity;
+    this.authorities = authorities;
+    this.articles = articles;
+    this.recyclerView = recyclerView;
+  }
+
+  @Override
+  public int b() {
+    return R.layout.item_community;
+  }
+
+  @SuppressLint("CheckResult")
+  private void collectArticle(CommunityArticle article) {
+    // Logged-out users are sent to login and no request is made.
+    if (!AccountUtils.isLogin()) {
+      fragment.startFragment(CommonActivity.class, LoginActivity.class);
+    } else {
+      LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+      ApiClient.create(fg.class)
+          .s(article.getId())
+          .j2(
+              model -> {
+                // An error on the status lookup becomes an exception, so the second request is
+                // skipped and the error callback shows the network toast instead of the server
+                // message.
+                if (model.isError()) {
+                  throw new IllegalArgumentException(model.getMessage());
+                }
+                // Sends the negation of the state just fetched, so the same menu item both
+                // collects and uncollects.
+                return ApiClient.create(fg.class).C(article.getId(), !(Boolean) model.getData());
+              })
+          .N4(BaseFragment.ioScheduler())
+          .q0(BaseFragment.mainThreadTransformer())
+          .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+          .D5(model -> {
+            loadingDialog.dismiss();
+            if (model.isSuccess()) {
+              Toasty.x(activity, "操作成功").show();
+            } else {
+              Toasty.x(activity, model.getMessage()).show();
+            }
+          }, e -> {
+            loadingDialog.dismiss();
+            Timber.f(e);
+            Toasty.x(activity, "网络异常").show();
+          });
+    }
+  }
+
+  @SuppressLint("CheckResult")
+  private void deleteArticle(CommunityArticle article) {
+    // Nothing is sent until the user confirms.
+    new MaterialDialog.Builder(activity).j1("确定删除? ").X0("确定").F0("取消").Q0(
+        (dialog, which) -> {
+          dialog.dismiss();
+          LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+          ApiClient.create(fg.class)
+              .r(article.getId())
+              .N4(BaseFragment.ioScheduler())
+              .q0(BaseFragment.mainThreadTransformer())
+              .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+              .D5(model -> {
+                loadingDialog.dismiss();
+                // isError is checked first; a reply that is neither error nor success changes
+                // nothing and shows no toast.
+                if (model.isError()) {
+                  Toasty.x(activity, model.getMessage()).show();
+                } else if (model.isSuccess()) {
+                  // Removes the article from the list given to the constructor, then redraws every
+                  // row.
+                  articles.remove(article);
+                  recyclerView.getAdapter().notifyDataSetChanged();
+                  Toasty.x(activity, "删除成功").show();
+                }
+              }, e -> {
+                loadingDialog.dismiss();
+                Timber.f(e);
+              });
+        })
+        .d1();
+  }
+
+  @SuppressLint("CheckResult")
+  private void toggleGood(CommunityArticle article) {
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    ApiClient.create(fg.class)
+        .i(article.getId(), !article.getGood())
+        .N4(BaseFragment.ioScheduler())
+        .q0(BaseFragment.mainThreadTransformer())
+        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .D5(model -> {
+          loadingDialog.dismiss();
+          if (model.isError()) {
+            Toasty.x(activity, model.getMessage()).show();
+          } else {
+            // Flipped locally only after the server reply, so the flag here always matches what
+            // was sent.
+            article.setGood(!article.getGood());
+            recyclerView.getAdapter().notifyDataSetChanged();
+            Toasty.x(activity, article.getGood() ? "设置精华成功" : "取消精华成功").show();
+          }
+        }, e -> {
+          loadingDialog.dismiss();
+          Timber.f(e);
+        });
+
+  }
+
+  @SuppressLint("CheckResult")
+  private void likeArticle(CommunityArticle data, TextView like) {
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    ApiClient.create(fg.class)
+        .h(data.getId())
+        .N4(BaseFragment.ioScheduler())
+        .q0(BaseFragment.mainThreadTransformer())
+        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .D5(
+            model -> {
+              loadingDialog.dismiss();
+              if (model.isSuccess()) {
+                // Only ever adds one; there is no unlike, and a second tap sends another like
+                // request.
+                data.setLikeCount(data.getLikeCount() + 1);
+                like.setSelected(true);
+                like.setText(data.getLikeCount().toString());
+                Toasty.x(activity, "点赞成功").show();
+              } else {
+                Toasty.x(activity, model.getMessage()).show();
+              }
+            },
+            e -> {
+              loadingDialog.dismiss();
+              Timber.f(e);
+              Toasty.x(activity, "网络异常").show();
+            }
+        );
+  }
+
+  private void showMoreMenu(CommunityArticle article) {
+    DialogPlus dialogPlus;
+    // Short-circuit keeps App.getUser() from being read when logged out. Creators see only delete;
+    // everyone else sees collect and report.
+    if (AccountUtils.isLogin() && App.getUser().getId().equals(article.getCreator())) {
+      dialogPlus = DialogPlus.u(activity)
+          .J(R.layout.dialog_header)
+          .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
+              Arrays.asList("删除")))
+          .R(
+              (dialog, item, view, position) -> {
+                dialog.l();
+                // Positions follow the list order; reordering the labels means changing these
+                // cases too.
+                switch (position) {
+                  case 0:
+                    deleteArticle(article);
+                    break;
+                }
+              }
+          ).G(R.layout.dialog_footer)
+          .I(Gravity.BOTTOM)
+          .M(0, 0, 0, 0)
+          .B(ViewGroup.LayoutParams.WRAP_CONTENT)
+          .D(ViewGroup.LayoutParams.MATCH_PARENT)
+          .a();
+      dialogPlus.y();
+      ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
+      dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
+        dialogPlus.l();
+      });
+    } else {
+      dialogPlus = DialogPlus.u(activity)
+          .J(R.layout.dialog_header)
+          .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
+              Arrays.asList("收藏", "举报")))
+          .R(
+              (dialog, item, view, position) -> {
+                dialog.l();
+                switch (position) {
+                  case 0:
+                    collectArticle(article);
+                    break;
+                  case 1:
+                    CommunityActionHelper.report(article.getCommunityId(), article.getId(), fragment,
+                        -1);
+                    break;
+                }
+              }
+          ).G(R.layout.dialog_footer)
+          .I(Gravity.BOTTOM)
+          .M(0, 0, 0, 0)
+          .B(ViewGroup.LayoutParams.WRAP_CONTENT)
+          .D(ViewGroup.LayoutParams.MATCH_PARENT)
+          .a();
+      dialogPlus.y();
+      ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
+      dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
+        dialogPlus.l();
+      });
+    }
+  }
+
+  @SuppressLint("CheckResult")
+  private void toggleTop(CommunityArticle article) {
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    ApiClient.create(fg.class)
+        .j(article.getId(), !article.getTop())
+        .N4(BaseFragment.ioScheduler())
+        .q0(BaseFragment.mainThreadTransformer())
+        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .D5(model -> {
+          loadingDialog.dismiss();
+          if (model.isError()) {
+            Toasty.x(activity, model.getMessage()).show();
+          } else if (model.isSuccess()) {
+            article.setTop(!article.getTop());
+            recyclerView.getAdapter().notifyDataSetChanged();
+            Toasty.x(activity, article.getTop() ? "置顶成功" : "取消置顶成功").show();
+          }
+        }, e -> {
+          loadingDialog.dismiss();
+          Timber.f(e);
+        });
+
+  }
+
+  @Override
+  public void c(@yo0 f21 h, @yo0 final CommunityArticle data, int position) {
+    ImageView icon = h.e(R.id.icon);
+    Glide.H(activity)
+        .d(data.getCreatorImg())
+        .b(y31.d1())
+        .o1(icon);
+    h.L(R.id.admin_tag, data.getCreatorIsAdmin());
+    h.G(R.id.name, data.getCreatorName());
+    TextView from = h.e(R.id.from);
+    // The prefix "来自: " is 4 characters, so the spans below start at 4 and cover only the
+    // community name, e.g. name "abc" gives 4..7.
+    SpannableStringBuilder fromSS = new SpannableStringBuilder("来自: ");
+    fromSS.append(data.getCommunityName());
+    fromSS.setSpan(new ClickableSpan() {
+      @Override
+      public void onClick(@yo0 View widget) {
+        CommunityNavigator.open(data.getCommunityId(), fragment, -1);
+      }
+    }, 4, fromSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    // updateDrawState overrides the constructor color, so the name is drawn in 0xffd13e38 without
+    // underline.
+    fromSS.setSpan(new ForegroundColorSpan(0xff576b95) {
+      @Override
+      public void updateDrawState(@yo0 TextPaint ds) {
+        ds.setColor(0xffd13e38);
+        ds.setUnderlineText(false);
+      }
+    }, 4, fromSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    // Appended after the spans; with an exclusive end the trailing space stays outside the link.
+    fromSS.append(" ");
+    from.setText(fromSS);
+    from.setMovementMethod(ne.a());
+    from.setOnTouchListener(ne.a());
+    // setMovementMethod makes a TextView focusable and clickable when a method is set, so these
+    // must come after it to undo that.
+    from.setFocusable(false);
+    from.setClickable(false);
+    from.setLongClickable(false);
+
+    h.G(R.id.title, data.getPostName());
+
+    // Without a topic the text is shown plain, with no link.
+    if (data.getTopicName() != null) {
+      TextView content = h.e(R.id.content);
+      // The link covers only "#topic#": topic "abc" gives span 0..5, and the post text after it is
+      // not clickable.
+      SpannableStringBuilder ss = new SpannableStringBuilder(
+          "#" + data.getTopicName() + "#" + data.getPostText());
+      ss.setSpan(new ClickableSpan() {
+        @Override
+        public void onClick(@yo0 View widget) {
+          ArticleNavigator.open(7, fragment, data.getCommunityId(), data.getTopicId(), -1);
+        }
+      }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      // Both colors are the same here, so the override only removes the underline.
+      ss.setSpan(new ForegroundColorSpan(0xff576b95) {
+        @Override
+        public void updateDrawState(@yo0 TextPaint ds) {
+          ds.setColor(0xff576b95);
+          ds.setUnderlineText(false);
+        }
+      }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      content.setText(ss);
+      content.setMovementMethod(ne.a());
+      content.setOnTouchListener(ne.a());
+      // Must follow setMovementMethod for the same reason as the "from" view.
+      content.setFocusable(false);
+      content.setClickable(false);
+      content.setLongClickable(false);
+    } else {
+      h.G(R.id.content, data.getPostText());
+    }
+
+    h.G(R.id.like, data.getLikeCount().toString());
+
+    ImageView tag = h.e(R.id.tag);
+    Glide.H(activity)
+        .p(R.drawable.common_live_gift_black)
+        .b(y31.b1())
+        .o1(tag);
+    h.G(R.id.tag_text, "生活");
+
+    // The whole row and the comment button both open the detail page with the same request code.
+    h.itemView.setOnClickListener(v -> openDetail(data, v));
+    // The share button opens the more menu, not the share dialog; republish shares.
+    h.r(R.id.share, v -> onShareClick(data, v));
+    h.itemView.setOnLongClickListener(v -> handleLongPress(data, v));
+    h.r(R.id.republish, v -> {
+      shareArticle(data, v);
+    });
+    h.r(R.id.comment, v -> {
+      openComments(data, v);
+    });
+    h.r(R.id.like, v -> {
+      onLikeClick(data, v);
+    });
+  }
+
+  private boolean handleLongPress(CommunityArticle data, View it) {
+    // Returning true consumes the long press only for community owners; others fall through to
+    // default handling.
+    if (isCommunityOwner(data.getCommunityId())) {
+      showArticleMenu(data);
+      return true;
+    }
+    return false;
+  }
+
+  private void shareArticle(CommunityArticle data, View it) {
+    ShareDialog shareDialog = new ShareDialog(activity, data.getShareTitle(), data.getShareDesc(),
+        data.getShareUrl(), data.getShareIcon());
+    shareDialog.E();
+  }
+
+  @Override
+  public boolean a(@yo0 CommunityArticle item, int position) {
+    return false;
+  }
+
+  private void openComments(CommunityArticle data, View it) {
+    CommunityArticleDetailFragment.openFromFragment(data.getId(), fragment, 1234);
+  }
+
+  private void onLikeClick(CommunityArticle data, View it) {
+    likeArticle(data, ((TextView) it));
+  }
+
+  private void openDetail(CommunityArticle data, View it) {
+    CommunityArticleDetailFragment.openFromFragment(data.getId(), fragment, 1234);
+  }
+
+  private void onShareClick(CommunityArticle data, View it) {
+    showMoreMenu(data);
+  }
+
+  /**
+   * Positions are fixed (0 delete, 1 top, 2 good) while the labels reflect the current flags, so
+   * the switch below never depends on state.
+   */
+  protected void showArticleMenu(final CommunityArticle article) {
+    List<String> menus = new ArrayList<>();
+    menus.add("删除");
+    if (!article.getTop()) {
+      menus.add("设置置顶");
+    } else {
+      menus.add("取消置顶");
+    }
+    if (!article.getGood()) {
+      menus.add("设置精华");
+    } else {
+      menus.add("取消精华");
+    }
+    DialogPlus dialogPlus = DialogPlus.u(activity)
+        .J(R.layout.dialog_header)
+        .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item, menus))
+        .R((dialog, item, view2, position) -> {
+          dialog.l();
+          switch (position) {
+            case 0:
+              deleteArticle(article);
+              break;
+            case 1:
+              toggleTop(article);
+              break;
+            case 2:
+              toggleGood(article);
+              break;
+          }
+        })
+        .G(R.layout.dialog_footer)
+        .I(Gravity.BOTTOM)
+        .M(0, 0, 0, 0)
+        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
+        .D(ViewGroup.LayoutParams.MATCH_PARENT)
+        .a();
+    dialogPlus.y();
+    ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
+    dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
+      dialogPlus.l();
+    });
+  }
+
+  protected boolean isCommunityOwner(long communityId) {
+    // The first authority with a matching community decides; no match, or an empty list, means not
+    // owner.
+    for (Authority authority : authorities) {
+      if (authority.getCommunityId() == communityId) {
+        return authority.getOwner();
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,24 @@
+package com.soltelor.fragment.live
+
+import android.view.View
+import android.widget.AbsListView
+import com.soltelor.api.Api
+import com.briteno.eyeshotapp.R
+
+class ImageGridClickListener(private val adapter: ImageGridAdapter, private val position: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        // All URLs are built, in grid order, so position indexes the tapped image. A null images
+        // list gives an empty gallery.
+        var arrayList = arrayListOf<String>()
+        adapter.images?.forEach {
+
+            var si = Api.imgUrl(it)
+
+            arrayList.add(si)
+
+        }
+        ImageTextLiveFragment.showGallery(adapter.messageAdapter.fragment,arrayList,position,R.id.image,adapter.holder.getView(R.id.gridview) as AbsListView)
+    }
+}

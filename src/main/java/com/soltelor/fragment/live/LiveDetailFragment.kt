@@ -1,0 +1,797 @@
+package com.soltelor.fragment.live
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.view.animation.AnticipateOvershootInterpolator
+import android.view.animation.TranslateAnimation
+import android.webkit.WebSettings
+import android.webkit.WebViewClient
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.viewpager.widget.ViewPager
+import butterknife.OnClick
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.soltelor.BackgroundActivity
+import com.soltelor.R
+import com.soltelor.base.BaseVideoDetailFragment
+import com.soltelor.bean.LiveDetail
+import com.soltelor.bean.MessageDetail
+import com.soltelor.bean.Model
+import com.soltelor.dialog.ShareDialog
+import com.soltelor.fragment.TabPagerAdapter
+import com.soltelor.fragment.detail.PayItem
+import com.soltelor.fragment.login.LoginFragment
+import com.soltelor.fragment.me.MediaDetailHubFragment
+import com.soltelor.pay.WXPayEntryActivity
+import com.soltelor.pay.WeChatPay
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SpanUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.tabs.TabLayout
+import com.library.base.Api
+import com.library.base.UserManager
+import com.library.base.activitys.CommonActivity
+import com.library.base.fragments.BaseFragment
+import com.library.base.fragments.LoadingStatus
+import com.library.base.utils.DeviceUtils
+import com.library.base.utils.ToolbarUtils
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.umeng.umzid.pro.BeiJingApi
+import com.umeng.umzid.pro.am0
+import com.umeng.umzid.pro.br0
+import com.umeng.umzid.pro.dm0
+import com.umeng.umzid.pro.dr0
+import com.umeng.umzid.pro.gm0
+import com.umeng.umzid.pro.hm0
+import com.umeng.umzid.pro.im0
+import com.umeng.umzid.pro.jf1
+import com.umeng.umzid.pro.lm0
+import com.umeng.umzid.pro.mq0
+import com.umeng.umzid.pro.pe
+import com.umeng.umzid.pro.qz0
+import com.umeng.umzid.pro.ve
+import com.umeng.umzid.pro.we
+import com.umeng.umzid.pro.ws0
+import com.umeng.umzid.pro.zq0
+import io.reactivex.Observable
+import kotlinx.android.synthetic.main.content_live_detail.*
+
+class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveDetail>() {
+    private var toolBar: Toolbar? = null
+
+    private lateinit var liveViewModel: LiveDetailViewModel
+
+    private var liveId: Long? = null
+    private var contentID: Long? = null
+
+    private fun initViewPager(viewPager: ViewPager, tabLayout: TabLayout) {
+        val adapter = TabPagerAdapter(childFragmentManager)
+        if (mData.chatControlO == "Y") {
+            val live = LiveGraphicFragment()
+            live.arguments = Bundle().apply {
+                putSerializable("live_data", mData)
+                putLong("START_TIME", mData.startTime ?: 0L)
+            }
+            adapter.addPage("图文直播", live)
+        }
+        val live2 = LiveCommentFragment()
+        live2.arguments = Bundle().apply { putSerializable("live_data", mData) }
+        adapter.addPage("互动", live2)
+
+        val live3 = LiveIntroFragment()
+        live3.arguments = Bundle().apply { putString("content", mData.content) }
+        adapter.addPage("直播简介", live3)
+
+        if (mData.redirectApplet != null && mData.redirectApplet!!.toInt() == 1) {
+            val live4 = LiveShopFragment()
+            live4.arguments = Bundle().apply { putSerializable("live_data", mData) }
+            adapter.addPage("店铺", live4)
+        }
+
+
+        viewPager.adapter = adapter
+        viewPager.addOnPageChangeListener(object : TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                tabLayout.getTabAt(position)?.select()
+            }
+        })
+        viewpager.offscreenPageLimit = 4
+        tabs.setupWithViewPager(viewpager)
+    }
+
+    private fun startShackAnimation() {
+        with(shack_image) {
+            visibility = View.VISIBLE
+            val anim =
+                    TranslateAnimation(
+                            Animation.RELATIVE_TO_PARENT, -0.1f,
+                            Animation.RELATIVE_TO_PARENT, 0.1f,
+                            Animation.ABSOLUTE, 0f,
+                            Animation.ABSOLUTE, 0f
+                    )
+            anim.duration = 500
+            anim.repeatCount = 6
+            anim.repeatMode = Animation.REVERSE
+            anim.setAnimationListener(object : br0() {
+                override fun onAnimationEnd(animation: Animation?) {
+                    with(shack_image) {
+                        visibility = View.GONE;clearAnimation()
+                    }
+                }
+            })
+            startAnimation(anim)
+        }
+    }
+
+    private fun showPayDialog() {
+        if (!UserManager.isLogin()) {
+            startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
+            return
+        }
+        val items = ArrayList<PayItem>()
+        items.add(PayItem().apply { name = "微信"; icon = R.drawable.icon_wepay })
+        items.add(PayItem().apply { name = "支付宝"; icon = R.drawable.icon_alipay })
+        var price = mData.payAmount.toPlainString()
+        var suffix = ".00"
+        val index = price.indexOf(".")
+        if (index != -1) {
+            suffix = price.substring(index, price.length)
+            price = price.substring(0, index)
+        }
+        val dialog = mq0.u(mActivity)
+                .J(R.layout.dialog_header)
+                .x(object : im0<PayItem>(mActivity, R.layout.dialog_item, items) {
+                    override fun b(holder: lm0, item: PayItem?, position: Int) {
+                        holder.f<TextView>(R.id.item)!!.apply {
+                            gravity = Gravity.CENTER_VERTICAL
+                            text = item?.name
+                            compoundDrawablePadding = SizeUtils.dp2px(16f)
+                            setCompoundDrawablesWithIntrinsicBounds(item!!.icon!!.toInt(), 0, 0, 0)
+                        }
+                    }
+                })
+                .R(object : zq0 {
+                    override fun a(dialog: mq0, adapter: Any?, view: View, position: Int) {
+                        dialog.l()
+                        val check = dialog.n().findViewById<CheckBox>(R.id.checkbox)
+                        if (!check.isChecked) {
+                            hm0.d(this@LiveDetailFragment, "同意隐私服务条款后才能支付")
+                            return
+                        }
+                        when (position) {
+                            0 -> payWeChat()
+                            1 -> payAlipay()
+                        }
+                    }
+                })
+                .G(R.layout.dialog_pay_footer)
+                .I(Gravity.BOTTOM)
+                .M(0, 0, 0, 0)
+                .B(-2)
+                .D(ViewGroup.LayoutParams.MATCH_PARENT)
+                .a()
+        dialog.y()
+        val header = dialog.o().findViewById<TextView>(R.id.header)
+        val str = SpanUtils()
+                .append("订单总价 ¥ ")
+                .append(price)
+                .setForegroundColor(0xFFF37A54.toInt())
+                .setFontSize(SizeUtils.dp2px(18f))
+                .append(suffix)
+                .setForegroundColor(0xFFF37A54.toInt())
+                .create()
+        header.text = str
+        val footer = dialog.n()
+        footer.findViewById<TextView>(R.id.protocol).setOnClickListener {
+            hm0.d(this@LiveDetailFragment, "protocol")
+        }
+        footer.findViewById<TextView>(R.id.footer).setOnClickListener {
+            dialog.l()
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun payWeChat() {
+        val loading = am0.c(mActivity)
+        Api.create(ve::class.java).b(mData?.contentInfoId!!, "weixinMobilePaymentPlugin")
+                .N4(BaseFragment.requestRetry())
+                .q0(BaseFragment.applySchedulers())
+                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                .D5(object : qz0<Model<String>> {
+                    override fun accept(t: Model<String>) {
+                        loading.dismiss()
+                        if (!t.isSuccess) {
+                            hm0.d(this@LiveDetailFragment, t.message); return
+                        }
+                        val data = Api.gson().fromJson(t.data, WeChatPay::class.java)
+                        WXPayEntryActivity.payWithWeChat(this@LiveDetailFragment, data, "wx")
+                    }
+                }, object : qz0<Throwable> {
+                    override fun accept(t: Throwable?) {
+                        jf1.f(t)
+                        loading.dismiss()
+                        hm0.d(this@LiveDetailFragment, t!!.message)
+                    }
+                })
+    }
+
+    private fun onRemindClick(view: View) {
+        if (mData.remindId != null) {
+            hm0.d(this, "已经预约无需再次预约");
+            return
+        }
+        if (!UserManager.isLogin()) {
+            startFragment(BackgroundActivity::class.java, LoginFragment::class.java); return
+        }
+        MaterialDialog.Builder(mActivity)
+                .j1("提示")
+                .C("确定预约?")
+                .X0("确认").F0("取消").Q0(object : MaterialDialog.SingleButtonCallback {
+                    override fun onClick(m: MaterialDialog, p1: DialogAction) {
+                        m.dismiss()
+                        val loading = am0.c(mActivity)
+                        Api.create(we::class.java).b(liveId, "1")
+                                .N4(BaseFragment.requestRetry())
+                                .q0(BaseFragment.applySchedulers())
+                                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                                .D5(object : qz0<Model<Any>> {
+                                    override fun accept(t: Model<Any>) {
+                                        loading.dismiss()
+                                        if (!t.isSuccess) {
+                                            hm0.d(this@LiveDetailFragment, t.message)
+                                            return
+                                        }
+                                        hm0.d(this@LiveDetailFragment, "预约成功")
+                                        mData.remindId = 1L
+                                        view.isEnabled = false
+                                    }
+                                }, object : qz0<Throwable> {
+                                    override fun accept(t: Throwable?) {
+                                        jf1.f(t)
+                                        loading.dismiss()
+                                        hm0.d(this@LiveDetailFragment, t!!.message)
+                                    }
+                                })
+                    }
+                }).d1()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun payAlipay() {
+        val loading = am0.c(mActivity)
+        Api.create(ve::class.java).a(mData?.contentInfoId!!, "alipayMobilePaymentPlugin")
+                .N4(BaseFragment.requestRetry())
+                .q0(BaseFragment.applySchedulers())
+                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                .D5(object : qz0<Model<String>> {
+                    override fun accept(t: Model<String>) {
+                        loading.dismiss()
+                        if (!t.isSuccess) {
+                            hm0.d(this@LiveDetailFragment, t.message)
+                            return
+                        }
+                        WXPayEntryActivity.payWithAlipay(this@LiveDetailFragment, t.data, "alipay")
+                    }
+                }, object : qz0<Throwable> {
+                    override fun accept(t: Throwable?) {
+                        jf1.f(t)
+                        loading.dismiss()
+                        hm0.d(this@LiveDetailFragment, t?.message)
+                    }
+                })
+    }
+
+    @SuppressLint("CheckResult")
+    private fun collectLive(contentId: Long) {
+        if (!UserManager.isLogin()) {
+            startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
+            return
+        }
+        val loading = am0.c(mActivity)
+        Api.create(pe::class.java)
+                .d(contentId)
+                .j2 { status ->
+                    // 已收藏则取消收藏, 否则收藏
+                    val collectApi = Api.create(pe::class.java)
+                    if (status.data == true) collectApi.b(contentId) else collectApi.a(contentId)
+                }
+                .N4(BaseFragment.requestRetry())
+                .q0(BaseFragment.applySchedulers())
+                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                .D5(object : qz0<Model<Any>> {
+                    override fun accept(t: Model<Any>) {
+                        loading.dismiss()
+                        if (!t.isSuccess) {
+                            hm0.b(this@LiveDetailFragment, t.message)
+                            return
+                        }
+                        mData.isCollect = !mData.isCollect
+                        collect.isSelected = mData.isCollect
+                        if (mData.isCollect) {
+                            hm0.d(this@LiveDetailFragment, "收藏成功")
+                        } else {
+                            hm0.d(this@LiveDetailFragment, "取消收藏成功")
+                        }
+                    }
+                }, object : qz0<Throwable> {
+                    override fun accept(t: Throwable?) {
+                        jf1.f(t)
+                        loading.dismiss()
+                        hm0.b(this@LiveDetailFragment, t?.message)
+                    }
+                })
+    }
+
+    override fun buildVideoOptions(): ws0 {
+        var url: String? = ""
+        when (mData.playStatus) {
+            1, 3, 6 -> {
+            }
+            5 -> {
+                val priviewVedioUrl = mData.priviewVedioUrl!!.toLowerCase()
+                //预告视频
+                url =
+                        if (priviewVedioUrl.contains("iframe")) mData.appPriviewVedioUrl else mData.priviewVedioUrl
+            }
+            2 -> {
+                //直播
+                url = mData.hlsUrl
+            }
+            4 -> {
+                //回顾视频
+                if (mData.appPlayBackVedioUrl != null || mData.playBackVedioUrl != null) {
+                    url =
+                            if (mData.appPlayBackVedioUrl != null) {
+                                if (mData.playBackVedioUrl!!.toLowerCase().contains("iframe")) mData.appPlayBackVedioUrl else mData.playBackVedioUrl
+                            } else {
+                                mData.playBackVedioUrl
+                            }
+                }
+            }
+            else -> {
+                url =
+                        "http://9890.vod.myqcloud.com/9890_4e292f9a3dd011e6b4078980237cc3d3.f20.mp4"
+            }
+        }
+        val thumbnails = ImageView(mActivity).apply { loadImage(this, mData.headerWechat) }
+        return ws0()
+                .setThumbImageView(thumbnails)
+                .setUrl(url)
+                .setCacheWithPlay(true)
+                .setVideoTitle(mData.name)
+                .setIsTouchWiget(true)
+                .setRotateViewAuto(false)
+                .setRotateWithSystem(false)
+                .setThumbPlay(false)
+                .setLockLand(false)
+                .setStartAfterPrepared(true)
+                .setShowFullAnimation(false)
+                .setNeedLockFull(true)
+                .setSeekRatio(1f)
+    }
+
+    override fun initToolbar(activity: CommonActivity) {
+        toolBar = activity.toolbar
+        toolBar?.title = ""
+        toolBar?.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
+        toolBar?.setNavigationOnClickListener { mActivity.onBackPressed() }
+        activity.shadow.visibility = View.GONE
+        activity.appBar.setBackgroundColor(getColorCompat(R.color.primary_dark))
+        toolBar?.setBackgroundColor(getColorCompat(R.color.primary_dark))
+        ToolbarUtils.addMenuIcon(
+                mActivity,
+                activity.toolbar,
+                R.drawable.app_assets_images_mainimg_share
+        ).setOnClickListener {
+            ShareDialog(
+                    mActivity,
+                    mData.name,
+                    mData.subTitle,
+                    mData.shareUrl,
+                    mData.headerWechat
+            ).show()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        liveId = arguments?.getLong(Live_ID)
+        contentID = arguments?.getLong(CONTENT_ID)
+        liveViewModel = ViewModelProviders.of(mActivity).get(LiveDetailViewModel::class.java)
+        liveViewModel.mOnlineCount.observe(this, Observer<Int> { t ->
+            online_count.text = t?.let { dm0.a(it) }
+        })
+        liveViewModel.mLikeCount.observe(this, Observer<Int> { t ->
+            if (!gm0.l(wonderful)) {
+                flutteringlayout.startFlutter()
+            }
+            wonderful.text = dm0.a(t!!)
+        })
+        liveViewModel.mMessage.observe(this, Observer<MessageDetail> { t ->
+            val contentType = t?.contentType ?: return@Observer
+            when (contentType) {
+                "present" -> {
+                    nickname.text = t.nickName
+                    gift_name.text = t.presentName
+                    gift_count.text = "X${t.presentNum}"
+                    Glide.with(mActivity)
+                        .load(t.presentImg)
+                        .apply(RequestOptions().e())
+                        .into(gift_icon)
+                    Glide.with(mActivity)
+                        .load(t.header)
+                        .apply(RequestOptions().l())
+                        .into(user_logo)
+                    Glide.with(mActivity)
+                        .load(t.presentImg)
+                        .apply(RequestOptions().e())
+                        .into(shack_image)
+                    startShackAnimation()
+                    showGiftAnimation()
+                }
+                "msg" -> {
+                    detail_player.addDanmaku(true, t.content)
+                }
+            }
+        })
+
+        loadData(false)
+    }
+
+    private fun showGiftAnimation() {
+        gift_layout.visibility = View.VISIBLE
+        val anim = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_left)
+        var interpolator = AnticipateOvershootInterpolator()
+        anim.interpolator = interpolator
+        anim.setDuration(500L)
+        anim.setAnimationListener(object : br0() {
+
+
+            override fun onAnimationEnd(animation: Animation?) {
+                super.onAnimationEnd(animation)
+                gift_layout.clearAnimation()
+                gift_layout.postDelayed({ hideGiftAnimation() }, 3000L)
+            }
+
+        })
+        gift_layout.setAnimation(anim)
+        anim.start()
+    }
+
+    private fun loadImage(image: ImageView, url: String?) {
+        image.scaleType = ImageView.ScaleType.CENTER_CROP
+        val options = RequestOptions()
+                .frame(3000000L)
+                .d()
+        val request = Glide.with(this).Y(options)
+        request.load(url).into(image)
+    }
+
+    @OnClick(
+            R.id.collect,
+            R.id.wonderful,
+            R.id.switch_tan,
+            R.id.media_name,
+            R.id.j
+    )
+    fun onViewClick(view: View) {
+        when (view.id) {
+            R.id.j, R.id.media_name -> {
+                if (!UserManager.isLogin()) {
+                    startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
+                } else {
+                    MediaDetailHubFragment.launch(
+                        this,
+                        mData.tbuser?.id!!,
+                        mData.creater?.nickName ?: "",
+                        mData.tbuser?.companyLogo
+                    )
+                }
+            }
+            R.id.switch_tan -> {
+                detail_player.setDanmaKuShow(!detail_player.danmaKuShow)
+            }
+            R.id.collect -> collectLive(contentID!!)
+            R.id.wonderful -> {
+                liveViewModel.mFollowClick.q(view)
+                flutteringlayout.startFlutter()
+            }
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun createRequest(isRefresh: Boolean): Observable<Model<LiveDetail>> {
+        val beiJingApi = Api.create(BeiJingApi::class.java)
+        val source = beiJingApi.getLiveDetail(liveId)
+                .W1(object : qz0<Model<LiveDetail>> {
+                    override fun accept(t: Model<LiveDetail>) {
+                        if (!t.isSuccess || t.data == null) {
+                            return
+                        }
+                        val data = t.data
+                        if (UserManager.isLogin()) {
+                            Api.create(pe::class.java)
+                                    .d(contentID)
+                                    .C5 { status -> data.isCollect = status.data == true }
+                        }
+                        beiJingApi.p(
+                                "${t.data.id}ONLINE",
+                                "online"
+                        ) // 查询在线人数
+                                .W1(object : qz0<Model<Int>> {
+                                    override fun accept(tm: Model<Int>) {
+                                        if (tm.data == null) {
+                                            tm.data = 0
+                                        }
+                                        data.onlineB = tm.data
+                                        liveViewModel.mOnlineCount.n(tm.data)
+                                    }
+                                })
+                                .B5()
+
+                        beiJingApi.p(
+                                "${t.data.id}UPVOTER",
+                                "upvoter"
+                        ) // 查询点赞数
+                                .W1(object : qz0<Model<Int>> {
+                                    override fun accept(tm: Model<Int>) {
+                                        if (tm.data == null) {
+                                            tm.data = 0
+                                        }
+                                        data.likeB = tm.data
+                                        liveViewModel.mLikeCount.n(tm.data)
+                                    }
+                                })
+                                .B5()
+                        Api.create(pe::class.java).g(contentID, DeviceUtils.getDeviceId())
+                                .B5()
+                    }
+                })
+                .N4(BaseFragment.requestRetry())
+                .q0(BaseFragment.applySchedulers())
+                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+        return source
+    }
+
+    @SuppressLint("CheckResult", "SetJavaScriptEnabled")
+    override fun onLoadStatus(status: LoadingStatus?) {
+        if (status != LoadingStatus.SUCCESS || !hasData()) {
+            return
+        }
+        toolBar?.title = mData.name
+        status_tips.setOnClickListener { }
+        val glide = Glide.with(this)
+        glide.load(mData.tbuser?.companyLogo)
+                .apply(RequestOptions().l())
+                .into(icon)
+        collect.isSelected = mData.isCollect
+        media_name.text = mData.creater?.nickName
+        initViewPager(viewpager, tabs)
+
+        if (!mData.pay && "3" == mData.authType) {
+            pay_layout.visibility = View.VISIBLE
+            mData.headerWechat?.let { ii -> loadImage(cover, ii) }
+            pay.text = mData.payAmount.toPlainString() + "元购买视频"
+            pay.setOnClickListener { showPayDialog() }
+        } else {
+            if (!mData.pay && "2" == mData.authType) {
+                //密码
+                val dialog = mq0.u(mActivity)
+                        .C(dr0(R.layout.dialog_code))
+                        .I(Gravity.CENTER)
+                        .z(false)
+                        .M(SizeUtils.dp2px(30f), 0, SizeUtils.dp2px(30f), 0)
+                        .A(R.color.transparent)
+                        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        .D(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .a()
+                val view = dialog.p()
+                val c = view.findViewById<TextView>(R.id.content)
+                c.hint = mData.codeViewWord
+                view.findViewById<View>(R.id.ok).setOnClickListener {
+                    if (c.text.toString().trim() == mData.codeViewSet) {
+                        dialog.l()
+                        KeyboardUtils.hideSoftInput(it)
+                        updateVideoState()
+                    } else {
+                        hm0.d(this, "密码错误")
+                    }
+                }
+                view.findViewById<View>(R.id.cancel).setOnClickListener {
+                    KeyboardUtils.hideSoftInput(it)
+                    mActivity.finish()
+                }
+                dialog.y()
+            } else {
+                updateVideoState()
+            }
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun updateVideoState() {
+        pay_layout.visibility = View.GONE
+        val playStatus = mData.playStatus
+
+        if (playStatus == 1) {
+            status_tips.text = "直播尚未开始, 预约观看"
+            timer_view.visibility = View.VISIBLE
+            timer_view.k(mData.startTime!! - System.currentTimeMillis())
+            status_tips.visibility = View.VISIBLE
+            video_cover.visibility = View.VISIBLE
+            detail_player.visibility = View.GONE
+            switch_tan.isChecked = false
+            switch_tan.isEnabled = false
+            val glide = Glide.with(this)
+            glide.load(mData.headerWechat)
+                    .apply(RequestOptions().d())
+                    .into(video_cover)
+            status_tips.setOnClickListener { onRemindClick(it) }
+        } else if (playStatus == 2) {
+            detail_player.titleTextView.visibility = View.GONE
+            detail_player.backButton.visibility = View.GONE
+            detail_player.setDanmaKuShow(mData.chatControlE == "Y")
+            detail_player.setShowProgess(false)
+            detail_player.setToggleView(switch_tan)
+            video_cover.visibility = View.GONE
+            detail_player.visibility = View.VISIBLE
+            switch_tan.isEnabled = true
+            switch_tan.isChecked = detail_player.danmaKuShow
+            initVideoBuilderMode()
+            detail_player.startPlayLogic()
+        } else if (playStatus == 3) {
+            status_tips.text = "直播已结束"
+            status_tips.visibility = View.VISIBLE
+            video_cover.visibility = View.VISIBLE
+            detail_player.visibility = View.GONE
+            switch_tan.isChecked = false
+            switch_tan.isEnabled = false
+            val glide = Glide.with(this)
+            glide.load(mData.headerWechat)
+                    .apply(RequestOptions().d())
+                    .into(video_cover)
+        } else if (playStatus == 4 || playStatus == 5) {
+            var interactive1 = false
+            var interactive2 = false
+            if (mData.playBackVedioUrl != null) {
+                interactive1 = mData.playBackVedioUrl!!.contains("iframe")
+            }
+            if (mData.priviewVedioUrl != null) {
+                interactive2 = mData.priviewVedioUrl!!.contains("iframe")
+            }
+            if (!interactive1 && !interactive2) {
+                detail_player.setShowProgess(true)
+                video_cover.visibility = View.GONE
+                detail_player.visibility = View.VISIBLE
+                detail_player.titleTextView.visibility = View.GONE
+                detail_player.backButton.visibility = View.GONE
+                detail_player.setDanmaKuShow(false)
+                switch_tan.isEnabled = false
+                initVideoBuilderMode()
+                detail_player.startPlayLogic()
+            } else {
+                detail_player.setShowProgess(true)
+                video_cover.visibility = View.GONE
+                detail_player.visibility = View.GONE
+                web_view.visibility = View.VISIBLE
+                web_view.settings.javaScriptEnabled = true
+                web_view.settings.pluginState = WebSettings.PluginState.ON
+                web_view.settings.layoutAlgorithm =
+                        WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+                web_view.settings.userAgentString =
+                        "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36; dccPlan/1.5.8.30"
+                web_view.settings.allowFileAccess = true
+                web_view.settings.builtInZoomControls = true
+                web_view.settings.useWideViewPort = true
+                web_view.settings.javaScriptCanOpenWindowsAutomatically = true
+                web_view.settings.useWideViewPort = true
+                web_view.settings.defaultTextEncodingName = "utf-8"
+                web_view.settings.loadWithOverviewMode = true
+                web_view.settings.setSupportZoom(true)
+                web_view.settings.javaScriptCanOpenWindowsAutomatically = true
+                web_view.settings.allowFileAccess = true
+                web_view.settings.layoutAlgorithm =
+                        WebSettings.LayoutAlgorithm.NARROW_COLUMNS
+                web_view.settings.blockNetworkImage = true
+                web_view.settings.setSupportMultipleWindows(true)
+                web_view.settings.displayZoomControls = false
+                web_view.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+                web_view.isVerticalScrollBarEnabled = false
+                web_view.isHorizontalScrollBarEnabled = false
+                web_view.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+                web_view.settings.domStorageEnabled = true
+                web_view.webViewClient = WebViewClient()
+                web_view.settings.setAppCacheEnabled(true)
+                web_view.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+                detail_player.titleTextView.visibility = View.GONE
+                detail_player.backButton.visibility = View.GONE
+                switch_tan.isChecked = false
+                switch_tan.isEnabled = false
+                if (mData.playStatus == 4) {
+                    mData.playBackVedioUrl?.let { web_view.loadData(it, "text/html", "utf-8") }
+                } else {
+                    mData.priviewVedioUrl?.let { web_view.loadData(it, "text/html", "utf-8") }
+                }
+            }
+        } else {
+            video_cover.visibility = View.VISIBLE
+            detail_player.visibility = View.GONE
+            switch_tan.isChecked = false
+            switch_tan.isEnabled = false
+            val glide = Glide.with(this)
+            glide.load(mData.headerWechat)
+                    .apply(RequestOptions().d())
+                    .into(video_cover)
+        }
+    }
+
+    override fun getVideoPlayer(): StandardGSYVideoPlayer? = detail_player
+
+    override fun i(label: String?, vararg datas: Any?) {
+    }
+
+    override fun isRotateAuto(): Boolean = false
+
+    override fun getLayoutId(): Int = R.layout.content_live_detail
+
+    override fun resetTitleText() {
+        detail_player?.fullWindowPlayer?.titleTextView?.text = ""
+        detail_player?.fullWindowPlayer?.titleTextView?.visibility = View.GONE
+    }
+
+    private fun hideGiftAnimation() {
+        gift_layout.visibility = View.GONE
+        val anim = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_right)
+        anim.setDuration(500L)
+        val interpolator = AnticipateOvershootInterpolator()
+        anim.interpolator = interpolator
+        anim.setAnimationListener(object : br0() {
+            override fun onAnimationEnd(animation: Animation?) {
+                super.onAnimationEnd(animation)
+                gift_layout.clearAnimation()
+            }
+
+        })
+        gift_layout.setAnimation(anim)
+        anim.start()
+    }
+
+    companion object {
+        const val CONTENT_ID = "content_id"
+        const val Live_ID = "live_id"
+        const val DATA = "data"
+
+        @JvmStatic
+        fun launch(
+                baseFragment: BaseFragment,
+                id: Long,
+                contentId: Long,
+                requestCode: Int = -1
+        ) {
+            val bundle = Bundle()
+            bundle.putLong(Live_ID, id)
+            bundle.putLong(CONTENT_ID, contentId)
+            baseFragment.startFragmentForResult(
+                    BackgroundActivity::class.java,
+                    LiveDetailFragment::class.java,
+                    bundle,
+                    requestCode
+            )
+        }
+    }
+
+}
