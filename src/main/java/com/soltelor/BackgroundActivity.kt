@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.soltelor.bean.Model
 import com.soltelor.bean.Theme
 import com.bumptech.glide.Glide
 import com.library.base.ApiClient
@@ -25,10 +26,10 @@ open class BackgroundActivity : CommonActivity() {
         // successful response then replaces it.
         applyTheme(theme)
         ApiClient.create(j7::class.java).n()
-                .N4(BaseActivity.requestScheduler())
-                .q0(BaseActivity.resultTransformer())
-                .q0(bindUntilEvent(ActivityEvent.DESTROY))
-                .C5 { model ->
+                .subscribeOn(BaseActivity.ioScheduler())
+                .compose(BaseActivity.applySchedulers())
+                .compose(bindUntilEvent<Model<Theme>>(ActivityEvent.DESTROY))
+                .subscribe { model ->
                     // 使用接口返回的主题
                     if (model.isSuccess) {
                         applyTheme(model.data as Theme?)
@@ -53,24 +54,24 @@ open class BackgroundActivity : CommonActivity() {
                 }
             }
             Glide.with(this)
-                    .d(theme.topImg)
-                    .o1(toolBarBgImage)
+                    .load(theme.topImg)
+                    .into(getImageView())
         }
     }
 
     fun hideToolBarImage() {
-        toolBarBgImage?.visibility = View.GONE
+        getImageView()?.visibility = View.GONE
     }
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        toolBarBgImage.visibility = View.VISIBLE
-        toolBarBgImage.scaleType = ImageView.ScaleType.FIT_XY
-        val params = toolBarBgImage.layoutParams as ViewGroup.MarginLayoutParams
+        getImageView().visibility = View.VISIBLE
+        getImageView().scaleType = ImageView.ScaleType.FIT_XY
+        val params = getImageView().layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = Dimens.toolBarBgTopMargin()
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = Dimens.toolBarBgHeight()
-        shadow.visibility = View.GONE
+        getDividerView().visibility = View.GONE
         loadTheme()
     }
 }

@@ -33,7 +33,7 @@ import com.umeng.umzid.pro.i0
 import com.umeng.umzid.pro.j7
 import com.umeng.umzid.pro.ne
 
-import io.reactivex.k
+import io.reactivex.Observable
 
 import timber.log.Timber
 
@@ -46,7 +46,7 @@ class WelcomeActivity : BaseActivity() {
     }
     private lateinit var binding: i0
 
-    private fun handleVersionCheck(model: Model) {
+    private fun handleVersionCheck(model: Model<*>) {
         startCountDown(countDownTime)
 
         if (model.isSuccess) {
@@ -63,7 +63,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun handleVersionError(e: Throwable) {
-        Timber.f(e)
+        Timber.e(e)
         binding.b.text = "检查结果: 检查失败"
         startCountDown(countDownTime)
     }
@@ -74,10 +74,10 @@ class WelcomeActivity : BaseActivity() {
     fun loadBanner() {
         ApiClient.create(bi0::class.java)
             .h()
-            .W1 { model -> handleBannerResponse(model) }
-            .N4(BaseActivity.ioScheduler())
-            .q0(BaseActivity.observeOnMain())
-            .B5()
+            .doOnNext { model -> handleBannerResponse(model) }
+            .subscribeOn(BaseActivity.ioScheduler())
+            .compose(BaseActivity.applySchedulers())
+            .subscribe()
     }
 
     @SuppressLint("CheckResult")
@@ -85,10 +85,10 @@ class WelcomeActivity : BaseActivity() {
         binding.b.text = "正在检查更新..."
         ApiClient.create(bi0::class.java)
             .j(1, AppUtils.getAppVersionCode().toString())
-            .N4(BaseActivity.ioScheduler())
-            .q0(BaseActivity.observeOnMain())
-            .q0(bindUntilEvent(ActivityEvent.DESTROY))
-            .D5( // lambda 1: success callback
+            .subscribeOn(BaseActivity.ioScheduler())
+            .compose(BaseActivity.applySchedulers())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe( // lambda 1: success callback
                 { model ->
                     handleVersionCheck(model)
                 },
@@ -109,13 +109,13 @@ class WelcomeActivity : BaseActivity() {
         binding.skip.text = "${l}s跳过"
         binding.skip.visibility = View.VISIBLE
 
-        k
-            .e3(1, TimeUnit.SECONDS)
-            .q0(bindUntilEvent(ActivityEvent.DESTROY))
-            .q0(BaseActivity.observeOnMain())
-            .y3 { computeRemaining(l, it) }
-            .l6 { isCountDownFinished(it) }
-            .C5 { updateSkipText(it) }
+        Observable
+            .interval(1, TimeUnit.SECONDS)
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .compose(BaseActivity.applySchedulers())
+            .map { computeRemaining(l, it) }
+            .takeUntil { isCountDownFinished(it) }
+            .subscribe { updateSkipText(it) }
     }
 
     /**
@@ -189,7 +189,7 @@ class WelcomeActivity : BaseActivity() {
         loadBanner()
         loadTheme()
 
-        val list = Hawk.g<MutableList<AD>>("banner")
+        val list = Hawk.get<MutableList<AD>>("banner")
 
         if (list.isNullOrEmpty()) {
             return
@@ -211,9 +211,9 @@ class WelcomeActivity : BaseActivity() {
      * The result is stored under "banner" even when it is empty. The next launch draws its picture
      * from this cache, not from the current response.
      */
-    private fun handleBannerResponse(model: Model) {
+    private fun handleBannerResponse(model: Model<*>) {
         if (model.isSuccess) {
-            Hawk.k("banner", model.data)
+            Hawk.put("banner", model.data)
 
             // With nothing to show, the splash is skipped and the app goes straight on.
             if (model.data == null || (model.data as MutableList<AD>).size == 0) {
@@ -228,19 +228,19 @@ class WelcomeActivity : BaseActivity() {
     private fun loadTheme() {
         ApiClient.create<j7>(j7::class.java)
             .n()
-            .N4(BaseActivity.ioScheduler())
-            .q0<Model>(BaseActivity.observeOnMain())
-            .q0(bindUntilEvent(ActivityEvent.DESTROY))
-            .C5 { model -> saveTheme(model) }
+            .subscribeOn(BaseActivity.ioScheduler())
+            .compose(BaseActivity.applySchedulers())
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .subscribe { model -> saveTheme(model) }
     }
 
     /**
      * The theme is stored only on success, so an earlier saved theme is kept when the request
      * fails.
      */
-    private fun saveTheme(model: Model) {
+    private fun saveTheme(model: Model<*>) {
         if (model.isSuccess) {
-            Hawk.k("theme", model.data)
+            Hawk.put("theme", model.data)
         }
     }
 
@@ -249,20 +249,20 @@ class WelcomeActivity : BaseActivity() {
         val dialog =
             DialogPlus.newDialog(this)
                 .setContentHolder(ViewHolder(R.layout.dialog_protocol))
-                .z(false)
-                .I(Gravity.CENTER)
-                .M(0, 0, 0, 0)
-                .A(R.color.transparent)
-                .B(-2)
-                .D(-2)
-                .a()
+                .setCancelable(false)
+                .setGravity(Gravity.CENTER)
+                .setMargin(0, 0, 0, 0)
+                .setContentBackgroundResource(R.color.transparent)
+                .setContentHeight(-2)
+                .setContentWidth(-2)
+                .create()
 
-        dialog.p().findViewById<TextView>(R.id.content).text = buildProtocolText()
-        dialog.p().findViewById<TextView>(R.id.content).movementMethod = ne.a()
-        dialog.p().findViewById<View>(R.id.cancel).setOnClickListener { onCancelClick(it) }
-        dialog.p().findViewById<View>(R.id.ok).setOnClickListener { onAgreeClick(dialog, it) }
+        dialog.holderView.findViewById<TextView>(R.id.content).text = buildProtocolText()
+        dialog.holderView.findViewById<TextView>(R.id.content).movementMethod = ne.a()
+        dialog.holderView.findViewById<View>(R.id.cancel).setOnClickListener { onCancelClick(it) }
+        dialog.holderView.findViewById<View>(R.id.ok).setOnClickListener { onAgreeClick(dialog, it) }
 
-        dialog.y()
+        dialog.show()
     }
 
     /**
@@ -278,15 +278,15 @@ class WelcomeActivity : BaseActivity() {
      * without showing the dialog again.
      */
     private fun onAgreeClick(dialog: DialogPlus, v: View?) {
-        dialog.l()
-        Hawk.k("protocol", true)
+        dialog.dismiss()
+        Hawk.put("protocol", true)
         initContent()
     }
 
     @SuppressLint("CheckResult")
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Defaults to false, so a first launch always shows the protocol dialog.
-        val protocol = Hawk.h("protocol", false)
+        val protocol = Hawk.get("protocol", false)
 
         if (protocol) {
             initContent()

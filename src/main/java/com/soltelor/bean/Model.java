@@ -1,7 +1,7 @@
 package com.soltelor.bean;
 
 import com.library.base.fragments.extend.IModel;
-import com.umeng.umzid.pro.u81;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,9 +11,9 @@ import java.io.Serializable;
  */
 public class Model<T> extends IModel<T> implements Serializable {
 
-    @u81("header")
+    @SerializedName("header")
     private Header header;
-    @u81("body")
+    @SerializedName("body")
     private T data;
 
 

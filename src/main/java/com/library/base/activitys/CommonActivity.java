@@ -7,19 +7,18 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.umeng.umzid.pro.mp0;
 import com.umeng.umzid.pro.v;
-import com.umeng.umzid.pro.vy;
 import com.umeng.umzid.pro.vz0;
-import com.umeng.umzid.pro.zb;
 
 /**
  * 基类Activity
  *
  */
-public class CommonActivity extends vy {
+public class CommonActivity extends BaseActivity {
 
     ViewStub viewStub;
 
@@ -88,7 +87,7 @@ public class CommonActivity extends vy {
      */
     public void applyStatusBarInset(boolean transparentStatusBar) {
         ensureInflated();
-        // rootLayout stays null until h0 runs; earlier calls only inflate the title bar and skip
+        // rootLayout stays null until initView runs; earlier calls only inflate the title bar and skip
         // all sizing.
         if (rootLayout == null) {
             return;
@@ -131,17 +130,17 @@ public class CommonActivity extends vy {
     }
 
     @Override
-    protected View Q() {
+    protected View createContentView() {
         ViewGroup container = findViewById(android.R.id.content);
         return v.c(getLayoutInflater(), container).a();
     }
 
     @Override
-    @zb
-    protected void h0(@mp0 Bundle savedInstanceState) {
-        // Assigned before q0() so any inset call reached from it is not skipped.
+    @CallSuper
+    protected void initView(@Nullable Bundle savedInstanceState) {
+        // Assigned before attachFragment() so any inset call reached from it is not skipped.
         rootLayout = findViewById(vz0.h.K0);
-        q0();
+        attachFragment();
 
     }
 }

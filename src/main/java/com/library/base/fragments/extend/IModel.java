@@ -1,13 +1,13 @@
 package com.library.base.fragments.extend;
 
 import com.library.base.fragments.LoadingStatus;
-import com.umeng.umzid.pro.bv;
+import com.soltelor.ErrorState;
 
 import java.io.Serializable;
 
 public class IModel<DATA> implements Serializable {
 
-    public static <T> IModel<T> error(bv error) {
+    public static <T> IModel<T> error(ErrorState error) {
         IModel modelError = new IModel();
         modelError.status = LoadingStatus.ERROR;
         modelError.error = error;
@@ -31,9 +31,9 @@ public class IModel<DATA> implements Serializable {
     }
 
     private LoadingStatus status = null;
-    private bv error = null;
+    private ErrorState error = null;
 
-    public bv getError() {
+    public ErrorState getError() {
         return error;
     }
 
@@ -65,7 +65,7 @@ public class IModel<DATA> implements Serializable {
         return false;
     }
 
-    public void setError(bv error) {
+    public void setError(ErrorState error) {
         this.error = error;
     }
 

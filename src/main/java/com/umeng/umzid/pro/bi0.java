@@ -1,0 +1,32 @@
+package com.umeng.umzid.pro;
+
+import com.soltelor.bean.AD;
+import com.soltelor.bean.Model;
+import com.soltelor.bean.Update;
+import com.soltelor.bean.User;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface bi0 {
+
+    @FormUrlEncoded
+    @POST("push/register")
+    Observable<Model<Object>> d(@Field("type") int type, @Field("platform") int platform, @Field("registrationId") String registrationId);
+
+    @GET("ad/banners")
+    Observable<Model<List<AD>>> h();
+
+    @GET("app/version")
+    Observable<Model<Update>> j(@Query("type") int type, @Query("versionCode") String versionCode);
+
+    @FormUrlEncoded
+    @POST("user/wechat-login")
+    Observable<Model<User>> n(@Field("code") String code);
+}

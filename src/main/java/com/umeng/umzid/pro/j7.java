@@ -1,0 +1,13 @@
+package com.umeng.umzid.pro;
+
+import com.soltelor.bean.Model;
+import com.soltelor.bean.Theme;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+
+public interface j7 {
+
+    @GET("app/theme")
+    Observable<Model<Theme>> n();
+}

@@ -1,0 +1,184 @@
+/*
+ * Stand-in for the app's backend server (not the real service): a small in-memory HTTP server on
+ * this machine, seeded from data.json beside this file, answering the paths that the app's API
+ * interfaces declare in the app's response shape {"header":{"code":0,"message":""},"body":...}.
+ * Pictures are plain placeholder PNGs that it draws itself.
+ */
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+public class ApiServer {
+
+    /** The server's whole state; tests and routes read and change it. */
+    public final JsonObject data;
+    private final HttpServer http;
+    private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    /** An answer with a non-zero header code. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private ApiServer(int port) throws IOException {
+        data = JsonParser.parseReader(new InputStreamReader(
+                ApiServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        routes.put("ad/banners", p -> get("banners"));
+        routes.put("app/theme", p -> get("theme"));
+        routes.put("app/version", p -> get("version"));
+        routes.put("push/register", p -> {
+            list("pushRegistrations").add(gson.toJsonTree(p));
+            return null;
+        });
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static ApiServer start(int port) throws IOException {
+        return new ApiServer(port);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    JsonElement get(String name) {
+        if (!data.has(name)) {
+            throw new ApiError(404, "no " + name);
+        }
+        return data.get(name);
+    }
+
+    JsonArray list(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("img/")) {
+            send(exchange, 200, "image/png", png(path));
+            return;
+        }
+        Function<Map<String, String>, Object> route = routes.get(path);
+        if (route == null) {
+            send(exchange, 404, "text/plain", ("no route " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token != null) {
+            params.put("token", token);
+        }
+        JsonObject header = new JsonObject();
+        JsonObject answer = new JsonObject();
+        try {
+            Object body;
+            synchronized (this) {
+                body = route.apply(params);
+            }
+            header.addProperty("code", 0);
+            header.addProperty("message", "");
+            answer.add("body", absolute(body instanceof JsonElement ? ((JsonElement) body).deepCopy() : gson.toJsonTree(body)));
+        } catch (ApiError e) {
+            header.addProperty("code", e.code);
+            header.addProperty("message", e.getMessage());
+        }
+        answer.add("header", header);
+        send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Picture paths in the data are kept relative ("img/x.png") and answered as full addresses. */
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+            return new JsonPrimitive(url() + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) {
+                a.set(i, absolute(a.get(i)));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                entry.setValue(absolute(entry.getValue()));
+            }
+        }
+        return e;
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** A solid 64x64 picture whose colour follows its name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = name.hashCode() & 0xffffff;
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("API stand-in at " + server.url());
+    }
+}
