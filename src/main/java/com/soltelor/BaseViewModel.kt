@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.library.base.fragments.ProgressFragment.ViewType
 import com.library.base.fragments.extend.IModel
-import com.umeng.umzid.pro.jf1
+import timber.log.Timber
 import java.io.IOException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
 
     override fun onCleared() {
         super.onCleared()
-        jf1.e("onCleared")
+        Timber.e("onCleared")
     }
 
     /**
@@ -35,7 +35,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
      */
     protected fun hasData() = (data.value != null) && (data.value !is List<*> || (data.value as List<*>).size != 0)
     fun obtainData(isRefresh: Boolean) {
-        if (job == null || job!!.isActive) {
+        if (job == null || !job!!.isActive) {
             // The loading state is shown only when nothing is on screen yet, so a refresh keeps
             // the current content visible.
             if (!hasData()) {
@@ -45,7 +45,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
                 try {
                     val model = request(this)
                     if (model.isSuccess) {
-                        data.postValue(model.data)
+                        data.value = model.data
                     } else {
                         // A null message becomes an empty string, so ErrorState always gets text.
                         error.postValue(ErrorState(BusinessError(model.code, model.message
@@ -58,7 +58,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
                     }
                 } catch (e: Exception) {
                     error.postValue(ErrorState(e))
-                    jf1.f(e)
+                    Timber.e(e)
                     // If content is already shown, a failure keeps it visible.
                     if (hasData()) {
                         viewType.value = ViewType.CONTENT

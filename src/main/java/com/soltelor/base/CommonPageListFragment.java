@@ -15,11 +15,11 @@ import com.soltelor.bean.Model;
 import com.soltelor.bean.PageData;
 import com.briteno.eyeshotapp.R;
 import com.library.base.fragments.LoadingStatus;
-import com.umeng.umzid.pro.az0;
-import com.umeng.umzid.pro.in0;
+import es.dmoral.toasty.Toasty;
+import com.umeng.umzid.pro.AdapterWrapper;
 import com.umeng.umzid.pro.us0;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        mRecyclerView.r(new in0.b(this));
+        mRecyclerView.addOnScrollListener(new AdapterWrapper.b(this));
         mRecyclerView.setLayoutManager(createLayoutManager());
         mRecyclerView.setAdapter(createAdapter());
     }
@@ -102,13 +102,13 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
             if (mRecyclerView.getAdapter() != null)
                 mRecyclerView.getAdapter().notifyDataSetChanged();
         } else if(mRecyclerView.getAdapter() != null && mRecyclerView.getAdapter().getItemCount() > 0) {
-            mRecyclerView.getAdapter().o(mRecyclerView.getAdapter().getItemCount() - 1);
+            mRecyclerView.getAdapter().notifyItemChanged(mRecyclerView.getAdapter().getItemCount() - 1);
         }
     }
 
     @NonNull
     @Override
-    public final z<Model<PageData<DATA>>> createRequest(boolean isRefresh) {
+    public final Observable<Model<PageData<DATA>>> createRequest(boolean isRefresh) {
         // A refresh ignores `currentPage` and always asks for page 1.
         int page = isRefresh ? 1 : (currentPage + 1);
         int pageSize = 20;
@@ -120,7 +120,7 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
         // On failure the message is shown and `items` and `currentPage` stay as they were, so the
         // next load-more asks for the same page again.
         if (!result.isSuccess()) {
-            az0.x(mContext, result.getMessage()).show();
+            Toasty.normal(mContext, result.getMessage()).show();
             return;
         }
 
@@ -143,6 +143,6 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
     /**
      * pageNum starts at 1.
      */
-    protected abstract z<Model<PageData<DATA>>> requestPage(final boolean isRefresh,
+    protected abstract Observable<Model<PageData<DATA>>> requestPage(final boolean isRefresh,
                                                             final int pageNum, final int pageSize);
 }

@@ -14,10 +14,10 @@ import butterknife.BindView;
 import com.soltelor.bean.Model;
 import com.briteno.eyeshotapp.R;
 import com.library.base.fragments.LoadingStatus;
-import com.umeng.umzid.pro.az0;
-import com.umeng.umzid.pro.in0;
+import es.dmoral.toasty.Toasty;
+import com.umeng.umzid.pro.AdapterWrapper;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class CommonUnPageListFragment<DATA> extends BaseLoadFragment<Li
         if (status == LoadingStatus.SUCCESS) {
             mRecyclerView.getAdapter().notifyDataSetChanged();
         } else {
-            mRecyclerView.getAdapter().o(mRecyclerView.getAdapter().getItemCount() - 1);
+            mRecyclerView.getAdapter().notifyItemChanged(mRecyclerView.getAdapter().getItemCount() - 1);
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class CommonUnPageListFragment<DATA> extends BaseLoadFragment<Li
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        mRecyclerView.r(new in0.b(this));
+        mRecyclerView.addOnScrollListener(new AdapterWrapper.b(this));
         mRecyclerView.setLayoutManager(createLayoutManager());
         mRecyclerView.setAdapter(createAdapter());
     }
@@ -89,13 +89,13 @@ public abstract class CommonUnPageListFragment<DATA> extends BaseLoadFragment<Li
 
     @NonNull
     @Override
-    protected abstract z<Model<List<DATA>>> createRequest(boolean isRefresh);
+    protected abstract Observable<Model<List<DATA>>> createRequest(boolean isRefresh);
 
     @Override
     protected void onDataLoaded(Model<List<DATA>> result, boolean isRefresh) {
         // On failure the message is shown and the current items are kept.
         if (!result.isSuccess()) {
-            az0.x(mContext, result.getMessage()).show();
+            Toasty.normal(mContext, result.getMessage()).show();
             return;
         }
 

@@ -9,10 +9,10 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.library.base.fragments.BaseFragment;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.umzid.pro.vz0;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -68,6 +68,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public void startFragment(Class<? extends Activity> host, Class<? extends Fragment> fragment) {
         startActivity(fragmentIntent(this, host, fragment, null));
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(vz0.h.K0);
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     public static Scheduler ioScheduler() {

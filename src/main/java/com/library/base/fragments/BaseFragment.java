@@ -1,6 +1,7 @@
 package com.library.base.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +10,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import androidx.fragment.app.Fragment;
+
+import com.library.base.activitys.BaseActivity;
 import com.library.base.activitys.CommonActivity;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 
+import java.io.IOException;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.BiPredicate;
 
 /**
  * 基类Fragment: inflates {@link #getLayoutId()}, binds its views and clicks, and shows
@@ -46,6 +55,33 @@ public abstract class BaseFragment extends RxFragment {
         if (getActivity() instanceof CommonActivity && getTitle() != null) {
             ((CommonActivity) getActivity()).getTitleView().setText(getTitle());
         }
+    }
+
+    /** Opens {@code fragment} in a new {@code host} activity, with {@code args} as its arguments. */
+    public void startFragment(Class<? extends Activity> host, Class<? extends Fragment> fragment, @Nullable Bundle args) {
+        startActivity(BaseActivity.fragmentIntent(requireContext(), host, fragment, args));
+    }
+
+    public void startFragment(Class<? extends Activity> host, Class<? extends Fragment> fragment) {
+        startFragment(host, fragment, null);
+    }
+
+    public void startFragmentForResult(Class<? extends Activity> host, Class<? extends Fragment> fragment,
+                                       @Nullable Bundle args, int requestCode) {
+        startActivityForResult(BaseActivity.fragmentIntent(requireContext(), host, fragment, args), requestCode);
+    }
+
+    public static Scheduler ioScheduler() {
+        return BaseActivity.ioScheduler();
+    }
+
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return BaseActivity.applySchedulers();
+    }
+
+    /** Retries a request up to twice after a network failure. */
+    public static BiPredicate<Integer, Throwable> requestRetry() {
+        return (count, error) -> count <= 2 && error instanceof IOException;
     }
 
     /**

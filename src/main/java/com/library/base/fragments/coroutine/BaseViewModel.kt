@@ -5,7 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.library.base.fragments.extend.IModel
-import com.umeng.umzid.pro.bv
+import com.soltelor.BusinessError
+import com.soltelor.ErrorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
     fun fetch(
         request: suspend CoroutineScope.() -> IModel<T>,
         success: (IModel<T>) -> Unit = {},
-        error: (bv) -> Unit = {},
+        error: (ErrorState) -> Unit = {},
         finish: () -> Unit = {}
     ) {
         viewModelScope.launch {
@@ -35,11 +36,11 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
                     // A business failure does not throw: the result still goes to success with
                     // error filled from its code and message, so callers must check error
                     // themselves.
-                    result.error = bv(BusinessError(result.code, result.message?:""))
+                    result.error = ErrorState(BusinessError(result.code, result.message?:""))
                 }
                 success.invoke(result)
             } catch (e: Exception) {
-                error(bv(e))
+                error(ErrorState(e))
                 Timber.e(e)
             }
             // Runs after either branch, because every Exception is caught above.
@@ -51,7 +52,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
      * Runs [request] and publishes the loading, success or error state to [viewType].
      */
     fun obtainData(isRefresh: Boolean) {
-        if (job?.isActive == false) return
+        if (job?.isActive == true) return
         job = viewModelScope.launch {
             try {
                 // viewModelScope runs on the main dispatcher, so value can be set directly instead
@@ -59,11 +60,11 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
                 viewType.value = IModel.loading()
                 val result = request()
                 if (result.isError()) {
-                    result.error = bv(BusinessError(result.code, result.message?:""))
+                    result.error = ErrorState(BusinessError(result.code, result.message?:""))
                 }
                 viewType.value = IModel.success(result)
             } catch (e: Exception) {
-                viewType.value = IModel.error(bv(e))
+                viewType.value = IModel.error(ErrorState(e))
                 Timber.e(e)
             }
         }
