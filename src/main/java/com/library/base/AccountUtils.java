@@ -16,4 +16,8 @@ public class AccountUtils {
     public static String getToken() {
         return Hawk.isBuilt() ? Hawk.get(TOKEN) : null;
     }
+
+    public static boolean isLogin() {
+        return getToken() != null;
+    }
 }

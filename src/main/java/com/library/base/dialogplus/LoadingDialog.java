@@ -1,0 +1,27 @@
+package com.library.base.dialogplus;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.soltelor.R;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
+
+/**
+ * The waiting dialog shown while a request runs; callers dismiss it.
+ */
+public class LoadingDialog {
+
+    public static DialogPlus show(Context context) {
+        DialogPlus dialog = DialogPlus.newDialog(context)
+                .setContentHolder(new ViewHolder(R.layout.dialog_loading))
+                .setCancelable(false)
+                .setGravity(Gravity.CENTER)
+                .setContentBackgroundResource(R.color.transparent)
+                .setContentWidth(-2)
+                .setContentHeight(-2)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}
