@@ -18,7 +18,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.umzid.pro.vs0;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * The channel must be PAY_WX, or onCreate never reads the WeChatPay payload.
      */
-    public static void launchWeChatPay(BaseFragment fragment, WeChatPay weChatPay, String channel) {
+    public static void payWithWeChat(BaseFragment fragment, WeChatPay weChatPay, String channel) {
         Intent intent = new Intent(fragment.getContext(), WXPayEntryActivity.class);
         intent.putExtra(EXTRA_DATA, weChatPay);
         intent.putExtra(EXTRA_CHANNEL, channel);
@@ -96,7 +97,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * data is Alipay order info, and the channel must be PAY_ALIPAY for it to be used.
      */
-    public static void launchWithRawData(BaseFragment fragment, String data, String channel) {
+    public static void payWithAlipay(BaseFragment fragment, String data, String channel) {
         Intent intent = new Intent(fragment.getContext(), WXPayEntryActivity.class);
         intent.putExtra(EXTRA_DATA, data);
         intent.putExtra(EXTRA_CHANNEL, channel);
@@ -121,11 +122,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_result);
         setTheme(R.style.WXTheme);
+        setContentView(R.layout.activity_pay_result);
         if (this.getIntent() != null) {
-            // A payment starts only when both extras are present. Launch through launchWeChatPay
-            // or launchWithRawData so that payChannel is set before onResume and onNewIntent read
+            // A payment starts only when both extras are present. Launch through payWithWeChat
+            // or payWithAlipay so that payChannel is set before onResume and onNewIntent read
             // it.
             if (this.getIntent().hasExtra(EXTRA_CHANNEL) && this.getIntent().hasExtra(EXTRA_DATA)) {
                 payChannel = this.getIntent().getStringExtra(EXTRA_CHANNEL);
@@ -145,7 +146,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
         // The WeChat SDK hands its result back in a new intent to this activity. setIntent keeps
         // getIntent in step with it, and handleIntent routes it to onResp.
-        if (payChannel.equals(PayProduct.PAY_WX)) {
+        if (PayProduct.PAY_WX.equals(payChannel)) {
             this.setIntent(intent);
             wxApi.handleIntent(intent, this);
         }
@@ -201,7 +202,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onResume();
         // This check runs on every resume, so a missing WeChat app ends the flow as
         // RESULT_INVALID.
-        if (payChannel.equals(PayProduct.PAY_WX)) {
+        if (PayProduct.PAY_WX.equals(payChannel)) {
             if (!wxApi.isWXAppInstalled()) {
                 Intent data = new Intent();
                 data.putExtra(EXTRA_PAY_CHANNEL, payChannel);
@@ -213,10 +214,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void startAlipayPayment(String orderInfo) {
-        k.k3(orderInfo)
-                .H5(io.reactivex.schedulers.a.d())
-                .W1(orderArg -> payWithAlipay(orderArg))
-                .B5();
+        Observable.just(orderInfo)
+                .subscribeOn(Schedulers.io())
+                .doOnNext(orderArg -> payWithAlipay(orderArg))
+                .subscribe();
     }
 
     /**
