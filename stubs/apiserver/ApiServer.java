@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -59,6 +60,7 @@ public class ApiServer {
         });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        meRoutes();
         http.start();
     }
 
@@ -175,6 +177,133 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    // ---- profile, uploaded pictures, feedback and private messages ----
+
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    private void meRoutes() {
+        routes.put("user/info", p -> {
+            JsonObject user = userOf(p.get("token")).deepCopy();
+            user.remove("password");
+            return user;
+        });
+        routes.put("user/update", p -> {
+            JsonObject user = userOf(p.get("token"));
+            for (String key : new String[]{"nickName", "present", "address", "profilePicture"}) {
+                if (p.containsKey(key)) {
+                    user.addProperty(key, p.get(key).replace(url(), ""));
+                }
+            }
+            for (String key : new String[]{"sex", "birthday"}) {
+                if (p.containsKey(key)) {
+                    user.addProperty(key, Long.parseLong(p.get(key)));
+                }
+            }
+            return null;
+        });
+        routes.put("feedback/add", p -> {
+            userOf(p.get("token"));
+            if (p.getOrDefault("content", "").isBlank()) {
+                throw new ApiError(400, "请输入反馈内容");
+            }
+            list("feedback").add(gson.toJsonTree(p));
+            return null;
+        });
+        routes.put("chat/list", p -> {
+            userOf(p.get("token"));
+            return conversation(Long.parseLong(p.get("senderId")), Long.parseLong(p.get("receiverId")));
+        });
+        routes.put("chat/receiver", p -> conversation(userOf(p.get("token")).get("id").getAsLong(), Long.parseLong(p.get("receiverId"))));
+        routes.put("chat/send", p -> {
+            JsonObject me = userOf(p.get("token"));
+            long receiver = Long.parseLong(p.get("receiverId"));
+            if (receiver == me.get("id").getAsLong()) {
+                throw new ApiError(400, "不能和自己聊天");
+            }
+            if (p.getOrDefault("content", "").isBlank()) {
+                throw new ApiError(400, "请输入内容");
+            }
+            JsonObject chart = new JsonObject();
+            long id = 0;
+            for (JsonElement e : list("charts")) {
+                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
+            }
+            chart.addProperty("id", id + 1);
+            chart.add("senderId", me.get("id"));
+            chart.addProperty("receiverId", receiver);
+            chart.add("senderName", me.get("nickName"));
+            chart.add("senderImg", me.get("profilePicture"));
+            chart.addProperty("messageContent", p.get("content"));
+            chart.addProperty("messageTime", System.currentTimeMillis());
+            chart.addProperty("messageStatus", 0);
+            chart.addProperty("messageType", Integer.parseInt(p.get("messageType")));
+            list("charts").add(chart);
+            return chart;
+        });
+        routes.put("chat/delete", p -> {
+            long me = userOf(p.get("token")).get("id").getAsLong();
+            JsonArray charts = list("charts");
+            for (int i = 0; i < charts.size(); i++) {
+                JsonObject chart = charts.get(i).getAsJsonObject();
+                if (chart.get("id").getAsString().equals(p.get("id"))) {
+                    if (chart.get("senderId").getAsLong() != me) {
+                        throw new ApiError(403, "只能删除自己的消息");
+                    }
+                    charts.remove(i);
+                    return null;
+                }
+            }
+            throw new ApiError(404, "消息不存在");
+        });
+        // a multipart form whose part "file" is a picture; answers the picture's address
+        http.createContext("/file/upload", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=", "");
+            int part = text.indexOf("name=\"file\"");
+            int start = text.indexOf("\r\n\r\n", part) + 4;
+            String path;
+            synchronized (this) {
+                path = "img/upload/" + (uploads.size() + 1) + ".jpg";
+                uploads.put(path, Arrays.copyOfRange(body, start, text.indexOf("\r\n" + boundary, start)));
+            }
+            JsonObject header = new JsonObject();
+            header.addProperty("code", 0);
+            header.addProperty("message", "");
+            JsonObject answer = new JsonObject();
+            answer.add("header", header);
+            answer.add("body", absolute(new JsonPrimitive(path)));
+            send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        });
+        http.createContext("/img/upload/", exchange -> {
+            byte[] picture = uploads.get(exchange.getRequestURI().getPath().substring(1));
+            send(exchange, picture == null ? 404 : 200, "image/jpeg", picture == null ? new byte[0] : picture);
+        });
+    }
+
+    /** The user whose token this is. */
+    public JsonObject userOf(String token) {
+        for (JsonElement user : list("users")) {
+            if (token != null && user.getAsJsonObject().has("token") && token.equals(user.getAsJsonObject().get("token").getAsString())) {
+                return user.getAsJsonObject();
+            }
+        }
+        throw new ApiError(401, "请先登录");
+    }
+
+    /** The messages between two users, oldest first. */
+    private JsonArray conversation(long one, long other) {
+        JsonArray messages = new JsonArray();
+        for (JsonElement e : list("charts")) {
+            long sender = e.getAsJsonObject().get("senderId").getAsLong();
+            long receiver = e.getAsJsonObject().get("receiverId").getAsLong();
+            if (sender == one && receiver == other || sender == other && receiver == one) {
+                messages.add(e);
+            }
+        }
+        return messages;
     }
 
     public static void main(String[] args) throws IOException {

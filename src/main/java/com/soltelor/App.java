@@ -32,4 +32,9 @@ public class App extends Application {
     public static void setUser(User user) {
         Hawk.put(USER, user);
     }
+
+    /** The saved user; one without fields when nobody is logged in. */
+    public static User getSavedUser() {
+        return Hawk.get(USER, new User());
+    }
 }

@@ -1,13 +1,14 @@
 package com.soltelor.fragment.me
 
 import android.view.View
+import com.orhanobut.dialogplus.DialogPlus
 
 /**
  * Bound to the region dialog's cancel button; no edit is sent.
  */
-internal class CancelDialogListener(private val dialog: e.g.a.b_2) : View.OnClickListener {
+internal class CancelDialogListener(private val dialog: DialogPlus) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        dialog.l()
+        dialog.dismiss()
     }
 }

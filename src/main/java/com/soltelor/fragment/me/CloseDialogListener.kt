@@ -1,13 +1,14 @@
 package com.soltelor.fragment.me
 
 import android.view.View
+import com.orhanobut.dialogplus.DialogPlus
 
 /**
  * Bound to the footer of the photo-source dialog in selectHeader.
  */
-internal class CloseDialogListener(private val dialog: e.g.a.b_2) : View.OnClickListener {
+internal class CloseDialogListener(private val dialog: DialogPlus) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        dialog.l()
+        dialog.dismiss()
     }
 }

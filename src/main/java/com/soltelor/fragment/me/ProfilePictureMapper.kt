@@ -2,7 +2,7 @@ package com.soltelor.fragment.me
 
 import com.soltelor.api.UserService
 import com.soltelor.bean.Model
-import com.library.base.Api
+import com.library.base.ApiClient
 import com.library.base.request.MapRequest
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -19,6 +19,6 @@ object ProfilePictureMapper : Function<Model<String>, Observable<Model<Any>>> {
         }
         val map = mutableMapOf<String, Any>()
         map["profilePicture"] = t.data
-        return Api.create(UserService::class.java).updateUser(MapRequest(map))
+        return ApiClient.create(UserService::class.java).updateUser(MapRequest(map))
     }
 }

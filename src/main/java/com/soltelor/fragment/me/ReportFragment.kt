@@ -7,17 +7,17 @@ import android.widget.EditText
 import butterknife.OnClick
 import com.soltelor.R
 import com.blankj.utilcode.util.KeyboardUtils
-import com.library.base.ServiceFactory
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.fragments.BaseFragment
 import com.library.base.softkeyinput.SoftKeyInputHelper
-import com.library.base.utils.UserUtils
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.am0
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.toast.ToastUtil
 import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.hm0
-import com.umeng.umzid.pro.jf1
-import com.umeng.umzid.pro.qz0
 import com.umeng.umzid.pro.ye
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 import java.util.HashMap
 
 class ReportFragment : BaseFragment() {
@@ -47,39 +47,39 @@ class ReportFragment : BaseFragment() {
         // leaves the screen as it was and sends no request.
         val edit = findCachedView(R.id.content) as EditText
         if (gm0.l(edit)) {
-            hm0.d(this, "请输入反馈内容")
+            ToastUtil.show(this, "请输入反馈内容")
             return
         }
-        KeyboardUtils.hideSoftInput(findCachedView(R.id.content) as EditText?)
-        val progressDialog = am0.c(hostActivity)
+        KeyboardUtils.hideSoftInput(findCachedView(R.id.content) as EditText)
+        val progressDialog = LoadingDialog.show(hostActivity)
         // The request runs on the io scheduler, the result is delivered on the main thread, and
         // the subscription is disposed at DESTROY so callbacks never reach a destroyed fragment.
-        ServiceFactory.create(ye::class.java).c(UserUtils.getToken(), 1, gm0.c(findCachedView(R.id.content) as EditText))
-                .N4(ioScheduler())
-                .q0(observeOnMain())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(qz0 {
+        ApiClient.create(ye::class.java).c(AccountUtils.getToken(), 1, gm0.c(findCachedView(R.id.content) as EditText))
+                .subscribeOn(ioScheduler())
+                .compose(applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(Consumer {
                     // The dialog is dismissed first in both callbacks, so it closes on success, on
                     // a failed result and on an error alike.
                     progressDialog.dismiss()
                     if (!it.isSuccess) {
-                        hm0.d(this, it.message)
-                        return@qz0
+                        ToastUtil.show(this, it.message)
+                        return@Consumer
                     }
-                    hm0.d(this, "反馈成功")
+                    ToastUtil.show(this, "反馈成功")
                     // Only a successful result closes the host activity. On a failed result the
                     // typed text stays for another try.
                     hostActivity.finish()
-                }, qz0 {
-                    jf1.f(it)
+                }, Consumer {
+                    Timber.e(it)
                     progressDialog.dismiss()
-                    hm0.d(this, it.message)
+                    ToastUtil.show(this, it.message)
                 })
     }
 
     override fun onBackPressed(): Boolean {
         // The keyboard is hidden before the default back handling runs.
-        KeyboardUtils.hideSoftInput(findCachedView(R.id.content) as EditText?)
+        KeyboardUtils.hideSoftInput(findCachedView(R.id.content) as EditText)
         return super.onBackPressed()
     }
 
