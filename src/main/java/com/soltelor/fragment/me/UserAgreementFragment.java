@@ -20,12 +20,20 @@ public class UserAgreementFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return getString(R.string.user_agreement);
+        return getString(titleRes());
+    }
+
+    protected int titleRes() {
+        return R.string.user_agreement;
+    }
+
+    protected int textRes() {
+        return R.string.user_agreement_content;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.text)).setText(R.string.user_agreement_content);
+        ((TextView) view.findViewById(R.id.text)).setText(textRes());
     }
 }
