@@ -159,8 +159,11 @@ public class CCNFileDownload extends ReactContextBaseJavaModule {
         @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();
-            sendEvent("code,msg","3","下载文件完成");
-            delegate.progressFinish(result);
+            // doInBackground answers null only for a whole file; its errors were sent already
+            if (result == null) {
+                sendEvent("code,msg","3","下载文件完成");
+                delegate.progressFinish(result);
+            }
         }
     }
 

@@ -258,6 +258,7 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
     @Override
     public void onHostDestroy() {
         // mLivePlayer is null from here on; setActionInfo checks for that before acting.
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
         mLivePlayer.stopPlay(false);
         mLivePlayer = null;
         if (getmVideoView() != null){

@@ -40,7 +40,9 @@ public class CCNLivePlayerManager extends SimpleViewManager {
 
     @Override
     public CCNLivePlayer createViewInstance(ThemedReactContext reactContext) {
-        return new CCNLivePlayer(reactContext);
+        CCNLivePlayer player = new CCNLivePlayer(reactContext);
+        reactContext.addLifecycleEventListener(player);
+        return player;
     }
 
     @ReactProp(name = "liveUrl")

@@ -151,6 +151,7 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
      * @param visible
      */
     public void setToolbarVisible(boolean visible){
+        isHidden = !visible;
         if (visible){
             mPlayBtn.setVisibility(View.VISIBLE);
             mToolbar.setVisibility(View.VISIBLE);
@@ -278,10 +279,8 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
             togglePlayStatus();
         }
         else{
-            // The new isHidden value is passed as the visibility, so the first tap on the view
-            // shows the toolbar.
             isHidden = !isHidden;
-            setToolbarVisible(isHidden);
+            setToolbarVisible(!isHidden);
         }
     }
 
@@ -381,6 +380,7 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
 
     @Override
     public void onHostDestroy() {
+        ((ReactContext) getContext()).removeLifecycleEventListener(this);
         mVodPlayer.stopPlay(false);
         // mVodPlayer is null from here on.
         mVodPlayer = null;

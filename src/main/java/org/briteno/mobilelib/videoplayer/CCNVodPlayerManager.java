@@ -34,6 +34,7 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     @Override
     public CCNVodPlayer createViewInstance(ThemedReactContext themedReactContext) {
         CCNVodPlayer player = new CCNVodPlayer(themedReactContext);
+        themedReactContext.addLifecycleEventListener(player);
         return player;
     }
 

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -97,8 +98,9 @@ public class URLImageParser implements Html.ImageGetter {
 
             // change the reference of the current drawable to the result from the HTTP call
             urlDrawable.drawable = result;
-            // redraw the image by invalidating the container
-            container.invalidate();
+            // lay the text out again, so that the picture's line grows to its height
+            TextView textView = (TextView) container;
+            textView.setText(textView.getText());
         }
 
         /***
