@@ -1,7 +1,8 @@
 // The Android step of the Maven build (runs before the compilers):
 // 1. copies src/main/java, less the files named in build/left-out.txt, to target/main-src;
 // 2. resolves the AAR graph named by the property aar.compile (highest version wins per
-//    group:artifact, as Gradle does), unpacks each AAR and puts its classes.jar and libs/*.jar on
+//    group:artifact, as Gradle does; the old support library is left out and the AARs built on it
+//    are jetified), unpacks each AAR and puts its classes.jar and libs/*.jar on
 //    the class paths (AARs that Maven resolved itself, such as Robolectric's androidx.test:monitor,
 //    likewise in their own scope);
 // 3. runs aapt over the app's res and the AARs' res: R classes, the resource apk, and Robolectric's
@@ -14,6 +15,9 @@ import org.eclipse.aether.resolution.ArtifactDescriptorRequest
 import org.eclipse.aether.resolution.ArtifactRequest
 import groovy.xml.XmlSlurper
 import org.apache.maven.artifact.versioning.ComparableVersion
+import com.android.tools.build.jetifier.core.config.ConfigParser
+import com.android.tools.build.jetifier.processor.FileMapping
+import com.android.tools.build.jetifier.processor.Processor
 
 def base = project.basedir
 def target = new File(project.build.directory)
@@ -51,6 +55,7 @@ def cleanVersion = { String v ->
     parts ? parts[-1] : null
 }
 def chosen = [:]          // group:artifact -> version
+def supportUsers = [] as Set
 def walk = { List roots ->
     def queue = new ArrayDeque(roots)
     while (queue) {
@@ -61,6 +66,7 @@ def walk = { List roots ->
         def desc = system.readArtifactDescriptor(rs, new ArtifactDescriptorRequest(new DefaultArtifact("$ga:pom:$v"), repos, null))
         desc.dependencies.each { d ->
             if (d.optional || !(d.scope in ['compile', 'runtime', ''])) return
+            if (d.artifact.groupId.startsWith('com.android.support')) supportUsers << ga
             def dv = cleanVersion(d.artifact.version)
             if (dv) queue.add(["${d.artifact.groupId}:${d.artifact.artifactId}", dv])
         }
@@ -80,10 +86,21 @@ def addJar = { String g, String a, String v, String scope, File jar ->
     art.file = jar
     added << art
 }
+// an AAR that named the old support library (dropped from the graph above) is jetified: its
+// classes and res are rewritten to AndroidX
+def jetify = { File aar ->
+    def out = new File(target, "jetified/${aar.name}")
+    out.parentFile.mkdirs()
+    log.info("jetifying ${aar.name}")
+    Processor.@Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null)
+            .transform2([new FileMapping(aar, out)] as Set, true, false)
+    out
+}
 def unpack = { String g, String a, String v, File aar, String scope ->
     def dir = new File(aarDir, "$g-$a-$v")
     if (!new File(dir, 'AndroidManifest.xml').exists()) {
         dir.mkdirs()
+        if ("$g:$a".toString() in supportUsers) aar = jetify(aar)
         new java.util.zip.ZipFile(aar).withCloseable { zip ->
             zip.entries().findAll { !it.directory }.each { e ->
                 def out = new File(dir, e.name)

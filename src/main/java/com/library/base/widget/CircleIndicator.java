@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.umeng.umzid.pro.vz0;
-import com.umeng.umzid.pro.ys;
-import com.umeng.umzid.pro.z1;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.AnimatorRes;
 
 import java.util.Objects;
 
@@ -129,7 +129,7 @@ public class CircleIndicator extends LinearLayout {
      * Every indicator created in one rebuild shares the same animator, which is retargeted each
      * time. A running run is therefore finished before the next view takes it over.
      */
-    private void addIndicator(@ys int backgroundDrawableId, Animator animator) {
+    private void addIndicator(@DrawableRes int backgroundDrawableId, Animator animator) {
         if (animator.isRunning()) {
             animator.end();
             animator.cancel();
@@ -286,9 +286,9 @@ public class CircleIndicator extends LinearLayout {
      * Values pass through initDefaults: negative sizes become 5dp and zero resource ids become the
      * defaults. Existing children keep their old look until the next rebuild.
      */
-    public void configureIndicator(int indicatorWidth, int indicatorHeight, int indicatorMargin, @z1 int animatorId,
-            @z1 int animatorReverseId, @ys int selectedDrawable,
-            @ys int unselectedDrawable) {
+    public void configureIndicator(int indicatorWidth, int indicatorHeight, int indicatorMargin, @AnimatorRes int animatorId,
+            @AnimatorRes int animatorReverseId, @DrawableRes int selectedDrawable,
+            @DrawableRes int unselectedDrawable) {
         itemWidth = indicatorWidth;
         itemHeight = indicatorHeight;
         itemMargin = indicatorMargin;

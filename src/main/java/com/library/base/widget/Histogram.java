@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.annotation.FloatRange;
 
 import com.blankj.utilcode.util.SizeUtils;
-import com.umeng.umzid.pro.mp0;
-import com.umeng.umzid.pro.ve;
+import androidx.annotation.Nullable;
+import androidx.annotation.ColorInt;
 import com.umeng.umzid.pro.vz0;
 
 /**
@@ -138,21 +138,21 @@ public class Histogram extends View {
     /**
      * Takes effect on the next draw; no invalidate is requested.
      */
-    public void setBarColor(@ve int barColor) {
+    public void setBarColor(@ColorInt int barColor) {
         this.barColor = barColor;
     }
 
-    public void setColor(@ve int textColor) {
+    public void setColor(@ColorInt int textColor) {
         this.textColor = textColor;
     }
 
-    public Histogram(Context context, @mp0 AttributeSet attrs) {
+    public Histogram(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
     }
 
 
-    public Histogram(Context context, @mp0 AttributeSet attrs, int defStyleAttr) {
+    public Histogram(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
 

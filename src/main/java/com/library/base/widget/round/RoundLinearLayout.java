@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.umeng.umzid.pro.mp0;
+import androidx.annotation.Nullable;
 import com.umeng.umzid.pro.vz0;
 
 /**
@@ -32,7 +32,7 @@ public class RoundLinearLayout extends LinearLayout {
         this(context, null);
     }
 
-    public RoundLinearLayout(Context context, @mp0 AttributeSet attrs) {
+    public RoundLinearLayout(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
@@ -40,7 +40,7 @@ public class RoundLinearLayout extends LinearLayout {
      * Both shorter constructors end here, so the attributes are read once. The two-argument form
      * passes 0 as defStyleAttr.
      */
-    public RoundLinearLayout(Context context, @mp0 AttributeSet attrs, int defStyleAttr) {
+    public RoundLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(context, attrs);
     }
