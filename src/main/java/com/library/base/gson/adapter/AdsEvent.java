@@ -2,6 +2,7 @@ package com.library.base.gson.adapter;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -59,6 +60,8 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
                         rs.setCachedEvents(adsEventList);
                         in.endArray();
                         break;
+                    default:
+                        in.skipValue();
                 }
             }
             in.endObject();
@@ -147,8 +150,12 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
         in.beginObject();
         while (in.hasNext()) {
             String n = in.nextName();
-            // Fields absent from the input keep the Java defaults: null for strings, 0 for
-            // numbers.
+            // Fields absent from the input, or null, keep the Java defaults: null for strings, 0
+            // for numbers.
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                continue;
+            }
             switch (n){
                 case "adsId":
                     me.setAdsId(in.nextString());
@@ -170,6 +177,8 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
                 case "userId":
                     me.setUserId(in.nextString());
                     break;
+                default:
+                    in.skipValue();
             }
         }
         in.endObject();

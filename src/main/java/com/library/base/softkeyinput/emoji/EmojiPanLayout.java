@@ -58,6 +58,8 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EmojiPanLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        columnWidth = context.getResources().getDimensionPixelSize(vz0.f.X7);
+        rowHeight = context.getResources().getDimensionPixelSize(vz0.f.Q8);
         initViews();
     }
 
