@@ -57,6 +57,7 @@ public class ApiServer {
             list("pushRegistrations").add(gson.toJsonTree(p));
             return null;
         });
+        loginRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -86,6 +87,119 @@ public class ApiServer {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
+    }
+
+    /**
+     * Accounts: users in "users" (passwords kept as the app sends them), verification codes kept
+     * per phone in "smsCodes" (no SMS goes out), WeChat codes known only when put in "wechatCodes"
+     * (code → WeChat openid); each sign-in gets a new token.
+     */
+    private void loginRoutes() {
+        routes.put("user/code", p -> {
+            if (p.get("phone") == null) {
+                throw new ApiError(1, "请输入手机号");
+            }
+            map("smsCodes").addProperty(p.get("phone"), String.format("%06d", random.nextInt(1_000_000)));
+            return null;
+        });
+        routes.put("user/register", p -> {
+            String phone = checkCode(p);
+            if (userBy("phone", phone) != null) {
+                throw new ApiError(1, "该手机号已注册");
+            }
+            JsonObject user = newUser(phone.substring(0, 3) + "****" + phone.substring(7), null);
+            user.addProperty("phone", phone);
+            user.addProperty("password", p.get("password"));
+            return signIn(user);
+        });
+        routes.put("user/login", p -> {
+            JsonObject user = userBy("phone", p.get("phone"));
+            JsonElement password = user == null ? null : user.get("password");
+            if (password == null || !password.getAsString().equals(p.get("password"))) {
+                throw new ApiError(1, "手机号或密码错误");
+            }
+            return signIn(user);
+        });
+        routes.put("user/reset-password", p -> {
+            JsonObject user = userBy("phone", checkCode(p));
+            if (user == null) {
+                throw new ApiError(1, "该手机号未注册");
+            }
+            user.addProperty("password", p.get("password"));
+            return null;
+        });
+        routes.put("user/qq-login", p -> signIn(socialUser("qqOpenid", p.get("openid"), p.get("nickName"), p.get("profilePicture"))));
+        routes.put("user/wechat-login", p -> {
+            JsonElement openid = map("wechatCodes").remove(String.valueOf(p.get("code")));
+            if (openid == null) {
+                throw new ApiError(1, "微信登录失败");
+            }
+            return signIn(socialUser("wechatOpenid", openid.getAsString(), "微信用户", null));
+        });
+    }
+
+    private final java.util.Random random = new java.util.Random();
+
+    JsonObject map(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonObject());
+        }
+        return data.getAsJsonObject(name);
+    }
+
+    JsonObject userBy(String key, String value) {
+        for (JsonElement user : list("users")) {
+            JsonElement field = user.getAsJsonObject().get(key);
+            if (field != null && field.isJsonPrimitive() && field.getAsString().equals(value)) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A code is good once, for the phone it was issued to; answers that phone. */
+    private String checkCode(Map<String, String> p) {
+        String phone = p.get("phone");
+        JsonElement code = phone == null ? null : map("smsCodes").get(phone);
+        if (code == null || !code.getAsString().equals(p.get("code"))) {
+            throw new ApiError(1, "验证码错误");
+        }
+        map("smsCodes").remove(phone);
+        return phone;
+    }
+
+    private JsonObject newUser(String nickName, String profilePicture) {
+        JsonObject user = new JsonObject();
+        long id = 1;
+        for (JsonElement other : list("users")) {
+            id = Math.max(id, other.getAsJsonObject().get("id").getAsLong() + 1);
+        }
+        user.addProperty("id", id);
+        user.addProperty("nickName", nickName);
+        user.addProperty("profilePicture", profilePicture);
+        list("users").add(user);
+        return user;
+    }
+
+    /** The platform user with this openid, made on the first sign-in. */
+    private JsonObject socialUser(String key, String openid, String nickName, String profilePicture) {
+        if (openid == null) {
+            throw new ApiError(1, "登录失败");
+        }
+        JsonObject user = userBy(key, openid);
+        if (user == null) {
+            user = newUser(nickName, profilePicture);
+            user.addProperty(key, openid);
+        }
+        return user;
+    }
+
+    /** A new token for the user; answers the user without the password. */
+    private JsonObject signIn(JsonObject user) {
+        user.addProperty("token", java.util.UUID.randomUUID().toString());
+        JsonObject answer = user.deepCopy();
+        answer.remove("password");
+        return answer;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.soltelor.bean.Model;
@@ -12,15 +14,15 @@ import com.soltelor.bean.User;
 import com.library.base.AccountUtils;
 import com.library.base.ApiClient;
 import com.library.base.activitys.BaseActivity;
+import com.library.base.dialogplus.LoadingDialog;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.umzid.pro.bi0;
-import com.umeng.umzid.pro.cs;
 import com.umeng.umzid.pro.j0;
-import com.umeng.umzid.pro.mp0;
 
 import es.dmoral.toasty.Toasty;
 import timber.log.Timber;
@@ -36,22 +38,22 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * finished login.
      */
     private void registerPushId() {
-        ApiClient.createService(bi0.class).d( 0, 1, JPushInterface.getRegistrationID(this))
-                .N4(ioScheduler())
-                .q0(applySchedulers()).B5();
+        ApiClient.create(bi0.class).d( 0, 1, JPushInterface.getRegistrationID(this))
+                .subscribeOn(ioScheduler())
+                .compose(applySchedulers()).subscribe();
     }
 
-    @Override protected void initViews(@mp0 Bundle savedInstanceState) {
+    @Override protected void initView(@Nullable Bundle savedInstanceState) {
     }
 
     /**
      * On success the token is saved and the user set before the push id is registered, and only
      * then is RESULT_OK returned.
      */
-    private void handleLoginResult(com.orhanobut.dialogplus.a dialog, Model<User> model) throws Exception {
-        dialog.l();
+    private void handleLoginResult(DialogPlus dialog, Model<User> model) throws Exception {
+        dialog.dismiss();
         if (!model.isSuccess()) {
-            Toasty.u(this, model.getMessage());
+            Toasty.error(this, model.getMessage()).show();
             return;
         }
 
@@ -66,21 +68,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     /**
      * Any network or parse error ends the activity and shows the error message.
      */
-    private void handleLoginError(com.orhanobut.dialogplus.a dialog, Throwable throwable) throws Exception {
-        dialog.l();
+    private void handleLoginError(DialogPlus dialog, Throwable throwable) throws Exception {
+        dialog.dismiss();
         finish();
-        Toasty.u(this, throwable.getMessage());
+        Toasty.error(this, throwable.getMessage()).show();
     }
 
     // 通过微信登陆本项目
     @SuppressLint("CheckResult") public void loginWithCode(String code) {
         // The activity stays open until one of the two handlers calls finish.
-        final com.orhanobut.dialogplus.a dialog = cs.a(this);
+        final DialogPlus dialog = LoadingDialog.show(this);
         WXEntryActivity activity = this;
-        ApiClient.createService(bi0.class).n(code)
-                .N4(ioScheduler())
-                .q0(applySchedulers())
-                .D5(
+        ApiClient.create(bi0.class).n(code)
+                .subscribeOn(ioScheduler())
+                .compose(applySchedulers())
+                .subscribe(
                         model -> activity.handleLoginResult(dialog, model),
                         throwable -> activity.handleLoginError(dialog, throwable)
                 );
@@ -125,28 +127,28 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     result = "分享返回";
                     break;
             }
-            Toasty.x(this, result).show();
+            Toasty.normal(this, result).show();
         } else {
             switch (resp.errCode){
                 case BaseResp.ErrCode.ERR_OK:
-                    Timber.q("WXTest").j("onResp OK");
+                    Timber.tag("WXTest").i("onResp OK");
                     // Only SendAuth responses carry a code. Returning skips the finish below,
                     // because the login handlers finish the activity once the request completes.
                     if (resp instanceof SendAuth.Resp) {
                         final String code = ((SendAuth.Resp) resp).code;
                         loginWithCode(code);
-                        Timber.q("WXTest").j("onResp code received");
+                        Timber.tag("WXTest").i("onResp code received");
                         return;
                     }
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    Timber.q("WXTest").j("onResp ERR_USER_CANCEL ");
+                    Timber.tag("WXTest").i("onResp ERR_USER_CANCEL ");
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    Timber.q("WXTest").j("onResp ERR_AUTH_DENIED");
+                    Timber.tag("WXTest").i("onResp ERR_AUTH_DENIED");
                     break;
                 default:
-                    Timber.q("WXTest").j("onResp default errCode %s",resp.errCode);
+                    Timber.tag("WXTest").i("onResp default errCode %s",resp.errCode);
                     break;
             }
         }

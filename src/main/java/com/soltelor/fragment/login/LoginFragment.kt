@@ -15,23 +15,23 @@ import com.soltelor.bean.Model
 import com.soltelor.bean.User
 import com.briteno.eyeshotapp.R
 import com.blankj.utilcode.util.KeyboardUtils
-import com.library.base.ApiFactory
-import com.library.base.Session
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.crypto.PasswordEncoder
-import com.library.base.dialog.LoadingDialogs
+import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
-import com.library.base.softkeyinput.KeyboardAdjuster
-import com.library.base.toast.Toasts
+import com.library.base.softkeyinput.SoftKeyInputHelper
+import com.library.base.toast.ToastUtil
 import com.library.base.util.EditTextUtils
 import com.library.base.util.ValidationUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import e.g.a.b_2
+import com.orhanobut.dialogplus.DialogPlus
 import io.reactivex.functions.Consumer
-import k.a.c_2
+import timber.log.Timber
 import kotlinx.android.synthetic.main.content_login.*
 
 class LoginFragment : BaseFragment() {
@@ -44,31 +44,31 @@ class LoginFragment : BaseFragment() {
             map: Map<String, String>
         ) {
             if (shareMedia == SHARE_MEDIA.QQ) {
-                val dialog: b_2 =
-                    LoadingDialogs.show(hostActivity)
-                ApiFactory.create(UserService::class.java)
+                val dialog: DialogPlus =
+                    LoadingDialog.show(hostActivity)
+                ApiClient.create(UserService::class.java)
                     .loginByQq(
                         map["openid"],
                         map["name"],
                         map["profile_image_url"]
                     )
-                    .I4(subscribeScheduler())
-                    .o0(schedulerTransformer())
-                    .o0(
+                    .subscribeOn(ioScheduler())
+                    .compose(applySchedulers())
+                    .compose(
                         bindUntilEvent(
                             FragmentEvent.DESTROY
                         )
                     )
-                    .y5(object :
+                    .subscribe(object :
                         Consumer<Model<User>> {
                         override fun accept(userModel: Model<User>) {
-                            dialog.l()
+                            dialog.dismiss()
                             if (!userModel.isSuccess) {
-                                Toasts.showError(this@LoginFragment, userModel.message)
+                                ToastUtil.show(this@LoginFragment, userModel.message)
                                 return
                             }
-                            Session.saveToken(userModel.data.token)
-                            App.saveUser(userModel.data)
+                            AccountUtils.saveToken(userModel.data.token)
+                            App.setUser(userModel.data)
                             postLoginStatus()
                             KeyboardUtils.hideSoftInput(
                                 password
@@ -78,9 +78,9 @@ class LoginFragment : BaseFragment() {
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(throwable: Throwable) {
-                            c_2.f(throwable)
-                            dialog.l()
-                            Toasts.showError(
+                            Timber.e(throwable)
+                            dialog.dismiss()
+                            ToastUtil.show(
                                 this@LoginFragment,
                                 throwable.message
                             )
@@ -90,7 +90,7 @@ class LoginFragment : BaseFragment() {
         }
 
         override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
-            c_2.f(t)
+            Timber.e(t)
         }
 
         override fun onCancel(platform: SHARE_MEDIA, action: Int) {}
@@ -99,7 +99,7 @@ class LoginFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Close the screen shortly after a login is present
-        if (Session.isLoggedIn()) {
+        if (AccountUtils.isLogin()) {
             val view = view
             view?.postDelayed({
                 hostActivity.setResult(Activity.RESULT_OK)
@@ -108,13 +108,13 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    protected override fun getTitle(): String {
+    override fun getTitle(): String {
         return "登录"
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        KeyboardAdjuster.attach(hostActivity)
+        SoftKeyInputHelper.attach(hostActivity)
         EditTextUtils.bindClearButton(
             phone,
             phone_del
@@ -143,6 +143,7 @@ class LoginFragment : BaseFragment() {
             R.id.register -> startFragmentForResult(
                 BackgroundActivity::class.java,
                 RegisterFragment::class.java,
+                null,
                 REQUEST_CODE_REGISTER
             )
             R.id.qq -> login(SHARE_MEDIA.QQ)
@@ -163,37 +164,37 @@ class LoginFragment : BaseFragment() {
         val phoneEditText: EditText = phone
         val phone = phoneEditText.text.toString().trim()
         if (phone.isEmpty()) {
-            Toasts.showWarning(this, "请输入手机号")
+            ToastUtil.show(this, "请输入手机号")
             return
         }
         if (!ValidationUtils.isPhoneNumber(phone)) {
-            Toasts.showWarning(this, "请输入正确的手机号")
+            ToastUtil.show(this, "请输入正确的手机号")
             return
         }
         val passwordEditText: EditText = password
         val password = passwordEditText.text.toString().trim()
         if (password.isEmpty()) {
-            Toasts.showWarning(this, "请输入密码")
+            ToastUtil.show(this, "请输入密码")
             return
         }
-        val dialog: b_2 =
-            LoadingDialogs.show(hostActivity)
-        ApiFactory.create(UserService::class.java)
+        val dialog: DialogPlus =
+            LoadingDialog.show(hostActivity)
+        ApiClient.create(UserService::class.java)
             .login(phone, PasswordEncoder.encode(password))
-            .I4(subscribeScheduler())
-            .o0(schedulerTransformer())
-            .o0(
+            .subscribeOn(ioScheduler())
+            .compose(applySchedulers())
+            .compose(
                 bindUntilEvent(
                     FragmentEvent.DESTROY
                 )
             )
-            .y5(object :
+            .subscribe(object :
                 Consumer<Model<User>> {
                 override fun accept(userModel: Model<User>) {
-                    dialog.l()
+                    dialog.dismiss()
                     if (userModel.isSuccess) {
-                        Session.saveToken(userModel.data.token)
-                        App.saveUser(userModel.data)
+                        AccountUtils.saveToken(userModel.data.token)
+                        App.setUser(userModel.data)
                         postLoginStatus()
                         KeyboardUtils.hideSoftInput(
                             this@LoginFragment.password
@@ -201,14 +202,14 @@ class LoginFragment : BaseFragment() {
                         hostActivity.setResult(Activity.RESULT_OK)
                         hostActivity.finish()
                     } else {
-                        Toasts.showError(this@LoginFragment, userModel.message)
+                        ToastUtil.show(this@LoginFragment, userModel.message)
                     }
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
-                    c_2.f(throwable)
-                    dialog.l()
-                    Toasts.showError(this@LoginFragment, "登录失败")
+                    Timber.e(throwable)
+                    dialog.dismiss()
+                    ToastUtil.show(this@LoginFragment, "登录失败")
                 }
             })
     }
@@ -219,20 +220,20 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun postLoginStatus() {
-        ApiFactory.create(UserService::class.java)
+        ApiClient.create(UserService::class.java)
             .updateLoginStatus(
                 0,
                 1,
                 JPushInterface.getRegistrationID(hostActivity)
             )
-            .I4(subscribeScheduler())
-            .o0(schedulerTransformer())
-            .o0(
+            .subscribeOn(ioScheduler())
+            .compose(applySchedulers())
+            .compose(
                 bindUntilEvent(
                     FragmentEvent.DESTROY
                 )
             )
-            .w5()
+            .subscribe()
     }
 
     override fun onActivityResult(
@@ -249,7 +250,7 @@ class LoginFragment : BaseFragment() {
         }
     }
 
-    override fun getContentLayoutResourceId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.content_login
     }
 

@@ -26,7 +26,7 @@ import com.soltelor.fragment.community.CommunityNavigator;
 import com.soltelor.fragment.community.CommunityActionHelper;
 import com.soltelor.fragment.community.article.ArticleNavigator;
 import com.soltelor.fragment.community.article.detail.CommunityArticleDetailFragment;
-import com.soltelor.fragment.login.LoginActivity;
+import com.soltelor.fragment.login.LoginFragment;
 import com.bumptech.glide.Glide;
 import com.library.base.AccountUtils;
 import com.library.base.ApiClient;
@@ -84,7 +84,7 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
   private void collectArticle(CommunityArticle article) {
     // Logged-out users are sent to login and no request is made.
     if (!AccountUtils.isLogin()) {
-      fragment.startFragment(CommonActivity.class, LoginActivity.class);
+      fragment.startFragment(CommonActivity.class, LoginFragment.class);
     } else {
       LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
       ApiClient.create(fg.class)

@@ -35,7 +35,7 @@ import com.soltelor.dialog.CommentDialog
 import com.soltelor.dialog.ShareDialog
 import com.soltelor.fragment.community.CommunityNavigator
 import com.soltelor.fragment.community.article.ArticleNavigator
-import com.soltelor.fragment.login.LoginActivity
+import com.soltelor.fragment.login.LoginFragment
 import com.soltelor.imagepreview.CustomActivity
 import com.soltelor.imagepreview.Picture
 import com.bumptech.glide.Glide
@@ -333,7 +333,7 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
             // Logged-out users are sent to login, and no request is made.
             startFragment(
                 CommonActivity::class.java,
-                LoginActivity::class.java
+                LoginFragment::class.java
             )
             return
         }

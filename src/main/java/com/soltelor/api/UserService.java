@@ -1,0 +1,43 @@
+package com.soltelor.api;
+
+import com.soltelor.bean.Model;
+import com.soltelor.bean.User;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/** Accounts: sign-in, registration and password reset. Passwords go as PasswordEncoder made them. */
+public interface UserService {
+
+    @FormUrlEncoded
+    @POST("user/login")
+    Observable<Model<User>> login(@Field("phone") String phone, @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("user/qq-login")
+    Observable<Model<User>> loginByQq(@Field("openid") String openid, @Field("nickName") String nickName,
+                                      @Field("profilePicture") String profilePicture);
+
+    /** Tells the server the device's push registration id for the signed-in user. */
+    @FormUrlEncoded
+    @POST("push/register")
+    Observable<Model<Object>> updateLoginStatus(@Field("type") int type, @Field("platform") int platform,
+                                                @Field("registrationId") String registrationId);
+
+    /** Sends a verification code to the phone. */
+    @FormUrlEncoded
+    @POST("user/code")
+    Observable<Model<Object>> getCode(@Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("user/register")
+    Observable<Model<User>> register(@Field("phone") String phone, @Field("code") String code,
+                                     @Field("password") String password);
+
+    @FormUrlEncoded
+    @POST("user/reset-password")
+    Observable<Model<Object>> resetPassword(@Field("phone") String phone, @Field("code") String code,
+                                            @Field("password") String password);
+}
