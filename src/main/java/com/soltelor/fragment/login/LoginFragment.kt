@@ -226,13 +226,9 @@ class LoginFragment : BaseFragment() {
                 1,
                 JPushInterface.getRegistrationID(hostActivity)
             )
+            // Not bound to the screen, which closes right after the login, before this answer.
             .subscribeOn(ioScheduler())
             .compose(applySchedulers())
-            .compose(
-                bindUntilEvent(
-                    FragmentEvent.DESTROY
-                )
-            )
             .subscribe()
     }
 
