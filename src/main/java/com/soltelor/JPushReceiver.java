@@ -26,27 +26,27 @@ public class JPushReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         switch (intent.getAction()) {
             case JPushInterface.ACTION_REGISTRATION_ID:
-                Timber.b("接收 Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+                Timber.d("接收 Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
                 break;
             case JPushInterface.ACTION_MESSAGE_RECEIVED:
-                Timber.b("接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                Timber.d("接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 break;
             case JPushInterface.ACTION_NOTIFICATION_RECEIVED:
-                Timber.b("接收到推送下来的通知");
-                Timber.b(" 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+                Timber.d("接收到推送下来的通知");
+                Timber.d(" 接收到推送下来的通知的ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
                 break;
             case JPushInterface.ACTION_NOTIFICATION_OPENED:
-                Timber.b(" 用户点击打开了通知");
+                Timber.d(" 用户点击打开了通知");
                 handleNotificationOpened(context, bundle);
                 break;
             case JPushInterface.ACTION_RICHPUSH_CALLBACK:
-                Timber.b(" 用户收到到 RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                Timber.d(" 用户收到到 RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
                 break;
             case JPushInterface.ACTION_CONNECTION_CHANGE:
                 // Defaults to false when the broadcast carries no connection extra.
                 boolean connected = intent.getBooleanExtra(
                         JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                Timber.b(intent.getAction() + " connected state change to " + connected);
+                Timber.d(intent.getAction() + " connected state change to " + connected);
                 break;
             default:
                 Timber.e("未处理的推送消息 - " + intent.getAction());
@@ -70,8 +70,8 @@ public class JPushReceiver extends BroadcastReceiver {
             Timber.e("Jpush接收到的扩展消息: "+extra_data);
             // The anonymous TypeToken subclass keeps the full generic type Extras<String>, so data
             // is read as a String rather than an untyped value.
-            Type type=new TypeToken<Extras<String>>(){}.h();
-            Extras extras=(Extras) ApiClient.getGson().o(extra_data,type);
+            Type type=new TypeToken<Extras<String>>(){}.getType();
+            Extras extras=(Extras) ApiClient.getGson().fromJson(extra_data,type);
             Intent intent = new Intent(context, MainActivity.class);
             // Extras is Serializable so it can travel as an intent extra under MESSAGE_KEY; its
             // data type must stay serializable too.
@@ -81,7 +81,7 @@ public class JPushReceiver extends BroadcastReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
