@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.soltelor.App;
 import com.soltelor.BackgroundActivity;
 import com.soltelor.bean.User;
+import com.google.gson.JsonObject;
 import com.library.base.AccountUtils;
 import com.library.base.ApiClient;
 import com.library.base.activitys.BaseActivity;
@@ -21,6 +22,16 @@ import apiserver.ApiServer;
 
 /** Shared steps of the profile, feedback and chat tests. */
 class Me {
+
+    /** Another user, without birthday, sex, region or signature; its token is "token-<id>". */
+    static void addUser(ApiServer server, long id, String nickName) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("token", "token-" + id);
+        user.addProperty("nickName", nickName);
+        user.addProperty("profilePicture", "img/user" + id + ".png");
+        server.data.getAsJsonArray("users").add(user);
+    }
 
     /** Logged in as the server's user with this token, as after a login. */
     static User login(ApiServer server, String token) {

@@ -145,6 +145,7 @@ public class SettingFragmentTest {
 
     @Test
     public void aUserWithoutBirthdayOrRegionOpens() {
+        Me.addUser(api.server, 2, "小王");
         open("token-2");
         assertEquals("", text(R.id.birthday_text));
         assertEquals("", text(R.id.address));
