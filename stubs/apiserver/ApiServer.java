@@ -416,6 +416,8 @@ public class ApiServer {
                 messages.add(e);
             }
         }
+        java.util.List<JsonElement> sorted = messages.asList();
+        sorted.sort(java.util.Comparator.comparingLong(e -> e.getAsJsonObject().get("messageTime").getAsLong()));
         return messages;
     }
 

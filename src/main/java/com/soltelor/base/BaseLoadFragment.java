@@ -30,11 +30,17 @@ public abstract class BaseLoadFragment<T> extends BaseFragment implements Adapte
         mContext = context;
     }
 
-    /** The first load starts once the subclass has set up its views. */
+    /** The first load starts once the subclass has set up its views, unless the subclass starts it. */
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        loadData(true);
+        if (!disableAutoLoad()) {
+            loadData(true);
+        }
+    }
+
+    protected boolean disableAutoLoad() {
+        return false;
     }
 
     public void loadData(boolean isRefresh) {
@@ -54,7 +60,10 @@ public abstract class BaseLoadFragment<T> extends BaseFragment implements Adapte
 
     private void setStatus(LoadingStatus status) {
         this.status = status;
-        onLoadingStatusChanged(status);
+        // a load started before the views exist shows its state once they do
+        if (getView() != null) {
+            onLoadingStatusChanged(status);
+        }
     }
 
     @Override

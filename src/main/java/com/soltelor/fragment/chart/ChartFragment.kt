@@ -20,26 +20,26 @@ import com.soltelor.fragment.me.MediaDetailHubFragment
 import com.soltelor.fragment.me.UserDetailFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.library.base.Api
+import com.library.base.ApiClient
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
-import com.library.base.recyclerview.MultiTypeAdapter
-import com.library.base.softkeyinput.SoftKeyInputUtils
-import com.library.base.softkeyinput.emoji.EmojiInputDetector
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.recyclerview.MultiItemTypeAdapter
+import com.library.base.recyclerview.base.ItemViewDelegate
+import com.library.base.softkeyinput.SoftKeyInputHelper
+import com.library.base.softkeyinput.emoji.EmojiInputHelper
 import com.library.base.softkeyinput.emoji.EmojiPanLayout
-import com.library.base.utils.TimeUtils
+import com.library.base.toast.ToastUtil
+import com.library.base.utils.DateUtils
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.am0
-import com.umeng.umzid.pro.az0
-import com.umeng.umzid.pro.b01
-import com.umeng.umzid.pro.bl0
-import com.umeng.umzid.pro.jf1
-import com.umeng.umzid.pro.ql0
-import com.umeng.umzid.pro.qz0
+import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.re
-import com.umeng.umzid.pro.wm0
-import com.umeng.umzid.pro.ym0
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import timber.log.Timber
 
 class ChartFragment : CommonUnPageListFragment<Chart>() {
 
@@ -47,7 +47,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     private var receiverId: Long? = 0L
     private var messageType: Int? = 0
     private var requestType: Int? = 1
-    private var inputDetector: EmojiInputDetector? = null
+    private var inputDetector: EmojiInputHelper? = null
 
 
     companion object {
@@ -66,10 +66,10 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         fun openChatAsReceiver(fragment: BaseFragment, receiverType: Int, receiverId: Long) {
             // A null current-user id never matches, so the chat opens. Only an exact id match is
             // refused.
-            if (App.getUser().id == null || App.getUser().id!! != receiverId) {
+            if (App.getSavedUser().id == null || App.getSavedUser().id!! != receiverId) {
                 val bundle = Bundle()
                 bundle.putLong(RECEIVER_ID, receiverId)
-                // Request type 2 makes requestData fetch by receiver and message type alone,
+                // Request type 2 makes createRequest fetch by receiver and message type alone,
                 // without a sender id.
                 bundle.putInt(REQUEST_TYPE, 2)
                 bundle.putInt(MESSAGE_TYPE, receiverType)
@@ -79,7 +79,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
                     bundle
                 )
             } else {
-                az0.x(fragment.context!!, "不能和自己聊天").show()
+                ToastUtil.normal(fragment.context!!, "不能和自己聊天").show()
             }
 
         }
@@ -98,7 +98,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
             bundle.putLong(SENDER_ID, senderId)
             bundle.putLong(RECEIVER_ID, receiverId)
             bundle.putInt(MESSAGE_TYPE, messageType)
-            // Request type 1 makes requestData fetch by both sender and receiver.
+            // Request type 1 makes createRequest fetch by both sender and receiver.
             bundle.putInt(REQUEST_TYPE, 1)
             fragment.startFragment(
                 BackgroundActivity::class.java,
@@ -109,31 +109,31 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*> {
-        return MultiTypeAdapter<Chart>(hostContext, items).apply {
-            addDelegate(object : wm0<Chart> {
+        return MultiItemTypeAdapter<Chart>(hostActivity, items).apply {
+            addItemViewDelegate(object : ItemViewDelegate<Chart> {
 
-                override fun a(item: Chart, position: Int): Boolean {
+                override fun isForViewType(item: Chart, position: Int): Boolean {
                     // Messages whose sender is the current user use the "me" layout and are the
                     // only ones that can be deleted by long-press.
-                    return item.senderId == App.getUser().id
+                    return item.senderId == App.getSavedUser().id
                 }
 
-                override fun b(): Int {
+                override fun getItemViewLayoutId(): Int {
                     return R.layout.item_chart_me
 
                 }
 
-                override fun c(holder: ym0, t: Chart, position: Int) {
-                    Glide.with(hostContext).load(t.senderImg).apply(RequestOptions().l())
-                        .into(holder.S(R.id.image) as ImageView)
+                override fun convert(holder: CommonViewHolder, t: Chart, position: Int) {
+                    Glide.with(hostActivity).load(t.senderImg).apply(RequestOptions().circleCrop())
+                        .into(holder.getView(R.id.image) as ImageView)
 
-                    holder.u0(R.id.message, t.messageContent)
+                    holder.setText(R.id.message, t.messageContent)
 
                     // messageTime must be non-null, or binding this row throws.
-                    holder.u0(R.id.time, TimeUtils.format(t.messageTime!!, "yyyy-MM-dd HH:mm:ss"))
+                    holder.setText(R.id.time, DateUtils.format(t.messageTime!!, "yyyy-MM-dd HH:mm:ss"))
 
 
-                    holder.a.setOnLongClickListener(object : View.OnLongClickListener {
+                    holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
                         override fun onLongClick(p0: View?): Boolean {
                             showDeleteDialog(t)
                             return true
@@ -144,33 +144,33 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
             })
             // Accepts every item, so it must stay after the delegate above, which claims the
             // current user's own messages; the ordering is what separates the two layouts.
-            addDelegate(object : wm0<Chart> {
+            addItemViewDelegate(object : ItemViewDelegate<Chart> {
 
-                override fun a(item: Chart, position: Int): Boolean {
+                override fun isForViewType(item: Chart, position: Int): Boolean {
                     return true
                 }
 
-                override fun b(): Int {
+                override fun getItemViewLayoutId(): Int {
                     return R.layout.item_chart_other
                 }
 
-                override fun c(holder: ym0, t: Chart, position: Int) {
-                    Glide.with(hostContext).load(t.senderImg).apply(RequestOptions().l())
-                        .into(holder.S(R.id.image) as ImageView)
+                override fun convert(holder: CommonViewHolder, t: Chart, position: Int) {
+                    Glide.with(hostActivity).load(t.senderImg).apply(RequestOptions().circleCrop())
+                        .into(holder.getView(R.id.image) as ImageView)
 
-                    holder.u0(R.id.message, t.messageContent)
+                    holder.setText(R.id.message, t.messageContent)
 
-                    holder.u0(R.id.time, TimeUtils.format(t.messageTime!!, "yyyy-MM-dd HH:mm:ss"))
+                    holder.setText(R.id.time, DateUtils.format(t.messageTime!!, "yyyy-MM-dd HH:mm:ss"))
                     // Only messageStatus 1 gets the primary text colour; every other value,
                     // including null, gets the default colour.
                     if (t.messageStatus == 1) {
-                        holder.v0(R.id.message, getColor(R.color.textColorPrimary))
+                        holder.setTextColor(R.id.message, hostActivity.getColor(R.color.textColorPrimary))
                     } else {
-                        holder.v0(R.id.message, getColor(R.color.textColor))
+                        holder.setTextColor(R.id.message, hostActivity.getColor(R.color.textColor))
 
                     }
 
-                    holder.f0(R.id.image, object : View.OnClickListener {
+                    holder.setOnClickListener(R.id.image, object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // Type 1 opens the media hub and tolerates a null name. Types 0 and 2
                             // open the user detail, which needs a non-null image and name. Any
@@ -211,7 +211,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The getInt and getLong defaults replace the field initializers, so a missing
-        // REQUEST_TYPE gives 0 and falls into the else branch of requestData. openChatAsReceiver
+        // REQUEST_TYPE gives 0 and falls into the else branch of createRequest. openChatAsReceiver
         // never puts SENDER_ID, so senderId is 0 on that path. With no arguments at all, every
         // field becomes null.
         requestType = arguments?.getInt(REQUEST_TYPE, 0)
@@ -236,11 +236,11 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         val content = requireView().findViewById<EditText>(R.id.comment_edit).text.toString().trim()
         // The text is already trimmed, so whitespace-only input is rejected here too.
         if (content.isNullOrBlank()) {
-            az0.x(hostContext, "请输入内容").show()
+            ToastUtil.normal(hostActivity, "请输入内容").show()
             return
         }
         inputDetector?.hideInputPanel()
-        val dlg = am0.c(hostContext)
+        val dlg = LoadingDialog.show(hostActivity)
         var realMessageType = messageType
         // Replies send message type 1 as 0; other types pass through unchanged (1 becomes 0, 2
         // stays 2).
@@ -249,22 +249,22 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         }
         // when the current user is the receiver, the reply goes to the sender
         var actualReceiverId = receiverId
-        if (receiverId == App.getUser().id) {
+        if (receiverId == App.getSavedUser().id) {
             actualReceiverId = senderId
         }
         // The subscription is dropped on DESTROY, so callbacks never run after the fragment is
         // destroyed.
-        Api.create(re::class.java).d(actualReceiverId, content, realMessageType!!)
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.mainThreadTransformer())
-            .q0(bindUntilEvent(FragmentEvent.DESTROY))
-            .D5(object : qz0<Model<Any>> {
+        ApiClient.create(re::class.java).d(actualReceiverId, content, realMessageType!!)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : Consumer<Model<Any>> {
                 override fun accept(t: Model<Any>) {
                     // The progress dialog is dismissed in both the result and the error callback,
                     // so it never stays open after a request ends.
                     dlg.dismiss()
                     if (!t.isSuccess) {
-                        az0.u(hostContext, t.message).show()
+                        ToastUtil.error(hostActivity, t.message).show()
                         return
                     } else {
                         // The input is cleared only on success, so text from a failed send stays
@@ -277,29 +277,29 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
                     }
 
                 }
-            }, object : qz0<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
-                    jf1.f(t)
+                    Timber.e(t)
                     dlg.dismiss()
-                    az0.u(hostContext, t!!.message!!).show()
+                    ToastUtil.error(hostActivity, t!!.message!!).show()
                 }
             })
     }
 
-    override fun requestData(isRefresh: Boolean): z<Model<MutableList<Chart>>> {
+    override fun createRequest(isRefresh: Boolean): Observable<Model<MutableList<Chart>>> {
         return when (requestType) {
             // request type 2 is set by openChatAsReceiver
             2 -> {
-                Api.create(re::class.java).b(receiverId, messageType!!)
-                    .N4(BaseFragment.ioScheduler())
-                    .q0(BaseFragment.mainThreadTransformer())
-                    .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                ApiClient.create(re::class.java).b(receiverId, messageType!!)
+                    .subscribeOn(BaseFragment.ioScheduler())
+                    .compose(BaseFragment.applySchedulers())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
             }
             else -> {
-                Api.create(re::class.java).a(senderId, receiverId, messageType!!)
-                    .N4(BaseFragment.ioScheduler())
-                    .q0(BaseFragment.mainThreadTransformer())
-                    .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                ApiClient.create(re::class.java).a(senderId, receiverId, messageType!!)
+                    .subscribeOn(BaseFragment.ioScheduler())
+                    .compose(BaseFragment.applySchedulers())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
             }
         }
     }
@@ -314,15 +314,15 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SoftKeyInputUtils.init(
-            hostContext
+        SoftKeyInputHelper.attach(
+            hostActivity
         )
-        inputDetector = EmojiInputDetector.with(hostContext)
-            .bindSendView(requireView().findViewById(R.id.send))
+        inputDetector = EmojiInputHelper.with(hostActivity)
+            .bindSendButton(requireView().findViewById(R.id.send))
             .bindEditText(requireView().findViewById(R.id.comment_edit))
-            .bindEmojiLayout(requireView().findViewById(R.id.emoji))
-            .bindRefreshLayout(requireView().findViewById(R.id.swipe_refresh_layout))
-            .bindEmojiSwitch(requireView().findViewById(R.id.emoji_switch))
+            .bindEmojiPanel(requireView().findViewById(R.id.emoji))
+            .bindContent(requireView().findViewById(R.id.swipe_refresh_layout))
+            .bindEmojiButton(requireView().findViewById(R.id.emoji_switch))
             .build()
 
 
@@ -332,17 +332,17 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
             .setEdit(requireView().findViewById<EditText>(R.id.comment_edit))
         // The keyboard's send action reuses sendComment. Returning true only for IME_ACTION_SEND
         // lets other editor actions through.
-        bl0.e(
+        RxTextView.editorActionEvents(
             requireView().findViewById<EditText>(R.id.comment_edit),
-            object : b01<ql0> {
-                override fun test(t: ql0): Boolean {
-                    if (t.a() == EditorInfo.IME_ACTION_SEND) {
+            object : Predicate<TextViewEditorActionEvent> {
+                override fun test(t: TextViewEditorActionEvent): Boolean {
+                    if (t.actionId() == EditorInfo.IME_ACTION_SEND) {
                         sendComment()
                         return true
                     }
                     return false
                 }
-            }).B5()
+            }).subscribe()
 
     }
 
@@ -352,47 +352,47 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
 
 
     private fun showDeleteDialog(chart: Chart) {
-        MaterialDialog.Builder(hostContext)
-            .j1("提示")
-            .C("确定要删除这条消息?")
-            .X0("确定")
-            .F0("取消")
-            .Q0(object : MaterialDialog.SingleButtonCallback {
+        MaterialDialog.Builder(hostActivity)
+            .title("提示")
+            .content("确定要删除这条消息?")
+            .positiveText("确定")
+            .negativeText("取消")
+            .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     dialog.dismiss()
                     deleteChart(chart)
                 }
-            }).d1()
+            }).show()
     }
 
     @SuppressLint("CheckResult")
     private fun deleteChart(chart: Chart?) {
 
-        val dlg = am0.c(hostContext)
-        Api.create(re::class.java).c(chart?.id)
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.mainThreadTransformer())
-            .q0(bindUntilEvent(FragmentEvent.DESTROY))
-            .D5(object : qz0<Model<Any>> {
+        val dlg = LoadingDialog.show(hostActivity)
+        ApiClient.create(re::class.java).c(chart?.id)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : Consumer<Model<Any>> {
                 override fun accept(t: Model<Any>) {
                     dlg.dismiss()
                     if (!t.isSuccess) {
-                        az0.u(hostContext, t.message).show()
+                        ToastUtil.error(hostActivity, t.message).show()
                         return
                     }
 
-                    az0.x(hostContext, "删除成功").show()
+                    ToastUtil.normal(hostActivity, "删除成功").show()
                     // Deletion updates the local list directly instead of reloading it.
                     items.remove(chart)
-                    mRecyclerView.adapter?.n()
+                    mRecyclerView.adapter?.notifyDataSetChanged()
 
 
                 }
-            }, object : qz0<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable) {
-                    jf1.f(t)
+                    Timber.e(t)
                     dlg.dismiss()
-                    az0.u(hostContext, t.message!!).show()
+                    ToastUtil.error(hostActivity, t.message!!).show()
                 }
             })
     }
@@ -406,7 +406,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
             // The 100 ms delay lets the adapter apply the new items first.
             mRecyclerView.postDelayed(object : Runnable {
                 override fun run() {
-                    mRecyclerView.C1(items.size - 1)
+                    mRecyclerView.scrollToPosition(items.size - 1)
                 }
 
             }, 100)
