@@ -57,9 +57,130 @@ public class ApiServer {
             list("pushRegistrations").add(gson.toJsonTree(p));
             return null;
         });
+        detailRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /**
+     * Articles and what readers do with them: "articles" (viewCount, upCount, commentCount are
+     * counted here), "reads", "likes", and per reader (the user whose token the request carries)
+     * "collects", "follows" and "comments". The check routes answer the record's id or -1.
+     */
+    private void detailRoutes() {
+        Function<Map<String, String>, JsonObject> reader = p -> {
+            for (JsonElement user : list("users")) {
+                if (p.containsKey("token") && p.get("token").equals(user.getAsJsonObject().has("token")
+                        ? user.getAsJsonObject().get("token").getAsString() : null)) {
+                    return user.getAsJsonObject();
+                }
+            }
+            throw new ApiError(401, "请先登录");
+        };
+        Function<String, JsonObject> article = id -> {
+            for (JsonElement a : list("articles")) {
+                if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return a.getAsJsonObject();
+                }
+            }
+            throw new ApiError(404, "文章不存在");
+        };
+        java.util.function.BiConsumer<JsonObject, String> count = (a, key) ->
+                a.addProperty(key, a.has(key) ? a.get(key).getAsLong() + 1 : 1);
+        // the id of the reader's record in `name` that matches p on `keys`, or -1
+        java.util.function.BiFunction<String, String[], Function<Map<String, String>, Object>> check = (name, keys) -> p -> {
+            long me = reader.apply(p).get("id").getAsLong();
+            for (JsonElement e : list(name)) {
+                JsonObject r = e.getAsJsonObject();
+                boolean same = r.get("readerId").getAsLong() == me;
+                for (String key : keys) {
+                    same &= r.get(key).getAsString().equals(p.get(key));
+                }
+                if (same) {
+                    return r.get("id").getAsLong();
+                }
+            }
+            return -1L;
+        };
+        java.util.function.BiFunction<String, String[], Function<Map<String, String>, Object>> add = (name, keys) -> p -> {
+            if (((Long) check.apply(name, keys).apply(p)) != -1L) {
+                throw new ApiError(409, "已存在");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("id", list(name).size() == 0 ? 1 : list(name).get(list(name).size() - 1).getAsJsonObject().get("id").getAsLong() + 1);
+            r.addProperty("readerId", reader.apply(p).get("id").getAsLong());
+            for (String key : keys) {
+                r.addProperty(key, Long.parseLong(p.get(key)));
+            }
+            list(name).add(r);
+            return null;
+        };
+        Function<String, Function<Map<String, String>, Object>> cancel = name -> p -> {
+            long me = reader.apply(p).get("id").getAsLong();
+            for (JsonElement e : list(name)) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("id").getAsString().equals(p.get("id")) && r.get("readerId").getAsLong() == me) {
+                    list(name).remove(e);
+                    return null;
+                }
+            }
+            throw new ApiError(404, "记录不存在");
+        };
+        routes.put("article/detail", p -> article.apply(p.get("id")));
+        routes.put("article/read", p -> {
+            count.accept(article.apply(p.get("id")), "viewCount");
+            JsonObject r = new JsonObject();
+            r.addProperty("articleId", Long.parseLong(p.get("id")));
+            r.addProperty("deviceId", p.get("deviceId"));
+            list("reads").add(r);
+            return null;
+        });
+        routes.put("article/up", p -> {
+            count.accept(article.apply(p.get("id")), "upCount");
+            JsonObject r = new JsonObject();
+            r.addProperty("articleId", Long.parseLong(p.get("id")));
+            list("likes").add(r);
+            return null;
+        });
+        String[] collectKeys = {"articleId"};
+        String[] followKeys = {"userId", "type"};
+        routes.put("collect/check", check.apply("collects", collectKeys));
+        routes.put("collect/add", p -> {
+            article.apply(p.get("articleId"));
+            return add.apply("collects", collectKeys).apply(p);
+        });
+        routes.put("collect/cancel", cancel.apply("collects"));
+        routes.put("follow/check", check.apply("follows", followKeys));
+        routes.put("follow/add", add.apply("follows", followKeys));
+        routes.put("follow/cancel", cancel.apply("follows"));
+        routes.put("comment/list", p -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement c : list("comments")) {
+                if (c.getAsJsonObject().get("articleId").getAsString().equals(p.get("articleId"))) {
+                    found.add(c);
+                }
+            }
+            return found;
+        });
+        routes.put("comment/add", p -> {
+            JsonObject user = reader.apply(p);
+            JsonObject a = article.apply(p.get("articleId"));
+            if (p.getOrDefault("content", "").isBlank()) {
+                throw new ApiError(400, "请输入评论内容");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("id", list("comments").size() + 1);
+            c.addProperty("parentId", Long.parseLong(p.getOrDefault("parentId", "0")));
+            c.addProperty("articleId", a.get("id").getAsLong());
+            c.addProperty("content", p.get("content"));
+            c.add("userName", user.get("nickName"));
+            c.add("userLogo", user.get("profilePicture"));
+            c.addProperty("createTime", System.currentTimeMillis());
+            list("comments").add(c);
+            count.accept(a, "commentCount");
+            return null;
+        });
     }
 
     public static ApiServer start(int port) throws IOException {

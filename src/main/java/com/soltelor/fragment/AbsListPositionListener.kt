@@ -1,19 +1,19 @@
 package com.soltelor.fragment
 
-import com.umeng.umzid.pro.cv0
-import com.umeng.umzid.pro.mv0
+import media.image.viewer.ImageViewer
+import media.image.viewer.listeners.OnImageChangeListener
 
 class AbsListPositionListener(private val overlayView : PosterOverlayView
                              , private val list : List<String>
-                                    , private val ref: () -> cv0<String>?) : mv0 {
+                                    , private val ref: () -> ImageViewer<String>?) : OnImageChangeListener {
     /**
      * Updates counter and download target. While the viewer is still being built, ref gives null
      * and nothing is passed on.
      */
-    override fun a(position: Int) {
+    override fun onImageChange(position: Int) {
         overlayView.setPosition(list, position)
         overlayView.currentImageView(0)?.let({
-            ref()?.g(it)
+            ref()?.updateTransitionImage(it)
         })
     }
 

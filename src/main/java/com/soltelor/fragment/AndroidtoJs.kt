@@ -13,10 +13,9 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.soltelor.App
 import com.bumptech.glide.Glide
-import com.library.base.GsonHolder
-import com.library.base.util.StringUtils
-
-import common.ui.toast
+import com.library.base.ApiClient
+import com.library.base.toast.ToastUtil
+import com.library.base.utils.UrlUtils
 
 import media.image.viewer.ImageViewer
 import media.image.viewer.loader.ImageLoader
@@ -45,11 +44,11 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
     @JavascriptInterface
     fun imglist(msg: String, src: String) {
         // src is a JSON array of image URLs.
-        val list = GsonHolder.getGson().fromJson(src, StringListTypeToken().h()) as ArrayList<String>
+        val list = ApiClient.getGson().fromJson(src, StringListTypeToken().type) as ArrayList<String>
         val view = PosterOverlayView(fragment.context!!)
         // msg is the tapped image's index as a decimal string. toInt throws on anything else.
-        view.update(list, msg.toInt())
-        view.setOnDownLoadClick {
+        view.setPosition(list, msg.toInt())
+        view.onDownLoadClick = {
             if (EasyPermissions.hasPermissions(fragment.context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 App.saveImage(it)
             } else {
@@ -71,19 +70,19 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
                             // string.
                             return QRCodeDecoder.syncDecodeQRCode((imageView.drawable as BitmapDrawable).bitmap) ?: ""
                         }
-                    }).C5(Schedulers.c())
-                            .U3(AndroidSchedulers.mainThread())
-                            .x5(object : Consumer<String> {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(object : Consumer<String> {
                                 override fun accept(t: String) {
                                     // Only non-blank text that passes the URL check opens the
                                     // dialog. Everything else shows the "not recognised" toast.
-                                    if (t.isNotBlank() && StringUtils.isUrl(t)) {
-                                        toast(t)
+                                    if (t.isNotBlank() && UrlUtils.isUrl(t)) {
+                                        ToastUtil.show(fragment, t)
                                         MaterialDialog.Builder(fragment.context!!)
-                                                .j1("提示")
-                                                .C("在浏览器中打开: $t")
-                                                .X0("确定")
-                                                .Q0(object : MaterialDialog.SingleButtonCallback {
+                                                .title("提示")
+                                                .content("在浏览器中打开: $t")
+                                                .positiveText("确定")
+                                                .onPositive(object : MaterialDialog.SingleButtonCallback {
                                                     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                                         dialog.dismiss()
                                                         // ACTION_VIEW with the decoded URL lets the system
@@ -94,11 +93,11 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
                                                         })
                                                     }
                                                 })
-                                                .F0("取消")
-                                                .O0(DismissClickListener)
-                                                .d1()
+                                                .negativeText("取消")
+                                                .onNegative(DismissClickListener)
+                                                .show()
                                     } else {
-                                        toast("未识别到内容")
+                                        ToastUtil.show(fragment, "未识别到内容")
                                     }
                                 }
                             })
@@ -117,7 +116,7 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
     fun openWeChart(string: String) {
         // Expects a JSON object of strings. A missing wxId, username or path reaches
         // openMiniProgram as null.
-        val params = GsonHolder.getGson().fromJson(string, StringMapTypeToken().h()) as Map<String, String>
+        val params = ApiClient.getGson().fromJson(string, StringMapTypeToken().type) as Map<String, String>
         val webContainer = fragment.view!!
         // Posted for the same reason: this method runs off the UI thread.
         webContainer.post(object : Runnable {

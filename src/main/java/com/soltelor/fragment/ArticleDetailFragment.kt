@@ -28,20 +28,20 @@ import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.reflect.TypeToken
-import com.library.base.Api
-import com.library.base.UserSession
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.activitys.BaseActivity
 import com.library.base.activitys.CommonActivity
-import com.library.base.dialog.LoadingDialog
+import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
-import com.library.base.softkeyinput.SoftKeyInputAssist
+import com.library.base.softkeyinput.SoftKeyInputHelper
 import com.library.base.toast.ToastUtil
-import com.library.base.util.DateUtils
-import com.library.base.util.DeviceUtils
-import com.trello.rxlifecycle2.android.FragmentEvent
+import com.library.base.utils.DateUtils
+import com.library.base.utils.DeviceUtils
+import com.trello.rxlifecycle3.android.FragmentEvent
 
-import e.d.a.e.x0
+import com.jakewharton.rxbinding2.widget.RxTextView
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -49,23 +49,25 @@ import io.reactivex.functions.Function
 
 import kotlinx.android.synthetic.main.content_article_detail.*
 
+import timber.log.Timber
+
 class ArticleDetailFragment : DetailFragment<ArticleDetail>() {
 
     companion object {
         const val ARG_ID = "id"
 
         @JvmStatic
-        fun startFromActivity(activity: BaseActivity, id: Long) {
+        fun startFrohostActivity(activity: BaseActivity, id: Long) {
             val args = Bundle()
             args.putLong(ARG_ID, id)
-            activity.openFragment(BackgroundActivity::class.java, ArticleDetailFragment::class.java, args)
+            activity.startFragment(BackgroundActivity::class.java, ArticleDetailFragment::class.java, args)
         }
 
         @JvmStatic
         fun startFromFragment(fragment: BaseFragment, id: Long) {
             val args = Bundle()
             args.putLong(ARG_ID, id)
-            fragment.startFragmentWithArgs(BackgroundActivity::class.java, ArticleDetailFragment::class.java, args)
+            fragment.startFragment(BackgroundActivity::class.java, ArticleDetailFragment::class.java, args)
         }
 
         // Page wrapper for the article body; "myContent" is replaced by the article HTML and
@@ -131,18 +133,18 @@ myContent
 
     @SuppressLint("CheckResult")
     override fun getRequest(isRefresh: Boolean): Observable<Model<ArticleDetail>> {
-        return Api.create(ArticleApi::class.java).getArticleDetail(articleId)
-            .R1(Consumer {
+        return ApiClient.create(ArticleApi::class.java).getArticleDetail(articleId)
+            .doOnNext(Consumer {
                 if (!it.isSuccess)
                     return@Consumer
                 val data = it.data
-                if (UserSession.isLoggedIn()) {
-                    Api.create(InteractionApi::class.java).checkCollect(articleId)
-                        .x5(CollectConsumer(data))
-                    Api.create(InteractionApi::class.java).checkFollow(data.mediaUserId, 0)
-                        .x5(FollowConsumer(data))
+                if (AccountUtils.isLogin()) {
+                    ApiClient.create(InteractionApi::class.java).checkCollect(articleId)
+                        .subscribe(CollectConsumer(data))
+                    ApiClient.create(InteractionApi::class.java).checkFollow(data.mediaUserId, 0)
+                        .subscribe(FollowConsumer(data))
                 }
-                Api.create(InteractionApi::class.java).addReadCount(data.id, DeviceUtils.getUniqueId()).w5()
+                ApiClient.create(InteractionApi::class.java).addReadCount(data.id, DeviceUtils.getDeviceId()).subscribe()
             })
     }
 
@@ -152,7 +154,7 @@ myContent
         article_title.text = mData.subTitle
         Glide.with(this)
             .load(mData.mediaUserLogo)
-            .apply(RequestOptions().h())
+            .apply(RequestOptions().circleCrop())
             .into(icon)
         buy.visibility = if (mData.ad == 3) View.VISIBLE else View.GONE
         val webSettings = web_view.settings
@@ -201,10 +203,10 @@ myContent
     }
 
     override fun initTopBar(activity: CommonActivity) {
-        val toolbar = activity.toolBar
+        val toolbar = activity.toolbar
         toolbar.title = "详情"
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener { mActivity.onBackPressed() }
+        toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
         val imageView = activity.layoutInflater.inflate(
             R.layout.toolbar_right_image,
             toolbar,
@@ -221,7 +223,7 @@ myContent
                 url = split[0]
             }
             ShareDialog(
-                mActivity,
+                hostActivity,
                 mData.navTitle, mData.contentText, mData.shareUrl, url
             ).show()
         }
@@ -244,10 +246,10 @@ myContent
                 toggleCollect(id!!)
             }
             R.id.buy -> {
-                val map: Map<String, String> = Api.getGson().fromJson(mData.adUrl,
+                val map: Map<String, String> = ApiClient.getGson().fromJson(mData.adUrl,
                     object : TypeToken<Map<String, String>>() {}.type)
-                App.launchMiniProgram(
-                    mActivity,
+                App.openMiniProgram(
+                    hostActivity,
                     map["wxId"],
                     map["username"],
                     map["path"]
@@ -257,7 +259,7 @@ myContent
             R.id.comment -> {
                 val data = Bundle()
                 data.putSerializable("data", mData)
-                startFragmentWithArgs(
+                startFragment(
                     BackgroundActivity::class.java,
                     CommentFragment::class.java,
                     data
@@ -268,28 +270,28 @@ myContent
 
     @SuppressLint("CheckResult")
     private fun toggleFollow() {
-        if (!UserSession.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(
                 BackgroundActivity::class.java,
                 LoginFragment::class.java
             )
             return
         }
-        val waitDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java).checkFollow(mData.mediaUserId, 0)
-            .e2(Function {
+        val waitDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java).checkFollow(mData.mediaUserId, 0)
+            .flatMap(Function {
                 if (!it.isSuccess)
                     throw IllegalStateException(it.message)
                 if (it.data == -1L)
-                    Api.create(InteractionApi::class.java).addFollow(mData.mediaUserId, 0)
+                    ApiClient.create(InteractionApi::class.java).addFollow(mData.mediaUserId, 0)
                 else
-                    Api.create(InteractionApi::class.java).cancelFollow(it.data)
+                    ApiClient.create(InteractionApi::class.java).cancelFollow(it.data)
             })
-            .I4(BaseActivity.workerScheduler())
-            .o0(BaseActivity.uiTransformer())
-            .o0(bindUntilEvent(FragmentEvent.DESTROY))
-            .y5(Consumer {
-                waitDialog.l()
+            .subscribeOn(BaseActivity.ioScheduler())
+            .compose(BaseActivity.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(Consumer {
+                waitDialog.dismiss()
                 if (!it.isSuccess) {
                     ToastUtil.show(this, it.message)
                     return@Consumer
@@ -306,36 +308,36 @@ myContent
                     ToastUtil.show(this, "关注成功")
                 }
             }, Consumer {
-                k.a.c_2.f(it)
-                waitDialog.l()
+                Timber.e(it)
+                waitDialog.dismiss()
                 ToastUtil.show(this, it.message ?: "")
             })
     }
 
     @SuppressLint("CheckResult")
     private fun toggleCollect(id: Long) {
-        if (!UserSession.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(
                 BackgroundActivity::class.java,
                 LoginFragment::class.java
             )
             return
         }
-        val waitDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java).checkCollect(id)
-            .e2(Function {
+        val waitDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java).checkCollect(id)
+            .flatMap(Function {
                 if (!it.isSuccess)
                     throw IllegalStateException(it.message)
                 if (it.data == -1L)
-                    Api.create(InteractionApi::class.java).addCollect(id)
+                    ApiClient.create(InteractionApi::class.java).addCollect(id)
                 else
-                    Api.create(InteractionApi::class.java).cancelCollect(it.data)
+                    ApiClient.create(InteractionApi::class.java).cancelCollect(it.data)
             })
-            .I4(BaseFragment.ioScheduler())
-            .o0(BaseFragment.mainTransformer())
-            .o0(bindUntilEvent(FragmentEvent.DESTROY))
-            .y5(Consumer {
-                waitDialog.l()
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(Consumer {
+                waitDialog.dismiss()
                 if (it.isSuccess) {
                     mData.isCollect = !mData.isCollect
                     collect.isSelected = mData.isCollect
@@ -349,8 +351,8 @@ myContent
                 }
 
             }, Consumer {
-                k.a.c_2.f(it)
-                waitDialog.l()
+                Timber.e(it)
+                waitDialog.dismiss()
                 ToastUtil.show(this, it.message.toString())
             })
     }
@@ -360,42 +362,42 @@ myContent
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
-        val waitDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java).addUp(mData.id)
-            .I4(BaseFragment.ioScheduler())
-            .o0(BaseFragment.mainTransformer())
-            .o0(bindUntilEvent(FragmentEvent.DESTROY))
-            .y5(Consumer {
-                waitDialog.l()
+        val waitDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java).addUp(mData.id)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(Consumer {
+                waitDialog.dismiss()
                 if (!it.isSuccess) {
-                    f.a.a.c_2.u(mActivity, it.message)
+                    ToastUtil.error(hostActivity, it.message).show()
                     return@Consumer
                 }
                 mData.upCount = mData.upCount?.plus(1)
                 wonderful_count.text = mData.upCount.toString()
             }, Consumer {
-                k.a.c_2.f(it)
-                waitDialog.l()
-                f.a.a.c_2.u(mActivity, it.message ?: "")
+                Timber.e(it)
+                waitDialog.dismiss()
+                ToastUtil.error(hostActivity, it.message ?: "").show()
             })
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SoftKeyInputAssist.attach(mActivity)
-        x0.e(comment_edit) { textViewEditorActionEvent ->
-            if (textViewEditorActionEvent.a() == EditorInfo.IME_ACTION_SEND) {
+        SoftKeyInputHelper.attach(hostActivity)
+        RxTextView.editorActionEvents(comment_edit) { textViewEditorActionEvent ->
+            if (textViewEditorActionEvent.actionId() == EditorInfo.IME_ACTION_SEND) {
                 sendComment()
-                return@e true
+                return@editorActionEvents true
             }
             false
-        }.w5()
+        }.subscribe()
 
     }
 
     @SuppressLint("CheckResult")
     private fun sendComment() {
-        if (!UserSession.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             ToastUtil.show(this, "请先登录")
             return
         }
@@ -404,13 +406,13 @@ myContent
             ToastUtil.show(this, "请输入评论内容")
             return
         }
-        val waitDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java).addComment(0, mData.id, mData.subTitle, content)
-            .I4(BaseFragment.ioScheduler())
-            .o0(BaseFragment.mainTransformer())
-            .o0(bindUntilEvent(FragmentEvent.DESTROY))
-            .y5(Consumer {
-                waitDialog.l()
+        val waitDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java).addComment(0, mData.id, mData.subTitle, content)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(Consumer {
+                waitDialog.dismiss()
                 if (it.isSuccess) {
                     comment_edit.setText("")
                     KeyboardUtils.hideSoftInput(comment_edit)
@@ -423,27 +425,10 @@ myContent
                     ToastUtil.showError(this, it.message)
                 }
             }, Consumer {
-                k.a.c_2.f(it)
-                waitDialog.l()
+                Timber.e(it)
+                waitDialog.dismiss()
                 ToastUtil.showError(this, it.message.toString())
             })
 
-    }
-}
-
-// The check calls answer with the record id, or -1 when there is none.
-private class CollectConsumer(private val detail: ArticleDetail) :
-    Consumer<Model<Long>> {
-    override fun accept(t: Model<Long>) {
-        if (t.isSuccess)
-            detail.isCollect = t.data != -1L
-    }
-}
-
-private class FollowConsumer(private val detail: ArticleDetail) :
-    Consumer<Model<Long>> {
-    override fun accept(t: Model<Long>) {
-        if (t.isSuccess)
-            detail.isFollow = t.data != -1L
     }
 }

@@ -1,10 +1,10 @@
 package com.soltelor.fragment
 
-import com.umeng.umzid.pro.lv0
+import media.image.viewer.listeners.OnDismissListener
 
 /**
  * Stateless shared listener whose dismiss callback does nothing.
  */
-object NoOpDismissListener : lv0 {
+object NoOpDismissListener : OnDismissListener {
     override fun onDismiss() {}
 }

@@ -12,20 +12,20 @@ import com.bumptech.glide.Glide
 import com.library.base.activitys.BaseActivity
 import com.library.base.fragments.BaseFragment
 import com.library.base.utils.UrlUtils
-import com.umeng.umzid.pro.gz0
-import com.umeng.umzid.pro.jf1
-import com.umeng.umzid.pro.nv0
-import com.umeng.umzid.pro.qz0
-import com.umeng.umzid.pro.v01
-import com.umeng.umzid.pro.yz0
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
+import media.image.viewer.loader.ImageLoader
+import timber.log.Timber
 
 /**
  * Loads each page with Glide and adds a long-press QR scan that offers to open a decoded link.
  */
-class OverlayImageLoader(private val fragment: BaseFragment, private val activity: BaseActivity) : nv0<String> {
+class OverlayImageLoader(private val fragment: BaseFragment, private val activity: BaseActivity) : ImageLoader<String> {
 
-    override fun a(imageView: ImageView, image: String) {
+    override fun loadImage(imageView: ImageView, image: String) {
         // Glide.with(fragment) ties the load to the fragment's lifecycle.
         Glide.with(fragment).load(image).into(imageView)
 
@@ -34,7 +34,7 @@ class OverlayImageLoader(private val fragment: BaseFragment, private val activit
             run {
                 // The long-press listener is set on every load, replacing any earlier one on a
                 // reused ImageView.
-                z.k3(view).y3(object : yz0<View, String> {
+                Observable.just(view).map(object : Function<View, String> {
                     override fun apply(view: View): String {
                         // Only a BitmapDrawable can be decoded. Any other drawable, or none,
                         // yields "", which the blank check below drops.
@@ -42,11 +42,11 @@ class OverlayImageLoader(private val fragment: BaseFragment, private val activit
                         // A null result means no code was found and is mapped to "".
                         return QRCodeDecoder.syncDecodeQRCode(bitmap) ?: ""
                     }
-                }).H5(v01.d()).Z3(gz0.c()).C5(object : qz0<String> {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<String> {
                     override fun accept(text: String) {
                         // No dialog appears unless the text is non-blank and a URL.
                         if (text.isNotBlank() && UrlUtils.isUrl(text)) {
-                            jf1.e(text)
+                            Timber.e(text)
 
                             MaterialDialog.Builder(activity)
                                     .title("提示")

@@ -31,20 +31,20 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import com.king.view.flutteringlayout.FlutteringLayout
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
-import com.library.base.Api
-import com.library.base.AppContext
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.activitys.BaseActivity
 import com.library.base.activitys.CommonActivity
-import com.library.base.dialog.LoadingDialog
+import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
-import com.library.base.toast.ToastUtils
+import com.library.base.toast.ToastUtil
 import com.library.base.utils.DateUtils
 import com.library.base.utils.DeviceUtils
-import com.trello.rxlifecycle2.android.FragmentEvent
-import f.a.a.c_2
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -53,6 +53,7 @@ import java.io.File
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import timber.log.Timber
 
 /**
  * Gallery screen for one article's images. It loads the ArticleDetail for the id passed to start,
@@ -103,21 +104,21 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
      */
     @SuppressLint("CheckResult")
     private fun collect(l: Long) {
-        if (!AppContext.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val progressDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java)
-            .getCollectStatus(l)
+        val progressDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java)
+            .checkCollect(l)
             .flatMap(CollectMapper(l))
-            .I4(retryFunction())
+            .retry(requestRetry())
             .compose(applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({ model ->
-                progressDialog.l()
+                progressDialog.dismiss()
                 if (!model.isSuccess) {
-                    c_2.x(mActivity, model.message).show()
+                    ToastUtil.normal(hostActivity, model.message).show()
                     return@subscribe
                 }
 
@@ -128,14 +129,14 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                 val collect = requireView().findViewById<ImageView>(R.id.collect)
                 collect.isSelected = mData.isCollect
                 if (mData.isCollect) {
-                    c_2.x(mActivity, "收藏成功").show()
+                    ToastUtil.normal(hostActivity, "收藏成功").show()
                 } else {
-                    c_2.x(mActivity, "取消收藏成功").show()
+                    ToastUtil.normal(hostActivity, "取消收藏成功").show()
                 }
             }, Consumer { e ->
-                k.a.c_2.f(e)
-                progressDialog.l()
-                c_2.x(mActivity, e.message.toString()).show()
+                Timber.e(e)
+                progressDialog.dismiss()
+                ToastUtil.normal(hostActivity, e.message.toString()).show()
             })
     }
 
@@ -145,30 +146,30 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
      */
     @SuppressLint("CheckResult")
     private fun comment() {
-        if (!AppContext.isLogin()) {
-            c_2.x(mActivity, "请先登录").show()
+        if (!AccountUtils.isLogin()) {
+            ToastUtil.normal(hostActivity, "请先登录").show()
             return
         }
         val commentText = requireView().findViewById<EditText>(R.id.comment_edit)
         val content = commentText.text.toString()
         if (content.isBlank()) {
-            c_2.x(mActivity, "请输入评论内容").show()
+            ToastUtil.normal(hostActivity, "请输入评论内容").show()
             return
         }
-        val progressDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java)
+        val progressDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java)
             .addComment(0L, mData.id, mData.subTitle, content)
-            .I4(retryFunction())
+            .retry(requestRetry())
             .compose(applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({ model ->
-                progressDialog.l()
+                progressDialog.dismiss()
                 // On success the input is cleared, the keyboard is hidden and the count is bumped
                 // locally without reloading.
                 if (model.isSuccess) {
                     requireView().findViewById<EditText>(R.id.comment_edit).setText("")
                     KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.comment_edit))
-                    c_2.x(mActivity, "评论成功").show()
+                    ToastUtil.normal(hostActivity, "评论成功").show()
 
                     mData?.let {
                         // A null count stays null and is then shown as the text "null".
@@ -177,12 +178,12 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                     val commentCount = requireView().findViewById<TextView>(R.id.comment_count)
                     commentCount.text = mData.commentCount.toString()
                 } else {
-                    c_2.u(mActivity, model.message).show()
+                    ToastUtil.error(hostActivity, model.message).show()
                 }
             }, Consumer { e ->
-                k.a.c_2.f(e)
-                progressDialog.l()
-                c_2.u(mActivity, e.message.toString()).show()
+                Timber.e(e)
+                progressDialog.dismiss()
+                ToastUtil.error(hostActivity, e.message.toString()).show()
             })
     }
 
@@ -192,13 +193,13 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
      */
     @SuppressLint("CheckResult")
     private fun followMedia() {
-        if (!AppContext.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val progressDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java)
-            .getFollowStatus(mData.mediaUserId, 0)
+        val progressDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java)
+            .checkFollow(mData.mediaUserId, 0)
             .flatMap(Function {
                 if (!it.isSuccess) {
                     // Throwing here turns a failed status reply into an error, so the error
@@ -207,18 +208,18 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                 }
                 // -1 means the media is not followed yet, anything else is the id of the existing follow
                 if (it.data != -1L) {
-                    Api.create(InteractionApi::class.java).cancelFollow(it.data)
+                    ApiClient.create(InteractionApi::class.java).cancelFollow(it.data)
                 } else {
-                    Api.create(InteractionApi::class.java).follow(mData.mediaUserId, 0)
+                    ApiClient.create(InteractionApi::class.java).addFollow(mData.mediaUserId, 0)
                 }
             })
-            .I4(BaseActivity.retryFunction())
+            .retry(BaseFragment.requestRetry())
             .compose(BaseActivity.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({ model ->
-                progressDialog.l()
+                progressDialog.dismiss()
                 if (!model.isSuccess) {
-                    c_2.u(mActivity, model.message).show()
+                    ToastUtil.error(hostActivity, model.message).show()
                     return@subscribe
                 }
 
@@ -230,19 +231,19 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                     follow.text = "关注"
                     val follow2 = requireView().findViewById<TextView>(R.id.follow)
                     follow2.isSelected = false
-                    c_2.x(mActivity, "取消关注成功").show()
+                    ToastUtil.normal(hostActivity, "取消关注成功").show()
                 } else {
                     mData.isFollow = true
                     val follow = requireView().findViewById<TextView>(R.id.follow)
                     follow.text = "已关注"
                     val follow2 = requireView().findViewById<TextView>(R.id.follow)
                     follow2.isSelected = true
-                    c_2.x(mActivity, "关注成功").show()
+                    ToastUtil.normal(hostActivity, "关注成功").show()
                 }
             }, Consumer { e ->
-                k.a.c_2.f(e)
-                progressDialog.l()
-                c_2.u(mActivity, e.message.toString()).show()
+                Timber.e(e)
+                progressDialog.dismiss()
+                ToastUtil.error(hostActivity, e.message.toString()).show()
             })
     }
 
@@ -262,29 +263,29 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
     private fun wonderful() {
         // The three flutters start before the request, so they play even if the like fails.
         val flutteringlayout = requireView().findViewById<FlutteringLayout>(R.id.flutteringlayout)
-        flutteringlayout.addFlutter()
-        flutteringlayout.addFlutter()
-        flutteringlayout.addFlutter()
-        val progressDialog = LoadingDialog.show(mActivity)
-        Api.create(InteractionApi::class.java)
-            .upArticle(mData.id)
-            .I4(retryFunction())
+        flutteringlayout.addHeart()
+        flutteringlayout.addHeart()
+        flutteringlayout.addHeart()
+        val progressDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java)
+            .addUp(mData.id)
+            .retry(requestRetry())
             .compose(applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({ model ->
-                progressDialog.l()
+                progressDialog.dismiss()
                 if (!model.isSuccess) {
-                    c_2.u(mActivity, model.message).show()
+                    ToastUtil.error(hostActivity, model.message).show()
                     return@subscribe
                 }
 
                 // Only the local count changes; no view is updated here. A null count stays null.
                 mData.upCount = mData.upCount?.plus(1)
             }, Consumer { e ->
-                k.a.c_2.f(e)
-                progressDialog.l()
+                Timber.e(e)
+                progressDialog.dismiss()
                 // A null error message is shown as an empty toast.
-                c_2.u(mActivity, e.message ?: "").show()
+                ToastUtil.error(hostActivity, e.message ?: "").show()
             })
     }
 
@@ -306,7 +307,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         requireView().findViewById<ImageView>(R.id.save_button).setOnClickListener {
             // If permission is missing it is requested. Once granted, @AfterPermissionGranted
             // calls doSave again.
-            if (EasyPermissions.hasPermissions(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (EasyPermissions.hasPermissions(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 doSave()
             } else {
                 EasyPermissions.requestPermissions(
@@ -341,7 +342,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         Observable.just(mPictures[requireView().findViewById<ViewPager>(R.id.pager).currentItem].imgUrl)
             .map {
                 val future =
-                    Glide.with(mActivity.applicationContext).D()
+                    Glide.with(hostActivity.applicationContext).downloadOnly()
                         .load(it)
                         .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 // get() blocks until the download finishes, and the result is cast to File.
@@ -354,7 +355,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                 // The name is the current millis plus ".jpg", so two saves within the same
                 // millisecond share one name.
                 val newFile = File(dir, System.currentTimeMillis().toString() + ".jpg")
-                FileUtils.moveFile(file, newFile)
+                FileUtils.moveFile(file, newFile, null)
                 newFile
             }
             .compose(applySchedulers())
@@ -364,8 +365,8 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                 it?.let { file ->
                     if (file.exists()) {
                         val uri = Uri.fromFile(file)
-                        AppContext.getContext().sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
-                        ToastUtils.show(this@PictureFragment, "保存成功")
+                        hostActivity.applicationContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+                        ToastUtil.show(this@PictureFragment, "保存成功")
                     }
                 }
             }
@@ -396,24 +397,24 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
 
     @SuppressLint("CheckResult")
     override fun getRequest(isRefresh: Boolean): Observable<Model<ArticleDetail>> {
-        return Api.create(ArticleApi::class.java)
+        return ApiClient.create(ArticleApi::class.java)
             .getArticleDetail(id)
             .doOnNext { model ->
                 if (!model.isSuccess) {
                     return@doOnNext
                 }
                 val data = model.data
-                if (AppContext.isLogin()) {
-                    Api.create(InteractionApi::class.java)
-                        .getCollectStatus(id)
+                if (AccountUtils.isLogin()) {
+                    ApiClient.create(InteractionApi::class.java)
+                        .checkCollect(id)
                         .subscribe(CollectConsumer(data))
-                    Api.create(InteractionApi::class.java)
-                        .getFollowStatus(data.mediaUserId, 0)
+                    ApiClient.create(InteractionApi::class.java)
+                        .checkFollow(data.mediaUserId, 0)
                         .subscribe(FollowConsumer(data))
                 }
                 // Sent on every successful load with the device id, whether or not the user is
                 // logged in.
-                Api.create(InteractionApi::class.java).addReadRecord(data.id, DeviceUtils.getDeviceId()).subscribe()
+                ApiClient.create(InteractionApi::class.java).addReadCount(data.id, DeviceUtils.getDeviceId()).subscribe()
             }
     }
 
@@ -428,7 +429,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         }
         Glide.with(this)
             .load(mData.mediaUserLogo)
-            .apply(RequestOptions().h())
+            .apply(RequestOptions().circleCrop())
             .into(requireView().findViewById<ImageView>(R.id.icon))
         requireView().findViewById<TextView>(R.id.article_title).text = mData.subTitle
         requireView().findViewById<TextView>(R.id.media).text = mData.mediaUserName
@@ -484,7 +485,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         when (view.id) {
 
             R.id.back -> {
-                mActivity.finish()
+                hostActivity.finish()
             }
 
             R.id.follow -> {
@@ -493,7 +494,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
 
             R.id.share -> {
                 val sharePopup = ShareDialog(
-                    mActivity,
+                    hostActivity,
                     mData.navTitle,
                     mData.contentText,
                     mData.shareUrl,

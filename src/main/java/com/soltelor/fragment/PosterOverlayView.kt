@@ -12,8 +12,8 @@ import com.soltelor.App
 import com.soltelor.R
 import com.library.base.activitys.BaseActivity
 import com.library.base.fragments.BaseFragment
-import com.umeng.umzid.pro.cv0
 import kotlinx.android.synthetic.main.view_poster_overlay.view.*
+import media.image.viewer.ImageViewer
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
@@ -64,16 +64,16 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         private fun buildImageViewer(activity: BaseActivity
                                      , fragment: BaseFragment
                                         , imageList: List<String>
-                                                                        , positionS: Int, overlayview: PosterOverlayView): cv0.a<String>{
-            val builder = cv0
-                    .a(activity
+                                                                        , positionS: Int, overlayview: PosterOverlayView): ImageViewer.Builder<String>{
+            val builder = ImageViewer
+                    .Builder(activity
                     , imageList
                     , OverlayImageLoader(fragment, activity))
-                    .r(positionS)
-                    .s(overlayview.currentImageView(0))
-                    .l(NoOpDismissListener)
-                    .m(true)
-                    .q(overlayview)
+                    .withStartPosition(positionS)
+                    .withTransitionFrom(overlayview.currentImageView(0))
+                    .withDismissListener(NoOpDismissListener)
+                    .withHiddenStatusBar(true)
+                    .withOverlayView(overlayview)
             return builder
         }
 
@@ -85,7 +85,7 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
                     // Without the permission this tap only asks for it; the image is saved on a
                     // later tap once it is granted.
                     if (EasyPermissions.hasPermissions(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        App.downloadImage(url)
+                        App.saveImage(url)
                     } else {
                         // Requesting through the fragment sends the result to that fragment,
                         // tagged with REQUEST_CODE_WRITE_STORAGE.
@@ -106,9 +106,9 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         private fun findImageInRecyclerView(position:Int, @IdRes imageViewId: Int,adapterView: RecyclerView): ImageView?{
-            adapterView.C1(position)
+            adapterView.scrollToPosition(position)
             // Throws if the RecyclerView has no layout manager.
-            return adapterView.layoutManager!!.R(position)?.findViewById<ImageView>(imageViewId)
+            return adapterView.layoutManager!!.findViewByPosition(position)?.findViewById<ImageView>(imageViewId)
         }
 
         /**
@@ -133,8 +133,8 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
 
             // Declared first so the listener's lambda can capture it. ref returns null until this
             // assignment completes.
-            var viewer: cv0<String>? = null
-            viewer = buildImageViewer(activity, fragment, imageList, positionL, pv).n(AbsListPositionListener(pv,imageList,ref = { viewer })).e(true)
+            var viewer: ImageViewer<String>? = null
+            viewer = buildImageViewer(activity, fragment, imageList, positionL, pv).withImageChangeListener(AbsListPositionListener(pv,imageList,ref = { viewer })).show(true)
         }
 
         /**
@@ -156,8 +156,8 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
             val pv = createOverlayView(activity, fragment, imageList, positionR)
             pv.currentImageView = {findImageInRecyclerView(positionR, imageViewId, adapterView)}
 
-            var viewer: cv0<String>? = null
-            viewer = buildImageViewer(activity, fragment, imageList, positionR, pv).n(RecyclerPositionListener(pv, imageList, ref = { viewer })).e(true)
+            var viewer: ImageViewer<String>? = null
+            viewer = buildImageViewer(activity, fragment, imageList, positionR, pv).withImageChangeListener(RecyclerPositionListener(pv, imageList, ref = { viewer })).show(true)
         }
 
         private const val REQUEST_CODE_WRITE_STORAGE = 2339

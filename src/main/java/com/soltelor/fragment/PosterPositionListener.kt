@@ -8,6 +8,6 @@ import media.image.viewer.listeners.OnImageChangeListener
 class PosterPositionListener(private val view: PosterOverlayView, private val list: ArrayList<String>) : OnImageChangeListener {
 
     override fun onImageChange(position: Int) {
-        view.update(list, position)
+        view.setPosition(list, position)
     }
 }

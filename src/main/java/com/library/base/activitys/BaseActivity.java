@@ -70,6 +70,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         startActivity(fragmentIntent(this, host, fragment, null));
     }
 
+    public void startFragment(Class<? extends Activity> host, Class<? extends Fragment> fragment, @Nullable Bundle args) {
+        startActivity(fragmentIntent(this, host, fragment, args));
+    }
+
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(vz0.h.K0);

@@ -30,4 +30,10 @@ public class ToastUtil {
             show(fragment.getContext(), message);
         }
     }
+
+    public static void showError(Fragment fragment, CharSequence message) {
+        if (fragment.getContext() != null) {
+            error(fragment.getContext(), message).show();
+        }
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
 
 import com.soltelor.BackgroundActivity
+import com.soltelor.api.InteractionApi
 import com.soltelor.R
 import com.soltelor.base.CommonUnPageListFragment
 import com.soltelor.bean.ArticleDetail
@@ -26,21 +28,20 @@ import com.soltelor.fragment.me.MediaDetailHubFragment
 import com.blankj.utilcode.util.KeyboardUtils
 import com.bumptech.glide.Glide
 import com.jakewharton.rxbinding2.widget.RxTextView
-import com.library.base.Api
-import com.library.base.LoginHelper
-import com.library.base.fragments.RxSchedulers
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.fragments.BaseFragment
+import com.library.base.toast.ToastUtil
 import com.library.base.recyclerview.MultiItemTypeAdapter
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.AdapterWrapper
-import com.umeng.umzid.pro.ArticleApi
 import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.HeaderWrapperAdapter
-import com.umeng.umzid.pro.LoadingDialog
-import com.umeng.umzid.pro.Logger
-import com.umeng.umzid.pro.ToastUtil
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 class CommentFragment : CommonUnPageListFragment<Comment>() {
     var articleDetail: ArticleDetail? = null
@@ -55,18 +56,15 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
             // article.
             articleDetail = it.getSerializable(DATA_KEY) as ArticleDetail?
         }
-
-        // Loading starts here, before any view exists.
-        loadData(false)
     }
 
-    override fun getPageTitle() = "全部评论"
+    override fun getTitle() = "全部评论"
 
     override fun createAdapter(): RecyclerView.Adapter<*>? {
         val inner = MultiItemTypeAdapter<Comment>(hostActivity, items)
 
         val decoration = DividerItemDecoration(hostActivity, LinearLayoutManager.VERTICAL)
-        decoration.setDrawable(getDrawable(R.drawable.divider))
+        decoration.setDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!)
         // The divider is added each time an adapter is created.
         mRecyclerView.addItemDecoration(decoration)
 
@@ -85,7 +83,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
 
                 Glide.with(this@CommentFragment)
                         .load(articleDetail?.mediaUserLogo)
-                        .apply(com.bumptech.glide.request.h.d1())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
                         .into(holder.getView(butterknife.R.id.j) as ImageView)
                 // Tapping the logo requires mediaUserId to be present, or the !! throws.
                 holder.setOnClickListener(butterknife.R.id.j) { v ->
@@ -139,19 +137,19 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
         }
     }
 
-    override fun loadComments(isRefresh: Boolean): Observable<Model<List<Comment>>> {
-        return Api.create(ArticleApi::class.java)
+    override fun createRequest(isRefresh: Boolean): Observable<Model<List<Comment>>> {
+        return ApiClient.create(InteractionApi::class.java)
                 .commentList(articleDetail?.id)
-                .W1(CommentGrouper)
-                .N4(RxSchedulers.ioScheduler())
-                .compose(RxSchedulers.applySchedulers<Model<List<Comment>>>())
+                .doOnNext(CommentGrouper)
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers<Model<List<Comment>>>())
                 .compose(bindUntilEvent<Model<List<Comment>>>(FragmentEvent.DESTROY))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        com.library.base.softkeyinput.SoftKeyInputHelper.assist(hostActivity)
+        com.library.base.softkeyinput.SoftKeyInputHelper.attach(hostActivity)
         val commentLayout = view.findViewById<FrameLayout>(R.id.comment_layout)
         // The comment layout is hidden when the view is created.
         commentLayout.visibility = View.GONE
@@ -178,28 +176,28 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                         true
                     } else false
                 }
-                .B5()
+                .subscribe()
     }
 
     @SuppressLint("CheckResult")
     private fun toggleCollect(id: Long) {
         // This returns before the loading dialog is created, so no dialog is left open when the
         // user is sent to log in.
-        if (!LoginHelper.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
 
         val k = LoadingDialog.show(hostActivity)
-        val api = Api.create(ArticleApi::class.java).queryCollect(id)
-                    .j2(io.reactivex.functions.Function { model ->
+        val api = ApiClient.create(InteractionApi::class.java).checkCollect(id)
+                    .flatMap(io.reactivex.functions.Function { model ->
                             if (model.isSuccess) {
                                 // A query result of -1 leads to addCollect with the article id.
                                 // Any other result is passed on to cancelCollect.
                                 if (model.data == null || model.data != -1L) {
-                                    Api.create(ArticleApi::class.java).cancelCollect(model.data)
+                                    ApiClient.create(InteractionApi::class.java).cancelCollect(model.data)
                                 } else {
-                                    Api.create(ArticleApi::class.java).addCollect(id)
+                                    ApiClient.create(InteractionApi::class.java).addCollect(id)
                                 }
                             } else {
                                 // Throwing routes a failed query to the error handler, which
@@ -208,10 +206,10 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                             }
                         })
 
-        api.N4(RxSchedulers.ioScheduler())
-                .compose(RxSchedulers.applySchedulers())
+        api.subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+                .subscribe({ model ->
                     k.dismiss()
                     if (model.isSuccess) {
                         // On success the local flag is flipped instead of being re-read from the
@@ -229,7 +227,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                         ToastUtil.normal(hostActivity, model.message).show()
                     }
                 }, { e ->
-                    Logger.error(e)
+                    Timber.e(e)
                     k.dismiss()
                     ToastUtil.normal(hostActivity, e.message.toString()).show()
                 })
@@ -239,10 +237,10 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
     private fun sendComment(content: String) {
         val k = LoadingDialog.show(hostActivity)
 
-        val api: Observable<Model<Any>> = Api.create(ArticleApi::class.java)
+        val api: Observable<Model<Any>> = ApiClient.create(InteractionApi::class.java)
                 .addComment(0, articleDetail?.id, articleDetail?.subTitle, content)
-        api.N4(RxSchedulers.ioScheduler()).compose(RxSchedulers.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
-             .D5({ model ->
+        api.subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+             .subscribe({ model ->
                  k.dismiss()
                  if (model.isSuccess) {
                      val commentEdit = requireView().findViewById<EditText>(R.id.comment_edit)
@@ -256,7 +254,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                      ToastUtil.error(hostActivity, model.message).show()
                  }
              }, { e ->
-                 Logger.error(e)
+                 Timber.e(e)
                  k.dismiss()
                  ToastUtil.error(hostActivity, e.message.toString()).show()
              })
@@ -265,10 +263,10 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
     @SuppressLint("CheckResult")
     private fun likeArticle() {
         val k = LoadingDialog.show(hostActivity)
-        val s =  Api.create(ArticleApi::class.java)
-                .up(articleDetail?.id)
-         s.N4(RxSchedulers.ioScheduler()).compose(RxSchedulers.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+        val s =  ApiClient.create(InteractionApi::class.java)
+                .addUp(articleDetail?.id)
+         s.subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe({ model ->
                     k.dismiss()
                     if (model.isSuccess) {
                         // The local count changes only after the server reports success.
@@ -277,7 +275,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                         ToastUtil.error(hostActivity, model.message).show()
                     }
                 }, { e ->
-                    Logger.error(e)
+                    Timber.e(e)
                     k.dismiss()
                     ToastUtil.error(hostActivity, e.message ?: "").show()
                 })
@@ -295,7 +293,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
         }
     }
 
-    override fun isRefreshEnabled(): Boolean {
+    fun isRefreshEnabled(): Boolean {
         return true
     }
 

@@ -8,12 +8,15 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.OnClick
 
 import com.soltelor.BackgroundActivity
+import com.soltelor.api.ArticleApi
+import com.soltelor.api.InteractionApi
 import com.soltelor.R
 import com.soltelor.base.CommonUnPageListFragment
 import com.soltelor.bean.ArticleDetail
@@ -21,47 +24,44 @@ import com.soltelor.bean.Comment
 import com.soltelor.bean.Model
 import com.soltelor.fragment.login.LoginFragment
 import com.blankj.utilcode.util.KeyboardUtils
-import com.library.base.Api
-import com.library.base.LoginManager
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
+import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
 import com.library.base.recyclerview.MultiItemTypeAdapter
 import com.library.base.softkeyinput.SoftKeyInputHelper
+import com.library.base.toast.ToastUtil
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.am0
-import com.umeng.umzid.pro.az0
-import com.umeng.umzid.pro.b01
-import com.umeng.umzid.pro.bl0
-import com.umeng.umzid.pro.hm0
-import com.umeng.umzid.pro.in0
-import com.umeng.umzid.pro.jf1
-import com.umeng.umzid.pro.pe
-import com.umeng.umzid.pro.qe
-import com.umeng.umzid.pro.ql0
-import com.umeng.umzid.pro.qz0
-import com.umeng.umzid.pro.yz0
+import com.umeng.umzid.pro.AdapterWrapper
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import timber.log.Timber
 
 class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
     private var articleDetail: ArticleDetail? = null
     private var articleId: Long? = null
 
-    override fun onLoadStatus(status: LoadingStatus?) {
-        super.onLoadStatus(status)
+    override fun onLoadingStatusChanged(status: LoadingStatus?) {
+        super.onLoadingStatusChanged(status)
         // Runs only after a successful load with detail present, because isCollect is read with !!
         // and throws if it is null.
         if (hasArticleDetail() && status == LoadingStatus.SUCCESS) {
             val collect: ImageView = requireView().findViewById<ImageView>(R.id.collect)
             collect.setSelected(articleDetail?.isCollect!!)
-            bl0.e(requireView().findViewById<EditText>(R.id.comment_edit), object : b01<ql0> {
-                override fun test(textViewEditorActionEvent: ql0): Boolean {
+            RxTextView.editorActionEvents(requireView().findViewById<EditText>(R.id.comment_edit), object : Predicate<TextViewEditorActionEvent> {
+                override fun test(textViewEditorActionEvent: TextViewEditorActionEvent): Boolean {
                     // 4 is EditorInfo.IME_ACTION_SEND
-                    if (textViewEditorActionEvent.a() == 4) {
+                    if (textViewEditorActionEvent.actionId() == 4) {
                         val text: Editable? = requireView().findViewById<EditText>(R.id.comment_edit).text
                         val content: String = text.toString().trim()
                         if (content.isEmpty()) {
-                            hm0.d(this@MediaCommentFragment, "请输入评论内容")
+                            ToastUtil.show(this@MediaCommentFragment, "请输入评论内容")
                             return true
                         }
                         this@MediaCommentFragment.sendComment(content)
@@ -69,40 +69,40 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                     }
                     return false
                 }
-            }).B5()
+            }).subscribe()
         }
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*>? {
-        val divider = DividerItemDecoration(this.mActivity, 1)
-        divider.setDrawable(this.getDrawableCompat(R.drawable.divider))
-        this.mRecyclerView.n(divider)
-        val adapter = MultiItemTypeAdapter<Comment>(this.mActivity, items)
-        // createAdapter needs articleDetail already set. The !! throws otherwise.
-        val detailId: Long? = articleDetail!!.id
-        adapter.addItemViewDelegate(CommentClickListener(this, items, detailId))
-        adapter.addItemViewDelegate(CommentLongClickListener(this, items))
-        return in0(adapter, this)
+        val divider = DividerItemDecoration(this.hostActivity, 1)
+        divider.setDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!)
+        this.mRecyclerView.addItemDecoration(divider)
+        val adapter = MultiItemTypeAdapter<Comment>(this.hostActivity, items)
+        // Opened with the id alone, the article itself is still loading here.
+        val detailId: Long? = articleId
+        adapter.addItemViewDelegate(CommentItemDelegate(this, items, detailId))
+        adapter.addItemViewDelegate(SubCommentItemDelegate(this, items))
+        return AdapterWrapper(adapter, this)
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.content_comment
     }
 
-    protected override fun getTitleText(): String {
+    override fun getTitle(): String {
         return "全部评论"
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SoftKeyInputHelper.assist(mActivity)
+        SoftKeyInputHelper.attach(hostActivity)
         (requireView().findViewById<FrameLayout>(R.id.comment_layout)).setVisibility(View.GONE)
     }
 
-    override fun requestComments(isRefresh: Boolean): Observable<Model<List<Comment>>> {
-        val observable: Observable<Model<List<Comment>>> = Api.create(qe::class.java)
-            .q(articleId)
-            .j2(object : yz0<Model<ArticleDetail>, ObservableSource<out Model<List<Comment>>>> {
+    override fun createRequest(isRefresh: Boolean): Observable<Model<List<Comment>>> {
+        val observable: Observable<Model<List<Comment>>> = ApiClient.create(ArticleApi::class.java)
+            .getArticleDetail(articleId)
+            .flatMap(object : Function<Model<ArticleDetail>, ObservableSource<out Model<List<Comment>>>> {
                 override fun apply(it: Model<ArticleDetail>): ObservableSource<out Model<List<Comment>>> {
                     // Throwing here ends the stream with an error, so the comment request is never
                     // made.
@@ -111,10 +111,10 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                     } else {
                         // This is assigned on the request thread before the comment request
                         // starts. hasArticleDetail() turns true from here, which gates
-                        // onLoadStatus.
+                        // onLoadingStatusChanged.
                         articleDetail = it.data
-                        return Api.create(pe::class.java).a(articleDetail?.id)
-                            .W1 { model ->
+                        return ApiClient.create(InteractionApi::class.java).commentList(articleDetail?.id)
+                            .doOnNext { model ->
                                 // Group replies under their parent comment, then flatten top-level comments
                                 // followed by their replies back into the list
                                 val comments = model.data
@@ -184,9 +184,9 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                                     }
                                 }
                             }
-                            .N4(BaseFragment.ioScheduler())
-                            .q0(BaseFragment.observeOnMainThread())
-                            .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                            .subscribeOn(BaseFragment.ioScheduler())
+                            .compose(BaseFragment.applySchedulers())
+                            .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     }
                 }
             })
@@ -203,9 +203,6 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
         if (articleDetail != null) {
             articleId = articleDetail?.id
         }
-        // Loading starts in onCreate, before the view exists. View lookups therefore wait for
-        // onLoadStatus.
-        loadData(false)
     }
 
     @OnClick(com.briteno.eyeshotapp.R.id.collect, com.briteno.eyeshotapp.R.id.wonderful)
@@ -222,14 +219,14 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
     @SuppressLint("CheckResult")
     private fun collectArticle(id: Long) {
         // Without a login no request is made; the login screen opens instead.
-        if (!LoginManager.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             this.startFragment(
                 BackgroundActivity::class.java,
                 LoginFragment::class.java
             )
         } else {
-            val dialog = am0.c(this.mActivity)
-            Api.create(pe::class.java).d(id).j2(object : yz0<Model<Long>, ObservableSource<out Model<*>>> {
+            val dialog = LoadingDialog.show(this.hostActivity)
+            ApiClient.create(InteractionApi::class.java).checkCollect(id).flatMap(object : Function<Model<Long>, ObservableSource<out Model<*>>> {
                 override fun apply(model: Model<Long>): ObservableSource<out Model<*>> {
                     if (!model.isSuccess) {
                         throw IllegalStateException(model.message)
@@ -238,15 +235,15 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                         // Only -1 takes the p(id) branch. Any other value, including null, is
                         // passed to e as is.
                         if (data == null || data != -1L) {
-                            return Api.create(pe::class.java).e(model.data)
+                            return ApiClient.create(InteractionApi::class.java).cancelCollect(model.data)
                         } else {
-                            return Api.create(pe::class.java).p(id)
+                            return ApiClient.create(InteractionApi::class.java).addCollect(id)
                         }
                     }
                 }
-            }).N4(BaseFragment.ioScheduler()).q0(BaseFragment.observeOnMainThread())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(object : qz0<Model<*>> {
+            }).subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : Consumer<Model<*>> {
                     override fun accept(model: Model<*>) {
                         // The dialog is dismissed in both the result and error handlers. If the
                         // fragment is destroyed first, bindUntilEvent stops both.
@@ -261,19 +258,19 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                             val collect: ImageView = requireView().findViewById<ImageView>(R.id.collect)
                             collect.isSelected = articleDetail?.isCollect!!
                             if (articleDetail?.isCollect == true) {
-                                az0.x(mActivity, "收藏成功").show()
+                                ToastUtil.normal(hostActivity, "收藏成功").show()
                             } else {
-                                az0.x(mActivity, "取消收藏成功").show()
+                                ToastUtil.normal(hostActivity, "取消收藏成功").show()
                             }
                         } else {
-                            az0.x(mActivity, model.message).show()
+                            ToastUtil.normal(hostActivity, model.message).show()
                         }
                     }
-                }, object : qz0<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(error: Throwable) {
-                        jf1.f(error)
+                        Timber.e(error)
                         dialog.dismiss()
-                        az0.x(mActivity, error.message.toString()).show()
+                        ToastUtil.normal(hostActivity, error.message.toString()).show()
                     }
                 })
         }
@@ -281,12 +278,12 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
 
     @SuppressLint("CheckResult")
     private fun praiseArticle() {
-        val dialog = am0.c(this.mActivity)
-        Api.create(pe::class.java).k(articleDetail?.id)
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.observeOnMainThread())
-            .q0(bindUntilEvent(FragmentEvent.DESTROY))
-            .D5(object : qz0<Model<Any>> {
+        val dialog = LoadingDialog.show(this.hostActivity)
+        ApiClient.create(InteractionApi::class.java).addUp(articleDetail?.id)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : Consumer<Model<Any>> {
                 override fun accept(model: Model<Any>) {
                     dialog.dismiss()
                     if (model.isSuccess) {
@@ -296,30 +293,30 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                             detail.upCount = detail.upCount?.plus(1L)
                         }
                     } else {
-                        az0.u(mActivity, model.message).show()
+                        ToastUtil.error(hostActivity, model.message).show()
                     }
                 }
-            }, object : qz0<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
-                    jf1.f(error)
+                    Timber.e(error)
                     dialog.dismiss()
-                    az0.u(mActivity, error.message ?: "").show()
+                    ToastUtil.error(hostActivity, error.message ?: "").show()
                 }
             })
     }
 
     @SuppressLint("CheckResult")
     private fun sendComment(content: String) {
-        val dialog = am0.c(this.mActivity)
-        var api: pe = Api.create(pe::class.java)
+        val dialog = LoadingDialog.show(this.hostActivity)
+        var api: InteractionApi = ApiClient.create(InteractionApi::class.java)
         // Parent 0 makes this a top-level comment, matching the 0L key used when grouping.
         var parentId: Long? = 0L
         var detailId: Long? = articleDetail?.id
         var subTitle: String? = articleDetail?.subTitle
-        api.i(parentId, detailId, subTitle, content).N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.observeOnMainThread())
-            .q0(bindUntilEvent(FragmentEvent.DESTROY))
-            .D5(object : qz0<Model<Any>> {
+        api.addComment(parentId, detailId, subTitle, content).subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
+            .subscribe(object : Consumer<Model<Any>> {
                 override fun accept(model: Model<Any>) {
                     dialog.dismiss()
                     if (model.isSuccess) {
@@ -327,24 +324,24 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                             this@MediaCommentFragment.requireView().findViewById<EditText>(R.id.comment_edit)
                         commentEdit.setText("")
                         KeyboardUtils.hideSoftInput(commentEdit)
-                        az0.x(mActivity, "评论成功").show()
+                        ToastUtil.normal(hostActivity, "评论成功").show()
                         // On success the input is cleared and the list is reloaded with
                         // refresh=true, so the new comment appears through the same grouping.
                         loadData(true)
                     } else {
-                        az0.u(mActivity, model.message).show()
+                        ToastUtil.error(hostActivity, model.message).show()
                     }
                 }
-            }, object : qz0<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
-                    jf1.f(error)
+                    Timber.e(error)
                     dialog.dismiss()
-                    az0.u(mActivity, error.message.toString()).show()
+                    ToastUtil.error(hostActivity, error.message.toString()).show()
                 }
             })
     }
 
-    override fun hasArticleDetail(): Boolean {
+    fun hasArticleDetail(): Boolean {
         return articleDetail != null
     }
 

@@ -57,11 +57,11 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
             enPlayView.setDuration(500);
             int currentState = mCurrentState;
             if (currentState == CURRENT_STATE_PLAYING) {
-                enPlayView.d();
+                enPlayView.play();
             } else if (currentState == CURRENT_STATE_ERROR) {
-                enPlayView.c();
+                enPlayView.pause();
             } else {
-                enPlayView.c();
+                enPlayView.pause();
             }
         } else if (mStartButton instanceof ImageView) {
             // The replay overlay is hidden on every update and shown again only on auto-complete.
@@ -103,7 +103,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mThumbImageViewLayout, INVISIBLE);
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
-        if (mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).m();
+        if (mLoadingProgressBar instanceof ENDownloadView) ((ENDownloadView) mLoadingProgressBar).reset();
         updateStartImage();
     }
 
@@ -119,7 +119,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, GONE);
         // The loading view is only driven when its getCurrentState() returns 0.
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).o();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -134,7 +134,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).o();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -154,7 +154,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         // start button is an ImageView. Otherwise it hides it again.
         setViewShowState(replayLayout, VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).m();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updateStartImage();
     }

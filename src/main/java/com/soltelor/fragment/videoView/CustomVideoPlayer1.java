@@ -58,11 +58,11 @@ public class CustomVideoPlayer1 extends StandardGSYVideoPlayer {
             enPlayView.setDuration(500);
             int currentState = mCurrentState;
             if (currentState == CURRENT_STATE_PLAYING) {
-                enPlayView.d();
+                enPlayView.play();
             } else if (currentState == CURRENT_STATE_ERROR) {
-                enPlayView.c();
+                enPlayView.pause();
             } else {
-                enPlayView.c();
+                enPlayView.pause();
             }
         } else if (mStartButton instanceof ImageView) {
             // Hidden on every update. It is shown again only on auto-complete, where the start
@@ -100,7 +100,7 @@ public class CustomVideoPlayer1 extends StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, (mIfCurrentIsFullscreen && mNeedLockFull) ? VISIBLE : GONE);
         if (mLoadingProgressBar instanceof ENDownloadView)
-            ((ENDownloadView) mLoadingProgressBar).m();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         updateStartImage();
     }
 
@@ -116,7 +116,7 @@ public class CustomVideoPlayer1 extends StandardGSYVideoPlayer {
         setViewShowState(mLockScreen, GONE);
         // The loading view is only driven when its getCurrentState() returns 0.
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).o();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -131,7 +131,7 @@ public class CustomVideoPlayer1 extends StandardGSYVideoPlayer {
         setViewShowState(mBottomProgressBar, INVISIBLE);
         setViewShowState(mLockScreen, GONE);
         if (mLoadingProgressBar instanceof ENDownloadView && ((ENDownloadView) mLoadingProgressBar).getCurrentState() == 0) {
-            ((ENDownloadView) mLoadingProgressBar).o();
+            ((ENDownloadView) mLoadingProgressBar).start();
         }
     }
 
@@ -151,7 +151,7 @@ public class CustomVideoPlayer1 extends StandardGSYVideoPlayer {
         // button.
         setViewShowState(replayLayout, VISIBLE);
         if (mLoadingProgressBar instanceof ENDownloadView) {
-            ((ENDownloadView) mLoadingProgressBar).m();
+            ((ENDownloadView) mLoadingProgressBar).reset();
         }
         updateStartImage();
     }

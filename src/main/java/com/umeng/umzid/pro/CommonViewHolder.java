@@ -2,6 +2,7 @@ package com.umeng.umzid.pro;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,5 +25,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             views.put(id, view);
         }
         return view;
+    }
+
+    public CommonViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+        return this;
+    }
+
+    public CommonViewHolder setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+        return this;
     }
 }
