@@ -21,7 +21,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.soltelor.BackgroundActivity;
@@ -154,8 +153,7 @@ public class ArticleDetailTest {
     @Config(shadows = WeChatInstalled.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi")
     public void shareAuthorCommentsAndBuyOpenWhatTheyName() {
         ArticleDetailFragment screen = openArticle();
-        Toolbar toolbar = ((CommonActivity) screen.requireActivity()).getToolbar();
-        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        Screens.toolbarImage(screen).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 

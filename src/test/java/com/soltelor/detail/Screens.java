@@ -77,6 +77,17 @@ final class Screens {
         tap(screen.requireView().findViewById(id));
     }
 
+    /** The share picture that the screen put on its host's toolbar. */
+    static View toolbarImage(Fragment screen) {
+        androidx.appcompat.widget.Toolbar toolbar = ((com.library.base.activitys.CommonActivity) screen.requireActivity()).getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageView && !(toolbar.getChildAt(i) instanceof android.widget.ImageButton)) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no toolbar picture");
+    }
+
     static String startedFragment(Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(BaseActivity.EXTRA_FRAGMENT);
     }

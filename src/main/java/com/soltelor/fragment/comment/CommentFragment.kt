@@ -52,7 +52,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // The article comes from the DATA_KEY argument and must be set before loadData. The id
-            // is read by loadComments, and the adapter and the view setup require a non-null
+            // is read by createRequest, and the adapter and the view setup require a non-null
             // article.
             articleDetail = it.getSerializable(DATA_KEY) as ArticleDetail?
         }
