@@ -72,8 +72,8 @@ public class ApiServer {
     private void detailRoutes() {
         Function<Map<String, String>, JsonObject> reader = p -> {
             for (JsonElement user : list("users")) {
-                if (p.containsKey("token") && p.get("token").equals(user.getAsJsonObject().has("token")
-                        ? user.getAsJsonObject().get("token").getAsString() : null)) {
+                JsonElement token = user.getAsJsonObject().get("token");
+                if (token != null && token.getAsString().equals(p.get("token"))) {
                     return user.getAsJsonObject();
                 }
             }
