@@ -4,14 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
-import com.soltelor.bean.Model;
+import com.library.base.activitys.CommonActivity;
 import com.library.base.fragments.BaseFragment;
 import com.library.base.fragments.LoadingStatus;
 import com.library.base.toast.ToastUtil;
+import com.soltelor.bean.Model;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,44 +31,110 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import io.reactivex.Observable;
+import pub.devrel.easypermissions.EasyPermissions;
 import timber.log.Timber;
 
 /**
- * A screen that shows one object, loaded through {@link #getRequest}; it can also take a picture
- * with the camera or pick one from the album, and crop it.
+ * A screen that shows one item loaded through {@link #getRequest}: the load starts once the view
+ * is made (unless the screen started it earlier), and each step is handed to
+ * {@link #onStatusUpdated}; on success the item is {@link #mData}. It can also take a picture with
+ * the camera or pick one from the album, and crop it.
  */
-public abstract class DetailFragment<T> extends BaseFragment {
+public abstract class DetailFragment<T> extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
     private static final int REQUEST_CAMERA = 701;
     private static final int REQUEST_ALBUM = 702;
 
     protected T mData;
+    /** The content scrolls inside a NestedScrollView. */
+    protected boolean isNestedScroll = true;
+    private LoadingStatus status;
+
+    public abstract Observable<Model<T>> getRequest(boolean isRefresh);
+
+    public abstract void onStatusUpdated(LoadingStatus status);
+
+    public abstract int getContentLayoutResourceId();
+
+    public void initTopBar(CommonActivity activity) {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return getContentLayoutResourceId();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View content = super.onCreateView(inflater, container, savedInstanceState);
+        if (!isNestedScroll) {
+            return content;
+        }
+        NestedScrollView scroll = new NestedScrollView(inflater.getContext());
+        scroll.setFillViewport(true);
+        scroll.addView(content);
+        return scroll;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getActivity() instanceof CommonActivity) {
+            initTopBar((CommonActivity) getActivity());
+        }
+        if (status == null) {
+            loadData(true);
+        }
+    }
+
+    public void loadData(boolean isRefresh) {
+        setStatus(LoadingStatus.LOADING);
+        getRequest(isRefresh)
+                .subscribeOn(ioScheduler())
+                .compose(applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(model -> {
+                    if (model.isSuccess()) {
+                        mData = model.getData();
+                        setStatus(LoadingStatus.SUCCESS);
+                    } else {
+                        setStatus(LoadingStatus.ERROR.message(model.getMessage()));
+                    }
+                }, error -> setStatus(LoadingStatus.ERROR.message(String.valueOf(error.getMessage()))));
+    }
+
+    private void setStatus(LoadingStatus status) {
+        this.status = status;
+        if (status == LoadingStatus.ERROR) {
+            ToastUtil.show(this, status.message());
+        }
+        onStatusUpdated(status);
+    }
 
     public boolean hasData() {
         return mData != null;
     }
 
-    public void loadData(boolean isRefresh) {
-        onStatusUpdated(LoadingStatus.LOADING);
-        getRequest(isRefresh).subscribe(model -> {
-            if (model.isSuccess()) {
-                mData = model.getData();
-            } else {
-                ToastUtil.show(this, model.getMessage());
-            }
-            onStatusUpdated(model.isSuccess() ? LoadingStatus.SUCCESS : LoadingStatus.ERROR);
-        }, error -> {
-            Timber.e(error);
-            onStatusUpdated(LoadingStatus.ERROR.message(String.valueOf(error.getMessage())));
-        });
+    public int getColorInt(@ColorRes int id) {
+        return ContextCompat.getColor(requireContext(), id);
     }
 
-    /** The load, with its schedulers already applied. */
-    protected abstract Observable<Model<T>> getRequest(boolean isRefresh);
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
-    protected void onStatusUpdated(@Nullable LoadingStatus status) {
+    @Override
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
     }
 
     public void takePhoto() {

@@ -13,16 +13,16 @@ import com.umeng.umzid.pro.CommonViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A list whose rows come in kinds; each item takes the first kind added that claims it. */
+/** A list whose rows each take the first added delegate that is for them. */
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHolder> {
 
-    private final Context context;
-    private final List<T> items;
+    protected final Context mContext;
+    protected final List<T> mDatas;
     private final List<ItemViewDelegate<T>> delegates = new ArrayList<>();
 
-    public MultiItemTypeAdapter(Context context, List<T> items) {
-        this.context = context;
-        this.items = items;
+    public MultiItemTypeAdapter(Context context, List<T> datas) {
+        mContext = context;
+        mDatas = datas;
     }
 
     public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
@@ -33,27 +33,27 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<CommonViewHold
     @Override
     public int getItemViewType(int position) {
         for (int i = 0; i < delegates.size(); i++) {
-            if (delegates.get(i).isForViewType(items.get(position), position)) {
+            if (delegates.get(i).isForViewType(mDatas.get(position), position)) {
                 return i;
             }
         }
-        throw new IllegalStateException("no row kind for position " + position);
+        throw new IllegalArgumentException("no delegate for position " + position);
     }
 
     @NonNull
     @Override
     public CommonViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CommonViewHolder(LayoutInflater.from(context)
+        return new CommonViewHolder(LayoutInflater.from(mContext)
                 .inflate(delegates.get(viewType).getItemViewLayoutId(), parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull CommonViewHolder holder, int position) {
-        delegates.get(holder.getItemViewType()).convert(holder, items.get(position), position);
+        delegates.get(getItemViewType(position)).convert(holder, mDatas.get(position), position);
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return mDatas.size();
     }
 }

@@ -51,7 +51,7 @@ class SettingFragment : DetailFragment<User>() {
 
     override fun getTitle(): String = "我的信息"
 
-    override fun getLayoutId(): Int = R.layout.content_setting
+    override fun getContentLayoutResourceId(): Int = R.layout.content_setting
 
     private fun editNick() {
         MaterialDialog.Builder(context!!)

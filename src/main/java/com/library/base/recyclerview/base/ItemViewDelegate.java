@@ -7,7 +7,6 @@ public interface ItemViewDelegate<T> {
 
     int getItemViewLayoutId();
 
-    /** whether this kind shows the item */
     boolean isForViewType(T item, int position);
 
     void convert(CommonViewHolder holder, T t, int position);
