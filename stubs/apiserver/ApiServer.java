@@ -50,6 +50,7 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        communityRoutes();
         routes.put("ad/banners", p -> get("banners"));
         routes.put("app/theme", p -> get("theme"));
         routes.put("app/version", p -> get("version"));
@@ -175,6 +176,197 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * Communities ("communities": followers, check-ins and owners as user-id lists), their posts
+     * ("posts": favoritedBy as a user-id list), comments ("postComments") and reports ("reports").
+     * The user is the one in "users" whose token the request carries.
+     */
+    private void communityRoutes() {
+        routes.put("community/list", p -> {
+            long user = Long.parseLong(p.getOrDefault("userId", "0"));
+            JsonArray answer = new JsonArray();
+            for (JsonElement c : list("communities")) {
+                if (user == 0 || has(c.getAsJsonObject(), "followers", user)) {
+                    answer.add(c);
+                }
+            }
+            return answer;
+        });
+        routes.put("community/detail", p -> byId("communities", p.get("communityId")));
+        routes.put("community/posts", p -> postsWhere(post -> same(post, "communityId", p.get("communityId"))));
+        routes.put("community/authorities", p -> {
+            JsonArray answer = new JsonArray();
+            for (JsonElement c : list("communities")) {
+                JsonObject a = new JsonObject();
+                a.add("communityId", c.getAsJsonObject().get("id"));
+                a.addProperty("owner", has(c.getAsJsonObject(), "owners", userId(p)));
+                answer.add(a);
+            }
+            return answer;
+        });
+        routes.put("community/follow-state", p -> has(byId("communities", p.get("communityId")), "followers", userId(p)));
+        routes.put("community/signin-state", p -> has(byId("communities", p.get("communityId")), "signins", userId(p)));
+        routes.put("community/signin", p -> {
+            if (!toggle(byId("communities", p.get("communityId")), "signins", userId(p), true)) {
+                throw new ApiError(1, "今天已签到");
+            }
+            return null;
+        });
+        routes.put("community/follow", p -> {
+            JsonObject c = byId("communities", p.get("communityId"));
+            if (toggle(c, "followers", userId(p), Boolean.parseBoolean(p.get("follow")))) {
+                c.addProperty("fansCount", c.getAsJsonArray("followers").size());
+            }
+            return null;
+        });
+        routes.put("community/report", p -> {
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"communityId", "postId", "userId", "type", "content"}) {
+                report.addProperty(key, p.get(key));
+            }
+            list("reports").add(report);
+            return null;
+        });
+        routes.put("post/list", p -> {
+            int type = Integer.parseInt(p.getOrDefault("type", "0"));
+            long communityId = Long.parseLong(p.getOrDefault("communityId", "0"));
+            long user = type == 1 ? userId(p) : 0;
+            return postsWhere(post -> (communityId <= 0 || same(post, "communityId", "" + communityId) == (type != 6))
+                    && (type != 1 || same(post, "creator", "" + user))
+                    && (!p.containsKey("keyword") || post.get("postName").getAsString().contains(p.get("keyword")))
+                    && (type != 4 || post.get("good").getAsBoolean())
+                    && (type != 7 || same(post, "topicId", p.get("topicId")))
+                    && (type != 2 || same(post, "postType", "2")));
+        });
+        routes.put("post/detail", p -> byId("posts", p.get("postId")));
+        routes.put("post/favorite-state", p -> has(byId("posts", p.get("postId")), "favoritedBy", userId(p)));
+        routes.put("post/favorite", p -> toggle(byId("posts", p.get("postId")), "favoritedBy", userId(p),
+                Boolean.parseBoolean(p.get("favorite"))));
+        routes.put("post/like", p -> {
+            JsonObject post = byId("posts", p.get("postId"));
+            post.addProperty("likeCount", post.get("likeCount").getAsInt() + 1);
+            return null;
+        });
+        routes.put("post/delete", p -> {
+            JsonObject post = byId("posts", p.get("postId"));
+            if (post.get("creator").getAsLong() != userId(p)) {
+                throw new ApiError(1, "只能删除自己的帖子");
+            }
+            return list("posts").remove(post);
+        });
+        for (String flag : new String[]{"good", "top"}) {
+            routes.put("post/" + flag, p -> {
+                JsonObject post = byId("posts", p.get("postId"));
+                if (!has(byId("communities", post.get("communityId").getAsString()), "owners", userId(p))) {
+                    throw new ApiError(1, "没有权限");
+                }
+                post.addProperty(flag, Boolean.parseBoolean(p.get(flag)));
+                return null;
+            });
+        }
+        routes.put("post/comment", p -> {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", list("postComments").size() + 1);
+            comment.addProperty("postId", Long.parseLong(p.get("postId")));
+            comment.addProperty("parentId", Long.parseLong(p.get("parentId")));
+            comment.addProperty("userId", userId(p));
+            comment.addProperty("content", p.get("content"));
+            list("postComments").add(comment);
+            return null;
+        });
+        routes.put("post/publish", p -> {
+            JsonObject c = byId("communities", p.get("communityId"));
+            JsonObject user = null;
+            for (JsonElement u : list("users")) {
+                if (u.getAsJsonObject().get("id").getAsLong() == userId(p)) {
+                    user = u.getAsJsonObject();
+                }
+            }
+            long id = 1;
+            for (JsonElement other : list("posts")) {
+                id = Math.max(id, other.getAsJsonObject().get("id").getAsLong() + 1);
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("id", id);
+            post.add("communityId", c.get("id"));
+            post.add("communityName", c.get("communityName"));
+            post.addProperty("creator", userId(p));
+            post.add("creatorName", user == null ? null : user.get("nickName"));
+            for (String key : new String[]{"postName", "postText", "postImg", "postVideo", "topicName"}) {
+                post.addProperty(key, p.get(key));
+            }
+            post.addProperty("postType", p.get("postVideo") != null ? 2 : 1);
+            post.addProperty("createTime", System.currentTimeMillis());
+            post.addProperty("likeCount", 0);
+            post.addProperty("viewCount", 0);
+            post.addProperty("good", false);
+            post.addProperty("top", false);
+            JsonArray posts = new JsonArray();
+            posts.add(post);
+            posts.addAll(list("posts"));
+            data.add("posts", posts);
+            return null;
+        });
+    }
+
+    private long userId(Map<String, String> p) {
+        for (JsonElement u : list("users")) {
+            JsonElement token = u.getAsJsonObject().get("token");
+            if (token != null && token.getAsString().equals(p.get("token"))) {
+                return u.getAsJsonObject().get("id").getAsLong();
+            }
+        }
+        throw new ApiError(401, "请先登录");
+    }
+
+    private JsonObject byId(String name, String id) {
+        for (JsonElement e : list(name)) {
+            if (same(e.getAsJsonObject(), "id", id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiError(1, "内容不存在");
+    }
+
+    private static boolean same(JsonObject o, String key, String value) {
+        JsonElement e = o.get(key);
+        return e != null && !e.isJsonNull() && e.getAsString().equals(value);
+    }
+
+    private static boolean has(JsonObject o, String key, long userId) {
+        return o.has(key) && o.getAsJsonArray(key).contains(new JsonPrimitive(userId));
+    }
+
+    /** Adds or removes the user in the id list; true when the list changed. */
+    private static boolean toggle(JsonObject o, String key, long userId, boolean add) {
+        if (!o.has(key)) {
+            o.add(key, new JsonArray());
+        }
+        JsonPrimitive id = new JsonPrimitive(userId);
+        if (add == o.getAsJsonArray(key).contains(id)) {
+            return false;
+        }
+        if (add) {
+            o.getAsJsonArray(key).add(id);
+        } else {
+            o.getAsJsonArray(key).remove(id);
+        }
+        return true;
+    }
+
+    /** Matching posts, top ones first. */
+    private JsonArray postsWhere(java.util.function.Predicate<JsonObject> filter) {
+        JsonArray answer = new JsonArray();
+        for (int top = 1; top >= 0; top--) {
+            for (JsonElement e : list("posts")) {
+                if (e.getAsJsonObject().get("top").getAsBoolean() == (top == 1) && filter.test(e.getAsJsonObject())) {
+                    answer.add(e);
+                }
+            }
+        }
+        return answer;
     }
 
     public static void main(String[] args) throws IOException {

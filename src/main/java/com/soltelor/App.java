@@ -29,6 +29,11 @@ public class App extends Application {
         wxApi.registerApp(WX_APP_ID);
     }
 
+    /** The saved user, null when none (a static getUser() would clash with ContextWrapper's). */
+    public static User getSavedUser() {
+        return Hawk.get(USER);
+    }
+
     public static void setUser(User user) {
         Hawk.put(USER, user);
     }

@@ -10,17 +10,17 @@ import com.soltelor.R
 import com.blankj.utilcode.util.KeyboardUtils
 import com.library.base.activitys.CommonActivity
 import com.library.base.fragments.BaseFragment
-import com.library.base.ServiceFactory
+import com.library.base.ApiClient
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.toast.ToastUtil
 import com.library.base.widget.NoScrollerGridView
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.am0
 import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.hm0
 import com.umeng.umzid.pro.im0
-import com.umeng.umzid.pro.jf1
 import com.umeng.umzid.pro.lm0
 import com.umeng.umzid.pro.se
 import kotlin.jvm.JvmStatic
+import timber.log.Timber
 
 /**
  * Lets the user report a post by choosing one reason from a grid and writing a description.
@@ -34,36 +34,36 @@ class ReportFragment : BaseFragment() {
     private fun submitReport() {
         // The reason is checked before the text, so a missing reason is reported first.
         if (selectedReport == null) {
-            hm0.d(this, "请选择举报类型")
+            ToastUtil.show(this, "请选择举报类型")
             return
         }
         val content = requireView().findViewById<EditText>(R.id.content)
         if (gm0.l(content)) {
-            hm0.d(this, "请输入举报内容")
+            ToastUtil.show(this, "请输入举报内容")
             return
         }
-        val userId = App.getUser()?.id
+        val userId = App.getSavedUser()?.id
         KeyboardUtils.hideSoftInput(content)
-        val dialog = am0.c(hostActivity)
+        val dialog = LoadingDialog.show(hostActivity)
         // The chosen item's title is sent as the report type. selectedReport is non-null after the
         // check above. The ids are set in onCreate when arguments exist.
-        ServiceFactory.create(se::class.java).a(communityId!!, postId!!, userId, selectedReport!!.title, gm0.c(content))
-                .N4(BaseFragment.ioScheduler()).q0(BaseFragment.mainTransformer()).q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+        ApiClient.create(se::class.java).a(communityId!!, postId!!, userId, selectedReport!!.title, gm0.c(content))
+                .subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe({ model ->
                     dialog.dismiss()
                     // On success the host activity closes. On failure the screen stays open so the
                     // user can retry.
                     if (model.isSuccess) {
-                        hm0.d(this, "举报成功")
+                        ToastUtil.show(this, "举报成功")
                         hostActivity.finish()
                     } else {
-                        hm0.d(this, model.message)
+                        ToastUtil.show(this, model.message)
                     }
                 }) { err ->
-                    jf1.f(err)
+                    Timber.e(err)
                     // The progress dialog is dismissed on both the success and the error path.
                     dialog.dismiss()
-                    hm0.d(this, err.message)
+                    ToastUtil.show(this, err.message)
                 }
     }
 
@@ -123,7 +123,7 @@ class ReportFragment : BaseFragment() {
      */
     override fun onBackPressed(): Boolean {
         val content = view?.findViewById<EditText>(R.id.content)
-        KeyboardUtils.hideSoftInput(content)
+        content?.let { KeyboardUtils.hideSoftInput(it) }
         return super.onBackPressed()
     }
 
@@ -131,7 +131,7 @@ class ReportFragment : BaseFragment() {
         super.onDestroyView()
     }
     override fun getLayoutId() = R.layout.content_report
-    override fun getPageTitle() = "举报"
+    override fun getTitle() = "举报"
 
     companion object {
         const val COMMUNITY_ID = "community_id"
@@ -141,7 +141,7 @@ class ReportFragment : BaseFragment() {
             val args = Bundle()
             args.putLong(COMMUNITY_ID, communityId)
             args.putLong(POST_ID, postId)
-            baseFragment.startFragment(CommonActivity::class.java, ReportFragment::class.java, args, requestCode)
+            baseFragment.startFragmentForResult(CommonActivity::class.java, ReportFragment::class.java, args, requestCode)
         }
     }
 }

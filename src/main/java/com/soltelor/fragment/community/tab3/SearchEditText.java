@@ -45,13 +45,11 @@ public class SearchEditText extends AppCompatEditText implements
     public SearchEditText(Context context) {
         this(context, null);
         this.context = context;
-        initListeners();
     }
 
     public SearchEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
         this.context = context;
-        initListeners();
     }
 
     /**
@@ -165,10 +163,10 @@ public class SearchEditText extends AppCompatEditText implements
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // 点击键盘完成
-        imeActionDone = (keyCode == KeyEvent.KEYCODE_ENTER || getImeActionId() == 3);
-        // No key action is checked, so this runs for every matching key event. Without a listener
-        // the keyboard stays up.
-        if (imeActionDone && searchClickListener != null) {
+        imeActionDone = (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH);
+        // Only the key's release searches, so one press searches once. Without a listener the
+        // keyboard stays up.
+        if (imeActionDone && event.getAction() == KeyEvent.ACTION_UP && searchClickListener != null) {
             // 隐藏键盘
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
@@ -244,7 +242,7 @@ public class SearchEditText extends AppCompatEditText implements
             if (deleteBounds.contains(touchRawX, touchRawY)) {
                 deleteDrawable = getResources().getDrawable(R.drawable.ic_delete);
             }
-        } else {
+        } else if (length() > 0) {
             deleteDrawable = getResources().getDrawable(R.drawable.ic_delete);
         }
         // Always passes through so cursor and focus handling still work.

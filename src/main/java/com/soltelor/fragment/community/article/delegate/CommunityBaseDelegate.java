@@ -22,28 +22,28 @@ import com.soltelor.bean.Authority;
 import com.soltelor.bean.CommunityArticle;
 import com.soltelor.bean.Model;
 import com.soltelor.dialog.ShareDialog;
-import com.soltelor.fragment.community.CommunityNavigator;
-import com.soltelor.fragment.community.CommunityActionHelper;
+import com.soltelor.fragment.community.CommunityDetailFragment;
+import com.soltelor.fragment.community.ReportFragment;
 import com.soltelor.fragment.community.article.ArticleNavigator;
 import com.soltelor.fragment.community.article.detail.CommunityArticleDetailFragment;
-import com.soltelor.fragment.login.LoginActivity;
+import com.soltelor.fragment.login.LoginFragment;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.library.base.AccountUtils;
 import com.library.base.ApiClient;
 import com.library.base.activitys.BaseActivity;
 import com.library.base.activitys.CommonActivity;
 import com.library.base.dialogplus.LoadingDialog;
+import com.library.base.recyclerview.base.ItemViewDelegate;
+import com.library.base.toast.ToastUtil;
 import com.library.base.fragments.BaseFragment;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.trello.rxlifecycle3.android.FragmentEvent;
-import com.umeng.umzid.pro.f21;
+import com.umeng.umzid.pro.CommonViewHolder;
 import com.umeng.umzid.pro.fg;
-import com.umeng.umzid.pro.hc0;
 import com.umeng.umzid.pro.ne;
-import com.umeng.umzid.pro.y31;
-import com.umeng.umzid.pro.yo0;
 
-import es.dmoral.toasty.Toasty;
+import androidx.annotation.NonNull;
 import timber.log.Timber;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.List;
  * changes the article or the articles list in place only after the server answers, then redraws
  * the whole adapter.
  */
-public class CommunityBaseDelegate implements hc0<CommunityArticle> {
+public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle> {
 
   protected final BaseFragment fragment;
   protected final BaseActivity activity;
@@ -76,7 +76,7 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
   }
 
   @Override
-  public int b() {
+  public int getItemViewLayoutId() {
     return R.layout.item_community;
   }
 
@@ -84,12 +84,12 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
   private void collectArticle(CommunityArticle article) {
     // Logged-out users are sent to login and no request is made.
     if (!AccountUtils.isLogin()) {
-      fragment.startFragment(CommonActivity.class, LoginActivity.class);
+      fragment.startFragment(CommonActivity.class, LoginFragment.class);
     } else {
-      LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+      DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
       ApiClient.create(fg.class)
           .s(article.getId())
-          .j2(
+          .flatMap(
               model -> {
                 // An error on the status lookup becomes an exception, so the second request is
                 // skipped and the error callback shows the network toast instead of the server
@@ -101,20 +101,20 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
                 // collects and uncollects.
                 return ApiClient.create(fg.class).C(article.getId(), !(Boolean) model.getData());
               })
-          .N4(BaseFragment.ioScheduler())
-          .q0(BaseFragment.mainThreadTransformer())
-          .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-          .D5(model -> {
+          .subscribeOn(BaseFragment.ioScheduler())
+          .compose(BaseFragment.applySchedulers())
+          .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+          .subscribe(model -> {
             loadingDialog.dismiss();
             if (model.isSuccess()) {
-              Toasty.x(activity, "操作成功").show();
+              ToastUtil.normal(activity, "操作成功").show();
             } else {
-              Toasty.x(activity, model.getMessage()).show();
+              ToastUtil.normal(activity, model.getMessage()).show();
             }
           }, e -> {
             loadingDialog.dismiss();
-            Timber.f(e);
-            Toasty.x(activity, "网络异常").show();
+            Timber.e(e);
+            ToastUtil.normal(activity, "网络异常").show();
           });
     }
   }
@@ -122,71 +122,71 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
   @SuppressLint("CheckResult")
   private void deleteArticle(CommunityArticle article) {
     // Nothing is sent until the user confirms.
-    new MaterialDialog.Builder(activity).j1("确定删除? ").X0("确定").F0("取消").Q0(
+    new MaterialDialog.Builder(activity).title("确定删除? ").positiveText("确定").negativeText("取消").onPositive(
         (dialog, which) -> {
           dialog.dismiss();
-          LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+          DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
           ApiClient.create(fg.class)
               .r(article.getId())
-              .N4(BaseFragment.ioScheduler())
-              .q0(BaseFragment.mainThreadTransformer())
-              .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-              .D5(model -> {
+              .subscribeOn(BaseFragment.ioScheduler())
+              .compose(BaseFragment.applySchedulers())
+              .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+              .subscribe(model -> {
                 loadingDialog.dismiss();
                 // isError is checked first; a reply that is neither error nor success changes
                 // nothing and shows no toast.
                 if (model.isError()) {
-                  Toasty.x(activity, model.getMessage()).show();
+                  ToastUtil.normal(activity, model.getMessage()).show();
                 } else if (model.isSuccess()) {
                   // Removes the article from the list given to the constructor, then redraws every
                   // row.
                   articles.remove(article);
                   recyclerView.getAdapter().notifyDataSetChanged();
-                  Toasty.x(activity, "删除成功").show();
+                  ToastUtil.normal(activity, "删除成功").show();
                 }
               }, e -> {
                 loadingDialog.dismiss();
-                Timber.f(e);
+                Timber.e(e);
               });
         })
-        .d1();
+        .show();
   }
 
   @SuppressLint("CheckResult")
   private void toggleGood(CommunityArticle article) {
-    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .i(article.getId(), !article.getGood())
-        .N4(BaseFragment.ioScheduler())
-        .q0(BaseFragment.mainThreadTransformer())
-        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-        .D5(model -> {
+        .subscribeOn(BaseFragment.ioScheduler())
+        .compose(BaseFragment.applySchedulers())
+        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(model -> {
           loadingDialog.dismiss();
           if (model.isError()) {
-            Toasty.x(activity, model.getMessage()).show();
+            ToastUtil.normal(activity, model.getMessage()).show();
           } else {
             // Flipped locally only after the server reply, so the flag here always matches what
             // was sent.
             article.setGood(!article.getGood());
             recyclerView.getAdapter().notifyDataSetChanged();
-            Toasty.x(activity, article.getGood() ? "设置精华成功" : "取消精华成功").show();
+            ToastUtil.normal(activity, article.getGood() ? "设置精华成功" : "取消精华成功").show();
           }
         }, e -> {
           loadingDialog.dismiss();
-          Timber.f(e);
+          Timber.e(e);
         });
 
   }
 
   @SuppressLint("CheckResult")
   private void likeArticle(CommunityArticle data, TextView like) {
-    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .h(data.getId())
-        .N4(BaseFragment.ioScheduler())
-        .q0(BaseFragment.mainThreadTransformer())
-        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-        .D5(
+        .subscribeOn(BaseFragment.ioScheduler())
+        .compose(BaseFragment.applySchedulers())
+        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(
             model -> {
               loadingDialog.dismiss();
               if (model.isSuccess()) {
@@ -195,15 +195,15 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
                 data.setLikeCount(data.getLikeCount() + 1);
                 like.setSelected(true);
                 like.setText(data.getLikeCount().toString());
-                Toasty.x(activity, "点赞成功").show();
+                ToastUtil.normal(activity, "点赞成功").show();
               } else {
-                Toasty.x(activity, model.getMessage()).show();
+                ToastUtil.normal(activity, model.getMessage()).show();
               }
             },
             e -> {
               loadingDialog.dismiss();
-              Timber.f(e);
-              Toasty.x(activity, "网络异常").show();
+              Timber.e(e);
+              ToastUtil.normal(activity, "网络异常").show();
             }
         );
   }
@@ -212,14 +212,14 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
     DialogPlus dialogPlus;
     // Short-circuit keeps App.getUser() from being read when logged out. Creators see only delete;
     // everyone else sees collect and report.
-    if (AccountUtils.isLogin() && App.getUser().getId().equals(article.getCreator())) {
-      dialogPlus = DialogPlus.u(activity)
-          .J(R.layout.dialog_header)
-          .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
+    if (AccountUtils.isLogin() && App.getSavedUser().getId().equals(article.getCreator())) {
+      dialogPlus = DialogPlus.newDialog(activity)
+          .setHeader(R.layout.dialog_header)
+          .setAdapter(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
               Arrays.asList("删除")))
-          .R(
+          .setOnItemClickListener(
               (dialog, item, view, position) -> {
-                dialog.l();
+                dialog.dismiss();
                 // Positions follow the list order; reordering the labels means changing these
                 // cases too.
                 switch (position) {
@@ -228,98 +228,98 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
                     break;
                 }
               }
-          ).G(R.layout.dialog_footer)
-          .I(Gravity.BOTTOM)
-          .M(0, 0, 0, 0)
-          .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-          .D(ViewGroup.LayoutParams.MATCH_PARENT)
-          .a();
-      dialogPlus.y();
-      ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
-      dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
-        dialogPlus.l();
+          ).setFooter(R.layout.dialog_footer)
+          .setGravity(Gravity.BOTTOM)
+          .setMargin(0, 0, 0, 0)
+          .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+          .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+          .create();
+      dialogPlus.show();
+      ((TextView) dialogPlus.getHeaderView().findViewById(R.id.header)).setText("选择操作");
+      dialogPlus.getFooterView().findViewById(R.id.footer).setOnClickListener(v -> {
+        dialogPlus.dismiss();
       });
     } else {
-      dialogPlus = DialogPlus.u(activity)
-          .J(R.layout.dialog_header)
-          .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
+      dialogPlus = DialogPlus.newDialog(activity)
+          .setHeader(R.layout.dialog_header)
+          .setAdapter(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item,
               Arrays.asList("收藏", "举报")))
-          .R(
+          .setOnItemClickListener(
               (dialog, item, view, position) -> {
-                dialog.l();
+                dialog.dismiss();
                 switch (position) {
                   case 0:
                     collectArticle(article);
                     break;
                   case 1:
-                    CommunityActionHelper.report(article.getCommunityId(), article.getId(), fragment,
+                    ReportFragment.launch(article.getCommunityId(), article.getId(), fragment,
                         -1);
                     break;
                 }
               }
-          ).G(R.layout.dialog_footer)
-          .I(Gravity.BOTTOM)
-          .M(0, 0, 0, 0)
-          .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-          .D(ViewGroup.LayoutParams.MATCH_PARENT)
-          .a();
-      dialogPlus.y();
-      ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
-      dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
-        dialogPlus.l();
+          ).setFooter(R.layout.dialog_footer)
+          .setGravity(Gravity.BOTTOM)
+          .setMargin(0, 0, 0, 0)
+          .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+          .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+          .create();
+      dialogPlus.show();
+      ((TextView) dialogPlus.getHeaderView().findViewById(R.id.header)).setText("选择操作");
+      dialogPlus.getFooterView().findViewById(R.id.footer).setOnClickListener(v -> {
+        dialogPlus.dismiss();
       });
     }
   }
 
   @SuppressLint("CheckResult")
   private void toggleTop(CommunityArticle article) {
-    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
+    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .j(article.getId(), !article.getTop())
-        .N4(BaseFragment.ioScheduler())
-        .q0(BaseFragment.mainThreadTransformer())
-        .q0(fragment.bindUntilEvent(FragmentEvent.DESTROY))
-        .D5(model -> {
+        .subscribeOn(BaseFragment.ioScheduler())
+        .compose(BaseFragment.applySchedulers())
+        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
+        .subscribe(model -> {
           loadingDialog.dismiss();
           if (model.isError()) {
-            Toasty.x(activity, model.getMessage()).show();
+            ToastUtil.normal(activity, model.getMessage()).show();
           } else if (model.isSuccess()) {
             article.setTop(!article.getTop());
             recyclerView.getAdapter().notifyDataSetChanged();
-            Toasty.x(activity, article.getTop() ? "置顶成功" : "取消置顶成功").show();
+            ToastUtil.normal(activity, article.getTop() ? "置顶成功" : "取消置顶成功").show();
           }
         }, e -> {
           loadingDialog.dismiss();
-          Timber.f(e);
+          Timber.e(e);
         });
 
   }
 
   @Override
-  public void c(@yo0 f21 h, @yo0 final CommunityArticle data, int position) {
-    ImageView icon = h.e(R.id.icon);
-    Glide.H(activity)
-        .d(data.getCreatorImg())
-        .b(y31.d1())
-        .o1(icon);
-    h.L(R.id.admin_tag, data.getCreatorIsAdmin());
-    h.G(R.id.name, data.getCreatorName());
-    TextView from = h.e(R.id.from);
+  public void convert(@NonNull CommonViewHolder h, @NonNull final CommunityArticle data, int position) {
+    ImageView icon = (ImageView) h.getView(R.id.icon);
+    Glide.with(activity)
+        .load(data.getCreatorImg())
+        .apply(RequestOptions.circleCropTransform())
+        .into(icon);
+    h.getView(R.id.admin_tag).setVisibility(data.getCreatorIsAdmin() ? View.VISIBLE : View.GONE);
+    h.setText(R.id.name, data.getCreatorName());
+    TextView from = (TextView) h.getView(R.id.from);
     // The prefix "来自: " is 4 characters, so the spans below start at 4 and cover only the
     // community name, e.g. name "abc" gives 4..7.
     SpannableStringBuilder fromSS = new SpannableStringBuilder("来自: ");
     fromSS.append(data.getCommunityName());
     fromSS.setSpan(new ClickableSpan() {
       @Override
-      public void onClick(@yo0 View widget) {
-        CommunityNavigator.open(data.getCommunityId(), fragment, -1);
+      public void onClick(@NonNull View widget) {
+        CommunityDetailFragment.start(data.getCommunityId(), fragment, -1);
       }
     }, 4, fromSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     // updateDrawState overrides the constructor color, so the name is drawn in 0xffd13e38 without
     // underline.
     fromSS.setSpan(new ForegroundColorSpan(0xff576b95) {
       @Override
-      public void updateDrawState(@yo0 TextPaint ds) {
+      public void updateDrawState(@NonNull TextPaint ds) {
         ds.setColor(0xffd13e38);
         ds.setUnderlineText(false);
       }
@@ -335,25 +335,25 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
     from.setClickable(false);
     from.setLongClickable(false);
 
-    h.G(R.id.title, data.getPostName());
+    h.setText(R.id.title, data.getPostName());
 
     // Without a topic the text is shown plain, with no link.
     if (data.getTopicName() != null) {
-      TextView content = h.e(R.id.content);
+      TextView content = (TextView) h.getView(R.id.content);
       // The link covers only "#topic#": topic "abc" gives span 0..5, and the post text after it is
       // not clickable.
       SpannableStringBuilder ss = new SpannableStringBuilder(
           "#" + data.getTopicName() + "#" + data.getPostText());
       ss.setSpan(new ClickableSpan() {
         @Override
-        public void onClick(@yo0 View widget) {
+        public void onClick(@NonNull View widget) {
           ArticleNavigator.open(7, fragment, data.getCommunityId(), data.getTopicId(), -1);
         }
       }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       // Both colors are the same here, so the override only removes the underline.
       ss.setSpan(new ForegroundColorSpan(0xff576b95) {
         @Override
-        public void updateDrawState(@yo0 TextPaint ds) {
+        public void updateDrawState(@NonNull TextPaint ds) {
           ds.setColor(0xff576b95);
           ds.setUnderlineText(false);
         }
@@ -366,30 +366,30 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
       content.setClickable(false);
       content.setLongClickable(false);
     } else {
-      h.G(R.id.content, data.getPostText());
+      h.setText(R.id.content, data.getPostText());
     }
 
-    h.G(R.id.like, data.getLikeCount().toString());
+    h.setText(R.id.like, data.getLikeCount().toString());
 
-    ImageView tag = h.e(R.id.tag);
-    Glide.H(activity)
-        .p(R.drawable.common_live_gift_black)
-        .b(y31.b1())
-        .o1(tag);
-    h.G(R.id.tag_text, "生活");
+    ImageView tag = (ImageView) h.getView(R.id.tag);
+    Glide.with(activity)
+        .load(R.drawable.common_live_gift_black)
+        .apply(RequestOptions.centerCropTransform())
+        .into(tag);
+    h.setText(R.id.tag_text, "生活");
 
     // The whole row and the comment button both open the detail page with the same request code.
     h.itemView.setOnClickListener(v -> openDetail(data, v));
     // The share button opens the more menu, not the share dialog; republish shares.
-    h.r(R.id.share, v -> onShareClick(data, v));
+    h.setOnClickListener(R.id.share, v -> onShareClick(data, v));
     h.itemView.setOnLongClickListener(v -> handleLongPress(data, v));
-    h.r(R.id.republish, v -> {
+    h.setOnClickListener(R.id.republish, v -> {
       shareArticle(data, v);
     });
-    h.r(R.id.comment, v -> {
+    h.setOnClickListener(R.id.comment, v -> {
       openComments(data, v);
     });
-    h.r(R.id.like, v -> {
+    h.setOnClickListener(R.id.like, v -> {
       onLikeClick(data, v);
     });
   }
@@ -407,11 +407,11 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
   private void shareArticle(CommunityArticle data, View it) {
     ShareDialog shareDialog = new ShareDialog(activity, data.getShareTitle(), data.getShareDesc(),
         data.getShareUrl(), data.getShareIcon());
-    shareDialog.E();
+    shareDialog.show();
   }
 
   @Override
-  public boolean a(@yo0 CommunityArticle item, int position) {
+  public boolean isForViewType(@NonNull CommunityArticle item, int position) {
     return false;
   }
 
@@ -448,11 +448,11 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
     } else {
       menus.add("取消精华");
     }
-    DialogPlus dialogPlus = DialogPlus.u(activity)
-        .J(R.layout.dialog_header)
-        .x(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item, menus))
-        .R((dialog, item, view2, position) -> {
-          dialog.l();
+    DialogPlus dialogPlus = DialogPlus.newDialog(activity)
+        .setHeader(R.layout.dialog_header)
+        .setAdapter(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item, menus))
+        .setOnItemClickListener((dialog, item, view2, position) -> {
+          dialog.dismiss();
           switch (position) {
             case 0:
               deleteArticle(article);
@@ -465,16 +465,16 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
               break;
           }
         })
-        .G(R.layout.dialog_footer)
-        .I(Gravity.BOTTOM)
-        .M(0, 0, 0, 0)
-        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-        .D(ViewGroup.LayoutParams.MATCH_PARENT)
-        .a();
-    dialogPlus.y();
-    ((TextView) dialogPlus.o().findViewById(R.id.header)).setText("选择操作");
-    dialogPlus.n().findViewById(R.id.footer).setOnClickListener(v -> {
-      dialogPlus.l();
+        .setFooter(R.layout.dialog_footer)
+        .setGravity(Gravity.BOTTOM)
+        .setMargin(0, 0, 0, 0)
+        .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        .create();
+    dialogPlus.show();
+    ((TextView) dialogPlus.getHeaderView().findViewById(R.id.header)).setText("选择操作");
+    dialogPlus.getFooterView().findViewById(R.id.footer).setOnClickListener(v -> {
+      dialogPlus.dismiss();
     });
   }
 
@@ -482,8 +482,8 @@ public class CommunityBaseDelegate implements hc0<CommunityArticle> {
     // The first authority with a matching community decides; no match, or an empty list, means not
     // owner.
     for (Authority authority : authorities) {
-      if (authority.getCommunityId() == communityId) {
-        return authority.getOwner();
+      if (Long.valueOf(communityId).equals(authority.getCommunityId())) {
+        return Boolean.TRUE.equals(authority.getOwner());
       }
     }
     return false;

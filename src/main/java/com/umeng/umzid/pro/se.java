@@ -1,0 +1,47 @@
+package com.umeng.umzid.pro;
+
+import com.soltelor.bean.Authority;
+import com.soltelor.bean.Community;
+import com.soltelor.bean.CommunityArticle;
+import com.soltelor.bean.Model;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The community API: a community, its posts, follow, check-in and reports. */
+public interface se {
+
+    @GET("community/detail")
+    Observable<Model<Community>> z(@Query("communityId") Long communityId);
+
+    @GET("community/posts")
+    Observable<Model<List<CommunityArticle>>> v(@Query("communityId") Long communityId);
+
+    @GET("community/authorities")
+    Observable<Model<List<Authority>>> G();
+
+    @GET("community/follow-state")
+    Observable<Model<Boolean>> t(@Query("communityId") Long communityId);
+
+    @GET("community/signin-state")
+    Observable<Model<Boolean>> A(@Query("communityId") Long communityId);
+
+    @FormUrlEncoded
+    @POST("community/signin")
+    Observable<Model<Object>> b(@Field("communityId") Long communityId);
+
+    @FormUrlEncoded
+    @POST("community/follow")
+    Observable<Model<Object>> f(@Field("communityId") Long communityId, @Field("follow") boolean follow);
+
+    @FormUrlEncoded
+    @POST("community/report")
+    Observable<Model<Object>> a(@Field("communityId") long communityId, @Field("postId") long postId,
+                                @Field("userId") Long userId, @Field("type") String type, @Field("content") String content);
+}

@@ -1,0 +1,79 @@
+package com.soltelor.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.library.base.AccountUtils;
+import com.library.base.ApiClient;
+import com.library.base.activitys.BaseActivity;
+import com.library.base.fragments.BaseFragment;
+import com.soltelor.App;
+import com.soltelor.BackgroundActivity;
+import com.soltelor.bean.User;
+import com.soltelor.fragment.me.UserAgreementFragment;
+import com.umeng.umzid.pro.vz0;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+
+/** Opening screens as the app does, following what they start, and signing in on the stand-in. */
+final class Screens {
+
+    static <A extends Activity> A open(Class<A> host, Class<? extends Fragment> fragment, Bundle args) {
+        Intent intent = BaseActivity.fragmentIntent(RuntimeEnvironment.getApplication(), host, fragment, args);
+        return Robolectric.buildActivity(host, intent).setup().get();
+    }
+
+    /** A plain screen to start others from. */
+    static BaseFragment host() {
+        return fragment(open(BackgroundActivity.class, UserAgreementFragment.class, null));
+    }
+
+    static BaseFragment fragment(Activity activity) {
+        return (BaseFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(vz0.h.K0);
+    }
+
+    /** The intent the screen started last (null when none). */
+    static Intent started(Fragment from) {
+        return shadowOf(from.requireActivity()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity follow(Fragment from) throws ClassNotFoundException {
+        Intent intent = started(from);
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String startedFragment(Fragment from) {
+        return started(from).getStringExtra(BaseActivity.EXTRA_FRAGMENT);
+    }
+
+    static void login(ApiServer server, long id) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("token", "t" + id);
+        user.addProperty("nickName", "用户" + id);
+        if (!server.data.has("users")) {
+            server.data.add("users", new JsonArray());
+        }
+        server.data.getAsJsonArray("users").add(user);
+        AccountUtils.saveToken("t" + id);
+        App.setUser(ApiClient.getGson().fromJson(user, User.class));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
