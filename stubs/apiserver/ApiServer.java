@@ -508,10 +508,39 @@ public class ApiServer {
             comment.addProperty("parentId", Long.parseLong(p.get("parentId")));
             comment.addProperty("userId", userId(p));
             comment.addProperty("content", p.get("content"));
+            comment.addProperty("createTime", System.currentTimeMillis());
+            for (JsonElement u : list("users")) {
+                if (u.getAsJsonObject().get("id").getAsLong() == userId(p)) {
+                    comment.add("userName", u.getAsJsonObject().get("nickName"));
+                }
+            }
             list("postComments").add(comment);
             return null;
         });
+        routes.put("post/comments", p -> {
+            JsonObject post = byId("posts", p.get("postId"));
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : list("postComments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (same(c, "postId", p.get("postId")) && (!"true".equals(p.get("onlyMain"))
+                        || c.get("userId").getAsLong() == post.get("creator").getAsLong())) {
+                    found.add(c);
+                }
+            }
+            int sort = Integer.parseInt(p.getOrDefault("sort", "0"));
+            java.util.Comparator<JsonObject> byId = java.util.Comparator.comparingLong(c -> c.get("id").getAsLong());
+            found.sort(sort == 1 ? byId : byId.reversed());
+            if (sort == 0) {
+                found.sort(java.util.Comparator.comparingLong(c -> -replies(c)));
+            }
+            JsonArray answer = new JsonArray();
+            found.forEach(answer::add);
+            return answer;
+        });
         routes.put("post/publish", p -> {
+            if (p.get("communityId") == null) {
+                throw new ApiError(1, "请选择星球");
+            }
             JsonObject c = byId("communities", p.get("communityId"));
             JsonObject user = null;
             for (JsonElement u : list("users")) {
@@ -544,6 +573,14 @@ public class ApiServer {
             data.add("posts", posts);
             return null;
         });
+    }
+
+    private long replies(JsonObject comment) {
+        long n = 0;
+        for (JsonElement e : list("postComments")) {
+            n += e.getAsJsonObject().get("parentId").getAsLong() == comment.get("id").getAsLong() ? 1 : 0;
+        }
+        return n;
     }
 
     private long userId(Map<String, String> p) {

@@ -7,14 +7,14 @@ import android.widget.GridView
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.soltelor.R
-import com.library.base.AccountUtils
+import com.soltelor.App
 import com.previewlibrary.GPreviewActivity
-import com.umeng.umzid.pro.d60
+import androidx.annotation.IdRes
 import timber.log.Timber
 
 class CustomActivity : GPreviewActivity() {
 
-    override fun Q() =
+    override fun setContentLayout() =
         R.layout.activity_custom_preview
 
     override fun onBackPressed() {
@@ -22,7 +22,7 @@ class CustomActivity : GPreviewActivity() {
         // preview.
         longClickListener = null
 
-        X()
+        transformOut()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,9 +32,9 @@ class CustomActivity : GPreviewActivity() {
             try {
                 // Any exception here, such as a null list or an index out of range, is only
                 // logged.
-                AccountUtils.download(b_3!![e.currentItem].url)
+                App.saveImage(imgUrls!![viewPager.currentItem].url)
             } catch (e: Exception) {
-                Timber.f(e)
+                Timber.e(e)
             }
         }
     }
@@ -53,7 +53,7 @@ class CustomActivity : GPreviewActivity() {
          * @param imageViewId itemView中ImageView的id
          */
         @JvmStatic
-        fun updateGridBounds(view: GridView, pictureList: MutableList<Picture>, @d60 imageViewId: Int, offset: Int = 0) {
+        fun updateGridBounds(view: GridView, pictureList: MutableList<Picture>, @IdRes imageViewId: Int, offset: Int = 0) {
             val startPosition = view.firstVisiblePosition
             // Runs from the first visible position to the end of the list; earlier positions keep
             // their old bounds.
@@ -83,7 +83,7 @@ class CustomActivity : GPreviewActivity() {
          * @param imageViewId itemView中ImageView的id
          */
         @JvmStatic
-        fun updateLayoutBounds(layoutManager: GridLayoutManager, pictureList: MutableList<Picture>, @d60 imageViewId: Int, offset: Int = 0) {
+        fun updateLayoutBounds(layoutManager: GridLayoutManager, pictureList: MutableList<Picture>, @IdRes imageViewId: Int, offset: Int = 0) {
             val startPosition = layoutManager.findFirstVisibleItemPosition()
             val endPosition = pictureList.size
             var i = startPosition

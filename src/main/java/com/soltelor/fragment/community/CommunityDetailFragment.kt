@@ -11,13 +11,14 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.o
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
 import com.soltelor.BackgroundActivity
 import com.soltelor.R
-import com.soltelor.base.BaseDataFragment
+import com.soltelor.base.BaseLoadFragment
 import com.soltelor.bean.Authority
 import com.soltelor.bean.Community
 import com.soltelor.bean.CommunityArticle
@@ -30,35 +31,42 @@ import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
-import com.library.base.ApiManager
-import com.library.base.UserSession
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.activitys.CommonActivity
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
 import com.library.base.recyclerview.CommonAdapter
 import com.library.base.widget.NoScrollerRecyclerView
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.toast.ToastUtil
+import com.orhanobut.dialogplus.DialogPlus
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.am0
-import com.umeng.umzid.pro.hm0
-import com.umeng.umzid.pro.jf1
+import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.jm
 import com.umeng.umzid.pro.km
-import com.umeng.umzid.pro.mq0
-import com.umeng.umzid.pro.mz0
 import com.umeng.umzid.pro.se
-import com.umeng.umzid.pro.tz0
-import com.umeng.umzid.pro.ym0
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Function5
+import timber.log.Timber
 
 /**
  * Shows one community: a header with sign-in, follow and share, a list of posts, and three tabs.
  * The list is the loaded data, while the community itself is stored as a side effect of loadData;
  * every handler that uses community!! relies on that load having succeeded.
  */
-class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
+class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
     private var communityID: Long? = null
     private var community: Community? = null
     private var rightTextView: View? = null
+    private val dataList = ArrayList<CommunityArticle>()
+    private val checkin get() = requireView().findViewById<TextView>(R.id.checkin)
+
+    override fun onDataLoaded(result: Model<List<CommunityArticle>>, isRefresh: Boolean) {
+        dataList.clear()
+        result.data?.let { dataList.addAll(it) }
+    }
 
     override fun getLayoutId(): Int = R.layout.content_community_detail_header
 
@@ -86,32 +94,32 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
         if (community!!.isSignIn) {
             return
         }
-        val loadingDialog = am0.c(hostActivity)
-        ApiManager.create(se::class.java)
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(se::class.java)
                 .b(communityID)
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.observeOnMain<Model<Any>>())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers<Model<Any>>())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe({ model ->
                     loadingDialog.dismiss()
 
                     if (!model.isSuccess) {
-                        hm0.d(this@CommunityDetailFragment, model.message)
-                        return@D5
+                        ToastUtil.show(this@CommunityDetailFragment, model.message)
+                        return@subscribe
                     }
                     // The flag and button change only after the server confirms, so a failed
                     // request leaves the button as it was.
                     community?.isSignIn = true
-                    viewHelper.setSelected(R.id.checkin, community!!.isSignIn)
-                    viewHelper.setText(R.id.checkin, if (community!!.isSignIn) "已签到" else "签到")
+                    checkin.isSelected = community!!.isSignIn
+                    checkin.text = if (community!!.isSignIn) "已签到" else "签到"
                     // already signed in, further clicks do nothing
-                    viewHelper.setOnClickListener<View>(R.id.checkin, View.OnClickListener { })
-                    hm0.d(this@CommunityDetailFragment, "签到成功")
+                    checkin.setOnClickListener(View.OnClickListener { })
+                    ToastUtil.show(this@CommunityDetailFragment, "签到成功")
                 }
                 ) { throwable ->
-                    jf1.f(throwable)
+                    Timber.e(throwable)
                     loadingDialog.dismiss()
-                    hm0.d(this@CommunityDetailFragment, throwable.message)
+                    ToastUtil.show(this@CommunityDetailFragment, throwable.message)
                 }
     }
 
@@ -119,11 +127,11 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
     private fun showOperationDialog() {
         // The single entry's label follows the current follow state. Position 0 is the only choice
         // and calls addFavorite.
-        val dialogPlus = mq0.u(hostActivity)
-                .J(R.layout.dialog_header)
-                .x(ArrayAdapter<String>(hostActivity, R.layout.dialog_item, R.id.item, arrayOf(if (community!!.isFavorate) "取消关注" else "关注")))
-                .R<Any> { dialog, item, view, position ->
-                    dialog.l()
+        val dialogPlus = DialogPlus.newDialog(hostActivity)
+                .setHeader(R.layout.dialog_header)
+                .setAdapter(ArrayAdapter<String>(hostActivity, R.layout.dialog_item, R.id.item, arrayOf(if (community!!.isFavorate) "取消关注" else "关注")))
+                .setOnItemClickListener { dialog, item, view, position ->
+                    dialog.dismiss()
                     when (position) {
                         0 -> {
                             // 关注 or 取消关注
@@ -131,69 +139,69 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
                         }
                     }
                 }
-                .G(R.layout.dialog_footer)
-                .I(Gravity.BOTTOM)
-                .M(0, 0, 0, 0)
-                .B(WindowManager.LayoutParams.WRAP_CONTENT)
-                .D(WindowManager.LayoutParams.MATCH_PARENT)
-                .a()
-        dialogPlus.y()
-        (dialogPlus.o().findViewById<View>(R.id.header) as TextView).text = "选择操作"
-        val footer = dialogPlus.n().findViewById<View>(R.id.footer) as TextView
-        footer.setOnClickListener { dialogPlus.l() }
+                .setFooter(R.layout.dialog_footer)
+                .setGravity(Gravity.BOTTOM)
+                .setMargin(0, 0, 0, 0)
+                .setContentHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+                .setContentWidth(WindowManager.LayoutParams.MATCH_PARENT)
+                .create()
+        dialogPlus.show()
+        (dialogPlus.headerView.findViewById<View>(R.id.header) as TextView).text = "选择操作"
+        val footer = dialogPlus.footerView.findViewById<View>(R.id.footer) as TextView
+        footer.setOnClickListener { dialogPlus.dismiss() }
     }
 
     @SuppressLint("CheckResult")
     private fun toggleFollow(textView: TextView) {
-        val loadingDialog = am0.c(hostActivity)
-        ApiManager.create(se::class.java)
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(se::class.java)
                 .f(community?.id, !community!!.isFavorate)
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.observeOnMain<Model<Any>>())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers<Model<Any>>())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe({ model ->
                     loadingDialog.dismiss()
 
                     if (!model.isSuccess) {
-                        hm0.d(this@CommunityDetailFragment, model.message)
-                        return@D5
+                        ToastUtil.show(this@CommunityDetailFragment, model.message)
+                        return@subscribe
                     }
                     community!!.isFavorate = !community!!.isFavorate
                     textView.isSelected = community!!.isFavorate
                     textView.text = if (community!!.isFavorate) "已关注" else "关注"
-                    hm0.d(this@CommunityDetailFragment, if (community!!.isFavorate) "关注成功" else "取消关注成功")
+                    ToastUtil.show(this@CommunityDetailFragment, if (community!!.isFavorate) "关注成功" else "取消关注成功")
                 }
                 ) { throwable ->
-                    jf1.f(throwable)
+                    Timber.e(throwable)
                     loadingDialog.dismiss()
-                    hm0.d(this@CommunityDetailFragment, throwable.message)
+                    ToastUtil.show(this@CommunityDetailFragment, throwable.message)
                 }
     }
 
     @SuppressLint("CheckResult")
     private fun addFavorite() {
-        val loadingDialog = am0.c(hostActivity)
+        val loadingDialog = LoadingDialog.show(hostActivity)
         // This is the same request as toggleFollow, but only the flag and the toast change; no
         // view is updated here.
-        ApiManager.create(se::class.java)
+        ApiClient.create(se::class.java)
                 .f(community?.id, !community!!.isFavorate)
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.observeOnMain<Model<Any>>())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5({ model ->
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers<Model<Any>>())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe({ model ->
                     loadingDialog.dismiss()
 
                     if (!model.isSuccess) {
-                        hm0.d(this@CommunityDetailFragment, model.message)
-                        return@D5
+                        ToastUtil.show(this@CommunityDetailFragment, model.message)
+                        return@subscribe
                     }
                     community!!.isFavorate = !community!!.isFavorate
-                    hm0.d(this@CommunityDetailFragment, if (community!!.isFavorate) "关注成功" else "取消关注成功")
+                    ToastUtil.show(this@CommunityDetailFragment, if (community!!.isFavorate) "关注成功" else "取消关注成功")
                 }
                 ) { throwable ->
-                    jf1.f(throwable)
+                    Timber.e(throwable)
                     loadingDialog.dismiss()
-                    hm0.d(this@CommunityDetailFragment, throwable.message)
+                    ToastUtil.show(this@CommunityDetailFragment, throwable.message)
                 }
     }
 
@@ -221,14 +229,14 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
 
         // The tab count is fixed at 3. Pages 0 and 1 use the same fragment class and differ only
         // by page_type (5 and 4). Page 2 uses another class. community?.id!! throws if the
-        // community or its id is missing, so this adapter must only be built after hasCommunity().
-        viewPager.adapter = object : o(childFragmentManager) {
+        // community or its id is missing, so this adapter must only be built after hasData().
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
 
             override fun getCount(): Int {
                 return 3
             }
 
-            override fun a(position: Int): Fragment {
+            override fun getItem(position: Int): Fragment {
                 val fragment: Fragment
                 when (position) {
                     0 -> {
@@ -269,7 +277,6 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
             }
         }
 
-        requireView().findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : TabLayout.TabLayoutOnPageChangeListener(tabLayout) {})
         tabLayout.setupWithViewPager(viewPager)
     }
 
@@ -277,34 +284,35 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
      * The header, tabs and list are built only when a load succeeds and the combiner has stored a
      * community. Otherwise nothing is wired and the header buttons stay inert.
      */
-    override fun onLoadStatusChanged(status: LoadingStatus?) {
+    override fun onLoadingStatusChanged(status: LoadingStatus?) {
         if (status === LoadingStatus.SUCCESS) {
-            if (hasCommunity()) {
+            if (hasData()) {
                 val viewPager = requireView().findViewById<View>(R.id.viewpager) as ViewPager
                 val tabLayout = requireView().findViewById<View>(R.id.tabs) as TabLayout
                 setupViewPager(viewPager, tabLayout)
-                Glide.with(this).load(community!!.communityBgimg).apply(RequestOptions.b1()).into(viewHelper.getView(R.id.top_img) as ImageView)
-                Glide.with(this).load(community!!.communityIcon).apply(RequestOptions.d1()).into(viewHelper.getView(butterknife.R.id.j) as ImageView)
+                Glide.with(this).load(community!!.communityBgimg).apply(RequestOptions.centerCropTransform()).into(requireView().findViewById(R.id.top_img) as ImageView)
+                Glide.with(this).load(community!!.communityIcon).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById(R.id.icon) as ImageView)
                 // For example, viewCount 120 and fansCount 8 read "总浏览量120 | 用户数8".
-                viewHelper.setText(com.briteno.eyeshotapp.R.id.description, SpanUtils().append("总浏览量" + community!!.viewCount.toString() + " | 用户数" + community!!.fansCount).create())
-                viewHelper.setSelected(R.id.checkin, community!!.isSignIn)
-                viewHelper.setText(R.id.checkin, if (community!!.isSignIn) "已签到" else "签到")
-                viewHelper.setOnClickListener<View>(R.id.checkin, object : View.OnClickListener {
+                requireView().findViewById<TextView>(com.briteno.eyeshotapp.R.id.description).setText(SpanUtils().append("总浏览量" + community!!.viewCount.toString() + " | 用户数" + community!!.fansCount).create())
+                checkin.isSelected = community!!.isSignIn
+                checkin.text = if (community!!.isSignIn) "已签到" else "签到"
+                checkin.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         signIn()
                     }
 
                 })
-                viewHelper.setSelected(com.briteno.eyeshotapp.R.id.follow, community!!.isFavorate)
-                viewHelper.setText(com.briteno.eyeshotapp.R.id.follow, if (community!!.isFavorate) "已关注" else "关注")
-                viewHelper.setOnClickListener<View>(com.briteno.eyeshotapp.R.id.follow, object : View.OnClickListener {
+                val follow = requireView().findViewById<TextView>(com.briteno.eyeshotapp.R.id.follow)
+                follow.isSelected = community!!.isFavorate
+                follow.text = if (community!!.isFavorate) "已关注" else "关注"
+                follow.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         toggleFollow(v as TextView)
                     }
 
                 })
 
-                viewHelper.setOnClickListener<View>(R.id.share, object : View.OnClickListener {
+                requireView().findViewById<View>(R.id.share).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         ShareDialog(hostActivity, community!!.communityName, community!!.communityName, community!!.shareUrl, community!!.communityIcon).show()
                     }
@@ -314,11 +322,11 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
                 // Each row opens the article detail with request code 1234. A RESULT_OK from it
                 // triggers a reload in onActivityResult.
                 val mAdapter = object : CommonAdapter<CommunityArticle>(hostActivity, R.layout.item_community_notify, dataList) {
-                    override fun convert(holder: ym0, data: CommunityArticle, position: Int) {
-                        holder.u0(R.id.text, data.postName)
-                        holder.a.setOnClickListener(object : View.OnClickListener{
+                    override fun convert(holder: CommonViewHolder, data: CommunityArticle, position: Int) {
+                        holder.setText(R.id.text, data.postName)
+                        holder.itemView.setOnClickListener(object : View.OnClickListener{
                             override fun onClick(v: View?) {
-                                CommunityArticleDetailFragment.start(data.id!!, this@CommunityDetailFragment, 1234)
+                                CommunityArticleDetailFragment.openFromFragment(data.id!!, this@CommunityDetailFragment, 1234)
                             }
 
                         })
@@ -326,9 +334,11 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
                 }
 
                 val dividerItemDecoration = DividerItemDecoration(hostActivity, DividerItemDecoration.VERTICAL)
-                dividerItemDecoration.setDrawable(getDrawableCompat(R.drawable.divider))
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!)
 
-                requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).n(dividerItemDecoration)
+                // One divider, however often the data reloads.
+                if (requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).itemDecorationCount == 0)
+                    requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).addItemDecoration(dividerItemDecoration)
                 requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(hostActivity))
                 requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).adapter = mAdapter
             }
@@ -343,10 +353,10 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1234) {
-                onLoadingFragmentConfig(true)
+                loadData(true)
             }
             if (requestCode == 1222) {
-                onLoadingFragmentConfig(true)
+                loadData(true)
             }
         }
     }
@@ -358,15 +368,13 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
         // Without arguments communityID stays null. Without the key it is 0, and that value is
         // still passed to the requests.
         communityID = bundle?.getLong(DATA, 0)
-
-        onLoadingFragmentConfig(false)
     }
 
     @OnClick(R.id.publish)
     fun onViewClick(view: View) {
         when (view.id) {
             R.id.publish -> {
-                if (!UserSession.isLoggedIn()) {
+                if (!AccountUtils.isLogin()) {
                     startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
                 } else {
                     val bundle = Bundle()
@@ -386,17 +394,17 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
      * each request. Any exception it throws fails the whole load, and in that case no community is
      * stored.
      */
-    override fun loadData(isRefresh: Boolean): z<Model<List<CommunityArticle>>> {
-        val authorityObservable = ApiManager.create(se::class.java).G()
-        val followObervable = ApiManager.create(se::class.java).t(communityID)
-        val communityObservable = ApiManager.create(se::class.java).z(communityID)
-        val postsObservable = ApiManager.create(se::class.java).v(communityID)
-        val checkinObservable = ApiManager.create(se::class.java).A()
+    override fun createRequest(isRefresh: Boolean): Observable<Model<List<CommunityArticle>>> {
+        val authorityObservable = ApiClient.create(se::class.java).G()
+        val followObervable = ApiClient.create(se::class.java).t(communityID)
+        val communityObservable = ApiClient.create(se::class.java).z(communityID)
+        val postsObservable = ApiClient.create(se::class.java).v(communityID)
+        val checkinObservable = ApiClient.create(se::class.java).A(communityID)
 
-        return if (!UserSession.isLoggedIn()) {
+        return if (!AccountUtils.isLogin()) {
 
-            z.V7(communityObservable, postsObservable,
-                    object : mz0<Model<Community>, Model<List<CommunityArticle>>, Model<List<CommunityArticle>>> {
+            Observable.zip(communityObservable, postsObservable,
+                    object : BiFunction<Model<Community>, Model<List<CommunityArticle>>, Model<List<CommunityArticle>>> {
                         override fun apply(t1: Model<Community>, t2: Model<List<CommunityArticle>>): Model<List<CommunityArticle>> {
                             // Only the community result is checked here. The posts result is
                             // returned as it arrived.
@@ -409,9 +417,9 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
                     })
         } else {
             // logged-in users also load authorities, follow state and check-in state
-            z.S7(authorityObservable, followObervable, communityObservable, checkinObservable, postsObservable,
-                    object : tz0<Model<List<Authority>>, Model<Boolean>, Model<Community>, Model<Boolean>, Model<List<CommunityArticle>>, Model<List<CommunityArticle>>> {
-                        override fun a(t1: Model<List<Authority>>, t2: Model<Boolean>, t3: Model<Community>, t4: Model<Boolean>, t5: Model<List<CommunityArticle>>): Model<List<CommunityArticle>> {
+            Observable.zip(authorityObservable, followObervable, communityObservable, checkinObservable, postsObservable,
+                    object : Function5<Model<List<Authority>>, Model<Boolean>, Model<Community>, Model<Boolean>, Model<List<CommunityArticle>>, Model<List<CommunityArticle>>> {
+                        override fun apply(t1: Model<List<Authority>>, t2: Model<Boolean>, t3: Model<Community>, t4: Model<Boolean>, t5: Model<List<CommunityArticle>>): Model<List<CommunityArticle>> {
                             // Authorities, follow, community and check-in must all succeed. The
                             // posts result, t5, is returned unchecked.
                             if (!t1.isSuccess) {
@@ -426,8 +434,9 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
                             if (!t4.isSuccess) {
                                 throw IllegalStateException(t4.message)
                             }
-                            // Authorities are appended to what is already held rather than
-                            // replacing it, and isOwner stops at the first matching entry.
+                            // Authorities replace what a previous load held; isOwner stops at the
+                            // first matching entry.
+                            mAuthorities.clear()
                             mAuthorities.addAll(t1.data)
                             community = t3.data
                             // The follow and sign-in flags come from their own endpoints and
@@ -447,7 +456,7 @@ class CommunityDetailFragment : BaseDataFragment<List<CommunityArticle>>() {
      * This is true only once a loadData combiner has run without throwing and the server returned
      * a non-null community.
      */
-    override fun hasCommunity(): Boolean {
+    override fun hasData(): Boolean {
         return community != null
     }
 

@@ -30,16 +30,16 @@ class TestFragment : BaseFragment() {
     @OnClick(R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab6, R.id.tab7, R.id.tab8, R.id.tab9,R.id.tab10)
     fun onViewClick(view: View) {
         when (view.id) {
-            R.id.tab1 -> startFragment(CommunityFragment::class.java)
-            R.id.tab2 -> startActivityWithFragment(BackgroundActivity::class.java, PublishFragment::class.java)
-            R.id.tab3 -> startActivityWithFragment(BackgroundActivity::class.java, ActivityListFragment::class.java)
+            R.id.tab1 -> startFragment(BackgroundActivity::class.java, CommunityFragment::class.java)
+            R.id.tab2 -> startFragment(BackgroundActivity::class.java, PublishFragment::class.java)
+            R.id.tab3 -> startFragment(BackgroundActivity::class.java, ActivityListFragment::class.java)
             R.id.tab4 -> jm.b(0, this)
             R.id.tab5 -> jm.b(1, this)
-            R.id.tab6 -> CommunityLauncher.start(0, this)
-            R.id.tab7 -> CommunityLauncher.start(1, this)
+            R.id.tab6 -> CommunityDetailFragment.start(0, this)
+            R.id.tab7 -> CommunityDetailFragment.start(1, this)
             R.id.tab8 -> lm.c(0L, this)
-            R.id.tab9 -> startFragment(VideoFeedFragment::class.java)
-            R.id.tab10 -> startFragment(VideoListFragment::class.java)
+            R.id.tab9 -> startFragment(BackgroundActivity::class.java, VideoFeedFragment::class.java)
+            R.id.tab10 -> startFragment(BackgroundActivity::class.java, VideoListFragment::class.java)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.umeng.umzid.pro;
 
+import com.soltelor.bean.Comment;
 import com.soltelor.bean.Community;
 import com.soltelor.bean.CommunityArticle;
 import com.soltelor.bean.Model;
@@ -47,6 +48,11 @@ public interface CommunityApi {
     @POST("post/comment")
     Observable<Model<Object>> postComment(@Field("postId") Long postId, @Field("parentId") long parentId,
                                           @Field("content") String content);
+
+    /** A post's comments: only the poster's when onlyMain; sort 0 hot, 1 oldest first, 2 newest first. */
+    @GET("post/comments")
+    Observable<Model<List<Comment>>> comments(@Query("postId") long postId, @Query("onlyMain") boolean onlyMain,
+                                              @Query("sort") int sort);
 
     /** A new post: pictures as a comma list, or one video; topic optional. */
     @FormUrlEncoded

@@ -20,27 +20,27 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelProviders
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.soltelor.App
 import com.soltelor.R
-import com.soltelor.apis.MediaUrlBuilder
-import com.soltelor.base.BaseVideoListFragment
+import com.soltelor.fragment.BaseDetailFragment
 import com.soltelor.bean.CommunityArticle
 import com.soltelor.bean.Model
 import com.soltelor.dialog.CommentDialog
 import com.soltelor.dialog.ShareDialog
-import com.soltelor.fragment.community.CommunityNavigator
+import com.soltelor.fragment.community.CommunityDetailFragment
 import com.soltelor.fragment.community.article.ArticleNavigator
 import com.soltelor.fragment.login.LoginFragment
 import com.soltelor.imagepreview.CustomActivity
 import com.soltelor.imagepreview.Picture
 import com.bumptech.glide.Glide
 import com.library.base.AccountUtils
-import com.library.base.Api
+import com.library.base.ApiClient
 import com.library.base.activitys.BaseActivity
 import com.library.base.activitys.CommonActivity
 import com.library.base.dialogplus.LoadingDialog
@@ -48,7 +48,9 @@ import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
 import com.library.base.recyclerview.CommonAdapter
 import com.library.base.utils.DateUtils
+import com.library.base.toast.ToastUtil
 import com.library.base.utils.ToolbarUtils
+import com.bumptech.glide.request.RequestOptions
 import com.orhanobut.dialogplus.DialogPlus
 import com.previewlibrary.GPreviewBuilder
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
@@ -59,16 +61,14 @@ import com.umeng.umzid.pro.BaseFragmentPagerAdapter
 import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.CommunityApi
 import com.umeng.umzid.pro.ContentCommunityArticleDetailBinding
-import com.umeng.umzid.pro.ImageOptions
 import com.umeng.umzid.pro.ImagePreviewFragment
-import com.umeng.umzid.pro.LinkTouchMovementMethod
-import com.umeng.umzid.pro.NavigatorAdapter
-import com.umeng.umzid.pro.PagerIndicator
-import com.umeng.umzid.pro.PagerTitleView
-import com.umeng.umzid.pro.ToastUtils
-import es.dmoral.toasty.Toasty
+import com.umeng.umzid.pro.ne
+import io.reactivex.Observable
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import timber.log.Timber
@@ -77,30 +77,25 @@ import timber.log.Timber
  * Detail screen for one community post: header, text or media, favorite, like, share, delete for
  * the creator, and a comments pager below.
  */
-class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPlayer, CommunityArticle>() {
+class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, CommunityArticle>() {
     private lateinit var bind: ContentCommunityArticleDetailBinding
     private var isCollected = false
 
     private var articleId: Long? = null
     private var viewModel: ArticleDetailViewModel? = null
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    // The clicks of input_comment, like, only_show_main and sort reach onClick through the
+    // ButterKnife binding.
+    private fun initViews(view: View) {
         bind = ContentCommunityArticleDetailBinding.bind(view)
-        setOnClickViews(
-            bind.inputComment,
-            bind.like,
-            bind.onlyShowMain,
-            bind.sort
-        )
     }
 
-    override fun requestData(isRefresh: Boolean): io.reactivex.k<Model<CommunityArticle>> {
+    override fun getRequest(isRefresh: Boolean): Observable<Model<CommunityArticle>> {
         // The favorite state is fetched before the detail, so isCollected is set by the time
         // onStatusUpdated applies it to the collect button. When logged out, isCollected keeps its
         // previous value, false on first load.
         if (AccountUtils.isLogin()) { //已登录，先获取收藏状态
-            return Api.create(CommunityApi::class.java).PostFavoriteState(articleId).j2 { model ->
+            return ApiClient.create(CommunityApi::class.java).PostFavoriteState(articleId).flatMap { model ->
                 if (model.isError) {
                     // An error model ends the stream with this exception, and the detail request
                     // is never made.
@@ -110,10 +105,10 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                 // not the favorite model.
                 isCollected = model.data
                 //返回详情接口流
-                Api.create(CommunityApi::class.java).communityPostDetail(articleId)
+                ApiClient.create(CommunityApi::class.java).communityPostDetail(articleId)
             }
         } else { //未登录，直接获取详情
-            return Api.create(CommunityApi::class.java).communityPostDetail(articleId)
+            return ApiClient.create(CommunityApi::class.java).communityPostDetail(articleId)
         }
     }
 
@@ -131,13 +126,13 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
             }
             if (AccountUtils.isLogin()) {
                 // Throws if the logged-in user has no id.
-                val userId = App.getUser().id!!
+                val userId = App.getSavedUser().id!!
                 if (mData.creator != null && userId == mData.creator) {
                     // The share-icon menu, which only offers delete, is added only when the viewer
                     // is the post's creator.
                     ToolbarUtils.addMenuIcon(
-                        mActivity,
-                        (mActivity as CommonActivity).toolbar,
+                        hostActivity,
+                        (hostActivity as CommonActivity).toolbar,
                         R.drawable.ic_list_share
                     ).setOnClickListener { view -> showOperationMenu(view) }
                 }
@@ -150,9 +145,9 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
             }
             bind.collect.isSelected = isCollected
             bind.postName.text = mData.postName
-            Glide.with(mActivity)
+            Glide.with(hostActivity)
                 .load(mData.creatorImg)
-                .b(ImageOptions.circleCrop())
+                .apply(RequestOptions.circleCropTransform())
                 .into(bind.avatar)
             bind.creatorName.text = mData.creatorName
             bind.adminTag.visibility =
@@ -161,7 +156,7 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
             source.append(mData.communityName)
             source.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    CommunityNavigator.openFromFragment(mData.communityId!!, this@CommunityArticleDetailFragment)
+                    CommunityDetailFragment.start(mData.communityId!!, this@CommunityArticleDetailFragment)
                 }
             }, "来自: ".length, source.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             source.setSpan(
@@ -182,8 +177,8 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
 
             //来源
             bind.source.text = source
-            bind.source.movementMethod = LinkTouchMovementMethod.getInstance()
-            bind.source.setOnTouchListener(LinkTouchMovementMethod.getInstance())
+            bind.source.movementMethod = ne.a()
+            bind.source.setOnTouchListener(ne.a())
             // These three must come after setting movementMethod, because TextView turns
             // focusable, clickable and long-clickable back on when a movement method is set.
             bind.source.isFocusable = false
@@ -203,16 +198,16 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                         )
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                source.setSpan(object : ForegroundColorSpan(getResColor(R.color.linked)) {
+                source.setSpan(object : ForegroundColorSpan(getColorInt(R.color.linked)) {
                     override fun updateDrawState(tp: TextPaint) {
-                        tp.color = getResColor(R.color.linked)
+                        tp.color = getColorInt(R.color.linked)
                         // The topic tag uses the linked color with no underline.
                         tp.isUnderlineText = false
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 bind.postText.text = source
-                bind.postText.movementMethod = LinkTouchMovementMethod.getInstance()
-                bind.postText.setOnTouchListener(LinkTouchMovementMethod.getInstance())
+                bind.postText.movementMethod = ne.a()
+                bind.postText.setOnTouchListener(ne.a())
                 // Kept after the movementMethod assignment for the same reason as in the source
                 // line: setting a movement method re-enables these flags.
                 bind.postText.isFocusable = false
@@ -236,7 +231,7 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                 bind.recyclerView.visibility = View.GONE
                 bind.detailPlayer.titleTextView.visibility = View.GONE
                 bind.detailPlayer.backButton.visibility = View.GONE
-                initVideo()
+                initVideoBuilderMode()
                 bind.detailPlayer.startPlayLogic()
             } else { //非视频
                 bind.detailPlayerContainer.visibility = View.GONE
@@ -249,17 +244,17 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                     // last entry, because split keeps empty pieces.
                     imgList = mData.postImg!!.split(",")
                     val decoration = DividerItemDecoration(
-                        mActivity,
+                        hostActivity,
                         LinearLayoutManager.VERTICAL
                     )
                     decoration.setDrawable(
-                        getResDrawable(R.drawable.divider)
+                        ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!
                     )
                     bind.recyclerView.addItemDecoration(decoration)
                     bind.recyclerView.layoutManager = LinearLayoutManager(context)
                     bind.recyclerView.adapter =
                         object : CommonAdapter<String>(
-                            mActivity, R.layout.item_image,
+                            hostActivity, R.layout.item_image,
                             imgList
                         ) {
                             override fun convert(holder: CommonViewHolder, item: String, position: Int) {
@@ -279,20 +274,20 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                                     val picture = Picture()
                                     // Preview URLs go through MediaUrlBuilder, while the list
                                     // cells load each item as given.
-                                    picture.url = MediaUrlBuilder.build(img)
+                                    picture.url = img
                                     list.add(picture)
                                 }
-                                GPreviewBuilder.from(mActivity)
-                                    .s(CustomActivity::class.java)
+                                GPreviewBuilder.from(hostActivity)
+                                    .to(CustomActivity::class.java)
                                     .setData(list)
-                                    .j(true)
-                                    .o(false)
-                                    .q(ImagePreviewFragment::class.java)
-                                    .e(position)
-                                    .n(false)
-                                    .c(false)
+                                    .setFullscreen(true)
+                                    .setSingleShowType(false)
+                                    .setUserFragment(ImagePreviewFragment::class.java)
+                                    .setCurrentIndex(position)
+                                    .setSingleFling(false)
+                                    .isDisableDrag(false)
                                     .setType(GPreviewBuilder.IndicatorType.Dot)
-                                    .r()
+                                    .start()
                             }
                         }
                 }
@@ -308,7 +303,7 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
 
     private fun showShareDialog(view: View?) {
         ShareDialog(
-            mActivity,
+            hostActivity,
             mData.shareTitle,
             mData.shareDesc,
             mData.shareUrl,
@@ -339,25 +334,25 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         }
         // Every exit path of this request dismisses this dialog, in both the success and error
         // handlers.
-        val loadingDialog = LoadingDialog.show(mActivity)
-        Api.create(CommunityApi::class.java).PostFavoriteState(value.id)
-            .j2 { model ->
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(CommunityApi::class.java).PostFavoriteState(value.id)
+            .flatMap { model ->
                 if (model.isError) {
                     throw IllegalArgumentException(model.message)
                 }
                 isCollected = model.data
-                Api.create(CommunityApi::class.java)
+                ApiClient.create(CommunityApi::class.java)
                     .postFavorite(
                         value.id,
                         !model.data
                     )
             }
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.applySchedulers())
-            .q0(
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(
                 bindUntilEvent(FragmentEvent.DESTROY)
             )
-            .D5(
+            .subscribe(
                 { model ->
                     loadingDialog.dismiss()
                     if (model.isSuccess) {
@@ -365,12 +360,12 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                         // so flipping it here gives the new state.
                         isCollected = !isCollected
                         bind.collect.isSelected = isCollected
-                        ToastUtils.show(
+                        ToastUtil.show(
                             this@CommunityArticleDetailFragment,
                             if (isCollected) "收藏成功" else "取消收藏成功"
                         )
                     } else {
-                        ToastUtils.show(
+                        ToastUtil.show(
                             this@CommunityArticleDetailFragment,
                             model.message
                         )
@@ -378,21 +373,21 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                 },
                 { throwable ->
                     loadingDialog.dismiss()
-                    Timber.f(throwable)
-                    ToastUtils.show(
+                    Timber.e(throwable)
+                    ToastUtil.show(
                         this@CommunityArticleDetailFragment,
                         "网络异常"
                     )
                 })
     }
 
-    override fun clearFullscreenTitle() {
+    override fun clickForFullScreen() {
         // This does nothing when there is no full-window player.
         bind.detailPlayer?.fullWindowPlayer?.titleTextView?.text = ""
         bind.detailPlayer?.fullWindowPlayer?.titleTextView?.visibility = View.GONE
     }
 
-    override fun onClick(view: View) {
+    fun onClick(view: View) {
         when (view.id) {
             R.id.sort -> showSortMenu()
             R.id.like -> likeArticle(mData, view)
@@ -406,26 +401,27 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                 viewModel!!.onlyShowMain.setValue(bind.onlyShowMain.isSelected)
             }
             R.id.input_comment -> {
-                val commentDialog = CommentDialog(mActivity)
+                val commentDialog = CommentDialog(hostActivity)
                 // Type 0 with postComment's default parentId 0 marks a top-level comment.
                 commentDialog.setCommentType(0) //新评论
                 commentDialog.setOnSendListener { content -> postComment(content) }
+                commentDialog.show()
             }
             else -> {}
         }
     }
 
     private fun showOperationMenu(view: View) {
-        val dialog = DialogPlus.newDialog(mActivity)
-            .J(R.layout.dialog_header)
-            .x(
+        val dialog = DialogPlus.newDialog(hostActivity)
+            .setHeader(R.layout.dialog_header)
+            .setAdapter(
                 ArrayAdapter(
-                    mActivity, R.layout.dialog_item, R.id.item,
+                    hostActivity, R.layout.dialog_item, R.id.item,
                     listOf("删除")
                 )
             )
-            .R { dialog, o, v, pos ->
-                dialog.l()
+            .setOnItemClickListener { dialog, o, v, pos ->
+                dialog.dismiss()
                 // The list has a single entry, so position 0 is delete. The menu is dismissed
                 // before the confirmation dialog opens.
                 when (pos) {
@@ -434,31 +430,31 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                     }
                 }
             }
-            .G(R.layout.dialog_footer)
-            .I(Gravity.BOTTOM)
-            .M(0, 0, 0, 0)
-            .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-            .D(ViewGroup.LayoutParams.MATCH_PARENT)
-            .a()
-        dialog.y()
+            .setFooter(R.layout.dialog_footer)
+            .setGravity(Gravity.BOTTOM)
+            .setMargin(0, 0, 0, 0)
+            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            .create()
+        dialog.show()
         val header = dialog
-            .o().findViewById<TextView>(R.id.header)
+            .headerView.findViewById<TextView>(R.id.header)
         header.text = "选择操作"
         val footer = dialog
-            .n().findViewById<View>(R.id.footer)
-        footer.setOnClickListener { v -> dialog.l() }
+            .footerView.findViewById<View>(R.id.footer)
+        footer.setOnClickListener { v -> dialog.dismiss() }
     }
 
     @SuppressLint("CheckResult")
     private fun likeArticle(value: CommunityArticle, view: View) {
-        val loadingDialog = LoadingDialog.show(mActivity)
-        Api.create(CommunityApi::class.java).likePost(value.id)
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.applySchedulers())
-            .q0(
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(CommunityApi::class.java).likePost(value.id)
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(
                 bindUntilEvent(FragmentEvent.DESTROY)
             )
-            .D5(
+            .subscribe(
                 { model ->
                     loadingDialog.dismiss()
                     if (model.isSuccess) {
@@ -466,9 +462,9 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                         // the button stays selected once a like succeeds.
                         value.likeCount = value.likeCount!! + 1
                         view.isSelected = true
-                        ToastUtils.show(this@CommunityArticleDetailFragment, "点赞成功")
+                        ToastUtil.show(this@CommunityArticleDetailFragment, "点赞成功")
                     } else {
-                        ToastUtils.show(
+                        ToastUtil.show(
                             this@CommunityArticleDetailFragment,
                             model.message
                         )
@@ -476,8 +472,8 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                 },
                 { throwable ->
                     loadingDialog.dismiss()
-                    Timber.f(throwable)
-                    ToastUtils.show(
+                    Timber.e(throwable)
+                    ToastUtil.show(
                         this@CommunityArticleDetailFragment,
                         throwable.message
                     )
@@ -486,29 +482,29 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
 
     //确认删除
     private fun confirmDelete(value: CommunityArticle?) {
-        MaterialDialog.Builder(mActivity)
-            .j1("确定删除? ")
-            .X0("确定")
-            .F0("取消")
-            .Q0 { dialog, which ->
+        MaterialDialog.Builder(hostActivity)
+            .title("确定删除? ")
+            .positiveText("确定")
+            .negativeText("取消")
+            .onPositive { dialog, which ->
                 dialog.dismiss()
-                val loadingDialog = LoadingDialog.show(mActivity)
-                Api
+                val loadingDialog = LoadingDialog.show(hostActivity)
+                ApiClient
                     .create(CommunityApi::class.java)
                     .deletePost(value!!.id) // 删除
-                    .N4(BaseFragment.ioScheduler())
-                    .q0(BaseFragment.applySchedulers())
-                    .q0(
+                    .subscribeOn(BaseFragment.ioScheduler())
+                    .compose(BaseFragment.applySchedulers())
+                    .compose(
                         bindUntilEvent(FragmentEvent.DESTROY)
                     )
-                    .D5(
+                    .subscribe(
                         { model ->
                             loadingDialog.dismiss()
                             // isError and isSuccess are checked separately. A model that is
                             // neither shows nothing beyond dismissing the dialog.
                             if (model.isError) {
-                                Toasty.x(
-                                    mActivity,
+                                ToastUtil.normal(
+                                    hostActivity,
                                     model.message
                                 )
                                     .show()
@@ -516,18 +512,18 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                             if (model.isSuccess) {
                                 // RESULT_OK lets the screen that opened this one with a request
                                 // code know the post is gone.
-                                mActivity.setResult(Activity.RESULT_OK)
-                                mActivity.finish()
-                                Toasty.x(mActivity, "删除成功")
+                                hostActivity.setResult(Activity.RESULT_OK)
+                                hostActivity.finish()
+                                ToastUtil.normal(hostActivity, "删除成功")
                                     .show()
                             }
                         },
                         { throwable ->
                             loadingDialog.dismiss()
-                            Timber.f(throwable)
+                            Timber.e(throwable)
                         })
             }
-            .d1()
+            .show()
     }
 
     @SuppressLint("CheckResult")
@@ -535,34 +531,34 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         // Blank input, including whitespace only, is rejected before any request or loading
         // dialog.
         if (content.isBlank()) {
-            ToastUtils.show(this, "请输入评论内容")
+            ToastUtil.show(this, "请输入评论内容")
             return
         }
-        val loadingDialog = LoadingDialog.show(mActivity)
-        Api
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient
             .create(CommunityApi::class.java)
             .postComment(articleId, parentId, content)
-            .N4(BaseFragment.ioScheduler())
-            .q0(BaseFragment.applySchedulers())
-            .q0(
+            .subscribeOn(BaseFragment.ioScheduler())
+            .compose(BaseFragment.applySchedulers())
+            .compose(
                 bindUntilEvent(FragmentEvent.DESTROY)
             )
-            .D5(
+            .subscribe(
                 { model ->
                     loadingDialog.dismiss()
                     if (!model.isSuccess) {
-                        ToastUtils.show(this@CommunityArticleDetailFragment, model.message)
-                        return@D5
+                        ToastUtil.show(this@CommunityArticleDetailFragment, model.message)
+                        return@subscribe
                     }
-                    ToastUtils.show(this@CommunityArticleDetailFragment, "评论成功")
+                    ToastUtil.show(this@CommunityArticleDetailFragment, "评论成功")
                     // Signals through the shared ViewModel that comments changed. This is a no-op
                     // if the ViewModel is null.
                     viewModel?.refresh?.setValue(true)
                 },
                 { throwable ->
-                    Timber.f(throwable)
+                    Timber.e(throwable)
                     loadingDialog.dismiss()
-                    ToastUtils.show(this@CommunityArticleDetailFragment, throwable.message)
+                    ToastUtil.show(this@CommunityArticleDetailFragment, throwable.message)
                 })
     }
 
@@ -570,12 +566,12 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         return false
     }
 
-    override fun getVideoPlayer(): StandardGSYVideoPlayer? {
+    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer? {
         return bind.detailPlayer
     }
 
-    override fun buildVideoOptions(): GSYVideoOptionBuilder {
-        val imageView = ImageView(mActivity)
+    override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
+        val imageView = ImageView(hostActivity)
         loadVideoThumbnail(imageView, mData.postVideo ?: "")
         return GSYVideoOptionBuilder()
             .setThumbImageView(imageView)
@@ -599,9 +595,9 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         if (url == null || url.isBlank()) return
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         val requestManager = Glide.with(this)
-        ImageOptions.centerCrop()
         requestManager
             .load(url.split(",")[0] + "?vframe/jpg/offset/0")
+            .apply(RequestOptions.centerCropTransform())
             .into(imageView)
     }
 
@@ -610,17 +606,17 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so other fragments hosted in the same activity share this
         // instance. onlyShowMain, sortType and refresh are pushed through it.
-        viewModel = ViewModelProviders.of(mActivity).get(ArticleDetailViewModel::class.java)
-        mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-        // articleId and the first load both depend on DATA being present. Without it, articleId
-        // stays null.
+        viewModel = ViewModelProvider(requireActivity()).get(ArticleDetailViewModel::class.java)
+        hostActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        // articleId depends on DATA being present. Without it, articleId stays null. The first
+        // load starts once the view is made.
         if (arguments != null && arguments!!.containsKey(DATA)) {
             articleId = arguments?.getLong(DATA, 0)
-            loadData(true)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initViews(view)
         super.onViewCreated(view, savedInstanceState)
         setupTabs()
         bind.viewPager.adapter = CommunityPagerAdapter(childFragmentManager)
@@ -640,8 +636,11 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         )
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutResourceId(): Int {
         return R.layout.content_community_article_detail
+    }
+
+    override fun initTopBar(activity: CommonActivity) {
     }
 
     inner class CommunityPagerAdapter(fm: FragmentManager) :
@@ -671,51 +670,51 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
         }
     }
 
-    override fun getTitleText(): String {
+    override fun getTitle(): String {
         return ""
     }
 
     private fun showSortMenu() {
-        val dialog = DialogPlus.newDialog(mActivity)
-            .J(R.layout.dialog_header)
-            .x(
+        val dialog = DialogPlus.newDialog(hostActivity)
+            .setHeader(R.layout.dialog_header)
+            .setAdapter(
                 ArrayAdapter(
-                    mActivity,
+                    hostActivity,
                     R.layout.dialog_item,
                     R.id.item, arrayOf("热度", "正序", "倒序")
                 )
             )
-            .R { dialog, item, view, position ->
-                dialog.l()
+            .setOnItemClickListener { dialog, item, view, position ->
+                dialog.dismiss()
                 // The position is passed as-is: 0 is "热度", 1 is "正序", 2 is "倒序".
                 viewModel?.sortType?.setValue(position)
             }
-            .G(R.layout.dialog_footer)
-            .I(Gravity.BOTTOM)
-            .M(0, 0, 0, 0)
-            .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-            .D(ViewGroup.LayoutParams.MATCH_PARENT)
-            .a()
-        dialog.y()
+            .setFooter(R.layout.dialog_footer)
+            .setGravity(Gravity.BOTTOM)
+            .setMargin(0, 0, 0, 0)
+            .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+            .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            .create()
+        dialog.show()
         val header = dialog
-            .o().findViewById<TextView>(R.id.header)
+            .headerView.findViewById<TextView>(R.id.header)
         header.text = "选择排序"
         val footer = dialog
-            .n().findViewById<TextView>(R.id.footer)
-        footer.setOnClickListener { v -> dialog.l() }
+            .footerView.findViewById<TextView>(R.id.footer)
+        footer.setOnClickListener { v -> dialog.dismiss() }
     }
 
     private fun setupTabs() {
-        val commonNavigator = CommonNavigator(mActivity)
+        val commonNavigator = CommonNavigator(hostActivity)
         commonNavigator.adapter =
-            object : NavigatorAdapter() {
+            object : CommonNavigatorAdapter() {
                 override fun getCount(): Int {
                     // Kept equal to the pager's getCount so that each title maps to an existing
                     // page.
                     return 1
                 }
 
-                override fun getTitleView(context: Context, index: Int): PagerTitleView {
+                override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     val titleView = ColorTransitionPagerTitleView(context)
                     titleView.text = if (index == 0) "评论" else "点赞"
                     titleView.normalColor = Color.GRAY
@@ -725,7 +724,7 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
                     return titleView
                 }
 
-                override fun getIndicator(context: Context): PagerIndicator {
+                override fun getIndicator(context: Context): IPagerIndicator {
                     val indicator = LinePagerIndicator(context)
                     indicator.mode = 1
                     indicator.setColors(-0x2ec1c8)
@@ -742,10 +741,10 @@ class CommunityArticleDetailFragment : BaseVideoListFragment<StandardGSYVideoPla
             Bundle().apply {
                 putLong(DATA, communityID)
             }.also {
-                baseFragment.startFragmentForResult(
+                baseFragment.startActivityForResult(BaseActivity.fragmentIntent(baseFragment,
                     CommonActivity::class.java,
                     CommunityArticleDetailFragment::class.java,
-                    it,
+                    it),
                     requestCode
                 )
             }

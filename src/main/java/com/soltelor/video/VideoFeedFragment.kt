@@ -1,0 +1,4 @@
+package com.soltelor.video
+
+/** The video feed: the same video post list. */
+class VideoFeedFragment : VideoListFragment()

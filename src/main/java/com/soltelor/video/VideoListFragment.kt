@@ -1,0 +1,10 @@
+package com.soltelor.video
+
+import com.umeng.umzid.pro.jm
+
+/** The video posts (page type 2); a row opens the post with its player. */
+open class VideoListFragment : jm() {
+    override fun pageType() = 2
+
+    override fun getTitle() = "视频"
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served here): the called
+ * members only, the mark under the selected title.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerIndicator {
+}

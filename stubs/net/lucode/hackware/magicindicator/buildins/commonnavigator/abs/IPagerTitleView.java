@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served here): the called
+ * members only, a page title.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+}
