@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.library.base.softkeyinput.emoji.EmojiInputHelper;
 import com.library.base.softkeyinput.emoji.EmojiPanLayout;
 
-import org.jetbrains.annotations.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Full-screen, undimmed comment input that opens on either the keyboard or the emoji panel. The
@@ -73,7 +73,7 @@ public class EmojiInputDialog extends Dialog {
      * Before the dialog is created, the text is only stored and later applied in `onCreate`.
      * Afterwards it is written straight to the editor.
      */
-    public void setComment(@d String text) {
+    public void setComment(@NotNull String text) {
         this.comment = text;
         if (commentEdit != null) {
             commentEdit.setText(text);
@@ -83,7 +83,7 @@ public class EmojiInputDialog extends Dialog {
     /**
      * Does nothing before `onCreate`, because the hint is not stored for later.
      */
-    public void setCommentHint(@d String hint) {
+    public void setCommentHint(@NotNull String hint) {
         if (commentEdit != null) {
             commentEdit.setHint(hint);
         }

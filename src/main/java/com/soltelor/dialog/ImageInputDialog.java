@@ -35,9 +35,9 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.library.base.softkeyinput.emoji.EmojiInputHelper;
 import com.library.base.widget.DrawableSpan;
-import com.umeng.umzid.pro.im0;
-import com.umeng.umzid.pro.lm0;
-import com.umeng.umzid.pro.lr0;
+import com.library.base.adapter.CommonAdapter;
+import com.library.base.adapter.CommonViewHolder;
+import com.orhanobut.hawk.Hawk;
 import com.umeng.umzid.pro.mn0;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jetbrains.annotations.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Like the emoji dialog, but the panel is a grid of stickers. A chosen sticker goes into the text
@@ -181,7 +181,7 @@ public class ImageInputDialog extends Dialog {
         }
     }
 
-    public void setComment(@d String text) {
+    public void setComment(@NotNull String text) {
         this.comment = text;
         if (commentEdit != null) {
             commentEdit.setText(text);
@@ -200,7 +200,7 @@ public class ImageInputDialog extends Dialog {
         show();
 
         // A null result leaves the previously loaded stickers in place.
-        List s = lr0.h("stickerData", null);
+        List<Sticker> s = Hawk.get("stickerData", null);
         if (s != null) {
             stickers.clear();
             stickers.addAll(s);
@@ -247,12 +247,12 @@ public class ImageInputDialog extends Dialog {
                 .build();
 
         // Each cell loads its sticker's icon with Glide.
-        gridview.setAdapter(new im0<Sticker>(getContext(), com.soltelor.R.layout.item_emoji, stickers) {
+        gridview.setAdapter(new CommonAdapter<Sticker>(getContext(), com.soltelor.R.layout.item_emoji, stickers) {
             @Override
-            protected void b(lm0 holder, Sticker s, int position) {
-                com.bumptech.glide.b.E(ImageInputDialog.this.getContext()).c(s.getIcon())
-                        .a(com.bumptech.glide.request.h.c1())
-                        .s1((ImageView) holder.f(com.umeng.cconfig.R.id.image));
+            protected void convert(CommonViewHolder holder, Sticker s, int position) {
+                com.bumptech.glide.Glide.with(ImageInputDialog.this.getContext()).load(s.getIcon())
+                        .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
+                        .into((ImageView) holder.getView(com.umeng.cconfig.R.id.image));
             }
         });
 
