@@ -132,6 +132,12 @@ chosen.each { String ga, String v ->
 project.artifacts.findAll { it.file?.name?.endsWith('.aar') }.each {
     unpack(it.groupId, it.artifactId, it.version, it.file, it.scope)
 }
+// plain jars built on the old support library (Paho's Android service) are jetified too
+project.artifacts.findAll { it.artifactId == 'org.eclipse.paho.android.service' }.each {
+    def out = new File(target, "jetified/${it.file.name}")
+    if (!out.exists()) out = jetify(it.file)
+    it.file = out
+}
 project.setResolvedArtifacts(new LinkedHashSet(project.artifacts - replaced + added))
 
 // 3. aapt

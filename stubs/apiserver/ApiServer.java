@@ -57,6 +57,7 @@ public class ApiServer {
             list("pushRegistrations").add(gson.toJsonTree(p));
             return null;
         });
+        liveRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -72,6 +73,106 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            if (mqtt != null) {
+                mqtt.disconnectForcibly(100, 100);
+                mqtt.close();
+            }
+        } catch (org.eclipse.paho.client.mqttv3.MqttException ignored) {
+        }
+    }
+
+    /**
+     * Live rooms ("lives"): chat history per topic in "liveMessages" (topic → message JSON
+     * texts, oldest first), counters in "liveCounts" ("<id>ONLINE", "<id>UPVOTER"). What is sent,
+     * entered or liked is also published to the MQTT broker named by the system property
+     * mqtt.broker.url, as the room's real server does.
+     */
+    private void liveRoutes() {
+        routes.put("live/detail", p -> live(p.get("id")));
+        routes.put("live/messages", p -> {
+            JsonArray all = topic(p.get("topic"));
+            int size = Integer.parseInt(p.get("size"));
+            JsonArray page = new JsonArray();
+            for (int i = all.size() - 1 - Integer.parseInt(p.get("page")) * size; i >= 0 && page.size() < size; i--) {
+                JsonObject message = new JsonObject();
+                message.add("msg", all.get(i));
+                page.add(message);
+            }
+            return page;
+        });
+        routes.put("live/message/send", p -> {
+            if (p.get("token") == null) {
+                throw new ApiError(401, "请先登录");
+            }
+            live(p.get("id"));
+            topic(p.get("id") + "TG").add(p.get("message"));
+            publish(p.get("id") + "TG", p.get("message"));
+            return null;
+        });
+        routes.put("live/count", p -> count(p.get("key"), 0));
+        routes.put("live/presents", p -> get("presents"));
+        routes.put("live/enter", p -> countAndPublish(p.get("id"), "ONLINE", "online"));
+        routes.put("live/like", p -> countAndPublish(p.get("id"), "UPVOTER", "upvoter"));
+    }
+
+    JsonObject live(String id) {
+        for (JsonElement live : list("lives")) {
+            if (live.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return live.getAsJsonObject();
+            }
+        }
+        throw new ApiError(404, "直播不存在");
+    }
+
+    JsonArray topic(String topic) {
+        if (!data.has("liveMessages")) {
+            data.add("liveMessages", new JsonObject());
+        }
+        JsonObject topics = data.getAsJsonObject("liveMessages");
+        if (!topics.has(topic)) {
+            topics.add(topic, new JsonArray());
+        }
+        return topics.getAsJsonArray(topic);
+    }
+
+    int count(String key, int add) {
+        if (!data.has("liveCounts")) {
+            data.add("liveCounts", new JsonObject());
+        }
+        JsonObject counts = data.getAsJsonObject("liveCounts");
+        int value = (counts.has(key) ? counts.get(key).getAsInt() : 0) + add;
+        counts.addProperty(key, value);
+        return value;
+    }
+
+    private Object countAndPublish(String id, String topic, String type) {
+        live(id);
+        JsonObject message = new JsonObject();
+        message.addProperty("contentType", type);
+        message.addProperty("content", String.valueOf(count(id + topic, 1)));
+        publish(id + topic, message.toString());
+        return null;
+    }
+
+    private org.eclipse.paho.client.mqttv3.MqttClient mqtt;
+
+    /** Publishes to the room's broker, if one is set; a broker that is down loses the message. */
+    public void publish(String topic, String payload) {
+        String broker = System.getProperty("mqtt.broker.url");
+        if (broker == null) {
+            return;
+        }
+        try {
+            if (mqtt == null || !mqtt.isConnected()) {
+                mqtt = new org.eclipse.paho.client.mqttv3.MqttClient(broker, "apiserver" + System.nanoTime(),
+                        new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+                mqtt.connect();
+            }
+            mqtt.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+        } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+            System.err.println("apiserver: no broker at " + broker + ": " + e);
+        }
     }
 
     JsonElement get(String name) {

@@ -32,4 +32,9 @@ public class App extends Application {
     public static void setUser(User user) {
         Hawk.put(USER, user);
     }
+
+    /** The saved user (an empty one when none is saved). */
+    public static User savedUser() {
+        return Hawk.get(USER, new User());
+    }
 }

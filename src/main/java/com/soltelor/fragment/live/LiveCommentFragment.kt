@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
@@ -29,27 +29,27 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
-import com.bumptech.glide.load.resource.bitmap.l
-import com.bumptech.glide.load.resource.bitmap.n
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.library.base.Api
-import com.library.base.LoginManager
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
+import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
 import com.library.base.recyclerview.MultiTypeAdapter
+import com.library.base.recyclerview.base.ItemViewDelegate
+import com.library.base.recyclerview.base.RecyclerViewHolder
 import com.library.base.softkeyinput.emoji.EmojiPanLayout
+import com.library.base.toast.ToastUtil
 import com.library.base.utils.DateUtils
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.BeiJingApi
-import com.umeng.umzid.pro.am0
+import com.umeng.umzid.pro.AdapterWrapper
+import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.bn0
-import com.umeng.umzid.pro.hm0
-import com.umeng.umzid.pro.in0
-import com.umeng.umzid.pro.jf1
-import com.umeng.umzid.pro.qz0
-import com.umeng.umzid.pro.wm0
-import com.umeng.umzid.pro.ym0
-import io.reactivex.z
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Date
 import java.util.Random
@@ -60,6 +60,7 @@ import org.eclipse.paho.client.mqttv3.IMqttMessageListener
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttMessage
+import timber.log.Timber
 
 // 聊天
 class LiveCommentFragment : BaseListFragment<List<Message>>() {
@@ -77,20 +78,20 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mActivity.window
+        hostActivity.window
                 .setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN or
                                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 )
         mLiveData = arguments?.getSerializable(LIVEDATA) as LiveDetail?
         setRefreshEnabled(false)
-        liveViewModel = ViewModelProviders.of(mActivity).get(LiveViewModel::class.java)
-        Api.create(BeiJingApi::class.java)
+        liveViewModel = ViewModelProvider(requireActivity()).get(LiveViewModel::class.java)
+        ApiClient.create(BeiJingApi::class.java)
                 .l(mLiveData?.id)
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .B5()
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe()
 
         liveViewModel
                 .upvoteClick
@@ -103,12 +104,12 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                                     "yyyy-MM-dd HH:mm:ss")
                             detail.contentType = "upvoter"
                             detail.content = liveViewModel.upvoterCount?.value?.plus(1).toString()
-                            Api.create(BeiJingApi::class.java)
+                            ApiClient.create(BeiJingApi::class.java)
                                     .s(mLiveData?.id)
-                                    .N4(BaseFragment.ioScheduler())
-                                    .q0(BaseFragment.applySchedulers())
-                                    .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                                    .B5()
+                                    .subscribeOn(BaseFragment.ioScheduler())
+                                    .compose(BaseFragment.applySchedulers())
+                                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                                    .subscribe()
                         })
     }
 
@@ -121,20 +122,20 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         return true
     }
 
-    override fun hasMore(data: List<Message>?): Boolean {
+    override fun hasMoreData(data: List<Message>?): Boolean {
         return data != null && data.size == 20
     }
 
-    override fun loadData(isRefresh: Boolean): z<Model<List<Message>>> {
+    override fun createRequest(isRefresh: Boolean): Observable<Model<List<Message>>> {
         val page = if (isRefresh) 1 else mPage + 1
-        return Api.create(BeiJingApi::class.java)
+        return ApiClient.create(BeiJingApi::class.java)
                 .k(mLiveData?.id.toString() + "TG", page - 1, 20)
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
     }
 
-    override fun onLoadingStatus(status: LoadingStatus) {
+    override fun onLoadingStatusChanged(status: LoadingStatus) {
         if (status == LoadingStatus.SUCCESS) {
             requireView()
                     .findViewById<RecyclerView>(R.id.recycler_view)
@@ -144,7 +145,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             requireView()
                     .findViewById<RecyclerView>(R.id.recycler_view)
                     ?.adapter!!
-                    .o(
+                    .notifyItemChanged(
                             requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter!!
                                     .itemCount - 1)
         }
@@ -153,7 +154,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
 
     override fun onDataLoaded(data: Model<List<Message>>, isRefresh: Boolean) {
         if (!data.isSuccess) {
-            hm0.b(this, data.message)
+            ToastUtil.error(context, data.message).show()
             return
         } else {
             if (isRefresh) {
@@ -174,10 +175,10 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         super.onViewCreated(view, savedInstanceState)
         connectMqtt()
         scrollTo = bn0()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.r(scrollTo!!)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(scrollTo!!)
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
-                ?.r(in0.b(this))
+                ?.addOnScrollListener(AdapterWrapper.b(this))
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
                 ?.setLayoutManager(LinearLayoutManager(context))
@@ -188,55 +189,55 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
     // 第一项是文本消息
     // 第二项是礼物消息
     private fun createAdapter(): RecyclerView.Adapter<*> {
-        val adapter: MultiTypeAdapter<Message> = MultiTypeAdapter(mActivity, mData)
+        val adapter: MultiTypeAdapter<Message> = MultiTypeAdapter(hostActivity, mData)
         adapter.addItemDelegate(
-                object : wm0<Message> {
-                    override fun c(holder: ym0, message: Message, position: Int) {
+                object : ItemViewDelegate<Message> {
+                    override fun convert(holder: RecyclerViewHolder, message: Message, position: Int) {
 
-                        val transformation = MultiTransformation(l(), n())
+                        val transformation = MultiTransformation(CenterCrop(), CircleCrop())
                         val options = RequestOptions().transform(transformation)
-                        Glide.with(mActivity)
+                        Glide.with(hostActivity)
                                 .load(message.messageDetial?.header)
                                 .apply(options)
-                                .into(holder.S(R.id.image) as ImageView)
-                        holder.u0(R.id.name, message.messageDetial?.nickName)
-                        holder.u0(R.id.time, message.messageDetial?.editTime)
-                        holder.u0(
+                                .into(holder.getView(R.id.image) as ImageView)
+                        holder.setText(R.id.name, message.messageDetial?.nickName)
+                        holder.setText(R.id.time, message.messageDetial?.editTime)
+                        holder.setText(
                                 R.id.content,
                                 SpanUtils()
-                                        .append(ImageInputDialog.expandStickerTags(mActivity, message.messageDetial?.content))
+                                        .append(ImageInputDialog.expandStickerTags(hostActivity, message.messageDetial?.content))
                                         .create()
                         )
                         // 会员 ID 为 0 的消息使用单独的气泡样式
                         if (message.messageDetial != null && message.messageDetial?.memberId == 0L) {
-                            holder.W(R.id.content, 0xFFE9640E.toInt())
-                            holder.w0(R.id.content, R.color.white)
-                            holder.c0(R.id.content_image, R.drawable.arrow_origin)
+                            holder.setBackgroundColor(R.id.content, 0xFFE9640E.toInt())
+                            holder.setTextColorRes(R.id.content, R.color.white)
+                            holder.setImageResource(R.id.content_image, R.drawable.arrow_origin)
                             return
                         }
-                        holder.W(R.id.content, getColor(R.color.white))
-                        holder.w0(R.id.content, R.color.textColorPrimary)
-                        holder.c0(R.id.content_image, R.drawable.arrow)
+                        holder.setBackgroundColor(R.id.content, getColor(R.color.white))
+                        holder.setTextColorRes(R.id.content, R.color.textColorPrimary)
+                        holder.setImageResource(R.id.content_image, R.drawable.arrow)
                     }
 
-                    override fun a(item: Message, position: Int): Boolean {
+                    override fun isForViewType(item: Message, position: Int): Boolean {
                         if (item.messageDetial == null) {
-                            item.messageDetial = Api.getGson().fromJson(item.msg, MessageDetail::class.java)
+                            item.messageDetial = ApiClient.getGson().fromJson(item.msg, MessageDetail::class.java)
                         }
                         return "msg" == item.messageDetial?.contentType
                     }
 
-                    override fun b(): Int {
+                    override fun getItemViewLayoutId(): Int {
                         return R.layout.item_live_comment_text_message
                     }
                 }
         )
         adapter.addItemDelegate(
-                object : wm0<Message> {
-                    override fun c(holder: ym0, data: Message, position: Int) {
+                object : ItemViewDelegate<Message> {
+                    override fun convert(holder: RecyclerViewHolder, data: Message, position: Int) {
                         val drop = data.messageDetial
                         if (drop != null) {
-                            holder.u0(
+                            holder.setText(
                                     R.id.message,
                                     SpanUtils()
                                             .append(drop.nickName!!)
@@ -247,28 +248,28 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                             )
                             Glide.with(this@LiveCommentFragment)
                                     .load(drop.presentImg)
-                                    .apply(RequestOptions().e())
-                                    .into(holder.S(R.id.image) as ImageView)
+                                    .apply(RequestOptions().circleCrop())
+                                    .into(holder.getView(R.id.image) as ImageView)
                         }
                     }
 
-                    override fun a(item: Message, position: Int): Boolean {
+                    override fun isForViewType(item: Message, position: Int): Boolean {
                         if (item.messageDetial == null) {
-                            item.messageDetial = Api.getGson().fromJson(item.msg, MessageDetail::class.java)
+                            item.messageDetial = ApiClient.getGson().fromJson(item.msg, MessageDetail::class.java)
                         }
                         return "present" == item.messageDetial?.contentType
                     }
 
-                    override fun b(): Int {
+                    override fun getItemViewLayoutId(): Int {
                         return R.layout.item_live_comment_gift_message
                     }
                 }
         )
         adapter.addItemDelegate(FallbackMessageItem())
-        return object : in0(adapter, this) {
-            override fun K(mMore: in0.c, holder: ym0) {
+        return object : AdapterWrapper(adapter, this) {
+            override fun K(mMore: AdapterWrapper.c, holder: CommonViewHolder) {
                 holder.itemView.visibility = View.VISIBLE
-                val view = holder.S(R.id.footer_text) as TextView
+                val view = holder.getView(R.id.footer_text) as TextView
                 if (mMore.j()) {
                     view.text = "加载中..."
                     holder.itemView.setOnClickListener(null)
@@ -293,7 +294,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                 override fun onSuccess(token: IMqttToken?) {
                     // We are connected
                     mConnected = true
-                    jf1.e("连接成功")
+                    Timber.e("连接成功")
                     subscribeTopics()
                 }
 
@@ -303,22 +304,22 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                 ) {
                     // Something went wrong
                     mConnected = false
-                    jf1.e("连接失败")
+                    Timber.e("连接失败")
                 }
             }
     private val mHandler = Handler()
     private var client: MqttAndroidClient? = null
-    private val addr: String = "tcp://mqtt.dms.aodianyun.com:1883"
+    private val addr: String = System.getProperty(MQTT_URL_KEY, "tcp://127.0.0.1:1883")
     private val userContext = "123"
     private fun connectMqtt() {
         val uuid = UUID.randomUUID().toString().replace("-", "")
         var clientId: String
-        if (LoginManager.isLoggedIn()) {
+        if (AccountUtils.isLogin()) {
             // 格式：直播间ID ＋下划线＋用户ID＋下划线＋用户类型＋下划线＋随机数（32位长度）
             clientId =
                     mLiveData?.id.toString() +
                             "_" +
-                            App.getUser().id +
+                            App.savedUser().id +
                             "_" +
                             "3" +
                             "_" +
@@ -335,16 +336,16 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                             uuid
         }
 
-        client = MqttAndroidClient(mActivity, addr, clientId)
+        client = MqttAndroidClient(hostActivity, addr, clientId)
 
         val options = MqttConnectOptions()
-        options.u(true)
-        options.v(5000)
-        options.t(true)
-        options.z(60000)
+        options.isCleanSession = true
+        options.connectionTimeout = 5000
+        options.isAutomaticReconnect = true
+        options.keepAliveInterval = 60000
         options.password = "SUB_KEY_PLACEHOLDER".toCharArray()
         options.userName = "PUB_KEY_PLACEHOLDER"
-        client?.x(
+        client?.setCallback(
                 MqttCallbackImpl()
         )
         client?.connect(options, userContext, messageListener1)
@@ -388,7 +389,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                 1,
                 object : IMqttMessageListener {
                     override fun messageArrived(topic: String?, message: MqttMessage?) {
-                        jf1.e(
+                        Timber.e(
                                 "收到消息 主题:"
                                         + topic
                                         + " 内容: "
@@ -405,17 +406,17 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                 object : IMqttActionListener {
                     override fun onSuccess(token: IMqttToken?) {
                         mConnected = false
-                        jf1.e("断开连接成功")
+                        Timber.e("断开连接成功")
                     }
 
                     override fun onFailure(token: IMqttToken?, exception: Throwable?) {
                         mConnected = false
-                        jf1.e("断开连接成功")
+                        Timber.e("断开连接失败")
                     }
                 }
-        client?.n1()
-        client?.close()
         client?.disconnect(userContext, disconnectListener)
+        client?.unregisterResources()
+        client?.close()
     }
 
     private fun generateContentId(): Long? {
@@ -426,23 +427,23 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         val payload = message?.payload ?: return
         when ((topic ?: "").replace(mLiveData?.id.toString(), "")) {
             "TG" -> {
-                val detail: MessageDetail = Api.getGson().fromJson(String(payload), MessageDetail::class.java)
+                val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
                 val _message = Message()
                 _message.msg = String(payload)
                 _message.messageDetial = detail
                 mData.add(0, _message)
-                requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.q(0)
+                requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.notifyItemInserted(0)
                 scrollTo?.g(requireView().findViewById<RecyclerView>(R.id.recycler_view), 0)
-                liveViewModel.giftDetail?.n(_message.messageDetial)
+                liveViewModel.giftDetail?.postValue(_message.messageDetial)
             }
 
             "DEL" -> {
-                val detail: MessageDetail = Api.getGson().fromJson(String(payload), MessageDetail::class.java)
+                val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
                 val drop = mData.iterator()
                 while (drop.hasNext()) {
                     val message = drop.next()
                     if ((message.messageDetial == null)) {
-                        message.messageDetial = Api.getGson().fromJson(message.msg, MessageDetail::class.java)
+                        message.messageDetial = ApiClient.getGson().fromJson(message.msg, MessageDetail::class.java)
                     }
                     if (message.messageDetial != null && message.messageDetial?.contentId == detail.contentId) {
                         drop.remove()
@@ -452,38 +453,38 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             }
 
             "MUTE" -> {
-                jf1.e("禁言")
+                Timber.e("禁言")
             }
 
             "BLACK" -> {}
             "KICK" -> {}
             "UPVOTER" -> {
-                val detail: MessageDetail = Api.getGson().fromJson(String(payload), MessageDetail::class.java)
-                liveViewModel.upvoterCount?.q(detail.content?.toInt())
+                val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
+                liveViewModel.upvoterCount?.setValue(detail.content?.toInt())
             }
 
             "STICK" -> {}
             "ONLINE" -> {
-                val detail: MessageDetail = Api.getGson().fromJson(String(payload), MessageDetail::class.java)
-                liveViewModel.onlineCount?.q(detail.content?.toInt())
+                val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
+                liveViewModel.onlineCount?.setValue(detail.content?.toInt())
             }
 
             "JK" -> {}
             "SYSTEMMSG" -> {}
             "TWTG" -> {
                 val detailTW: MessageDetailTW =
-                        Api.getGson().fromJson(String(payload), MessageDetailTW::class.java)
+                        ApiClient.getGson().fromJson(String(payload), MessageDetailTW::class.java)
                 val _message = Message()
                 _message.msg = String(payload)
                 _message.messageDetialTW = detailTW
-                liveViewModel.twMessage?.n(_message)
+                liveViewModel.twMessage?.postValue(_message)
             }
         }
     }
 
     @SuppressLint("CheckResult")
     private fun sendComment() {
-        if (!LoginManager.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(
                     BackgroundActivity::class.java,
                     LoginFragment::class.java
@@ -491,10 +492,10 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             return
         }
 
-        val userDetail = App.getUser()
+        val userDetail = App.savedUser()
 
         if (requireView().findViewById<TextView>(R.id.comment_edit).text.toString().isBlank()) {
-            hm0.d(this, "请输入评论内容")
+            ToastUtil.show(this, "请输入评论内容")
             return
         }
 
@@ -510,29 +511,29 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         KeyboardUtils.hideSoftInput(requireView().findViewById<TextView>(R.id.comment_edit))
         requireView().findViewById<EmojiPanLayout>(R.id.emoji).visibility = View.GONE
 
-        val dialog = am0.c(mActivity)
-        Api.create(BeiJingApi::class.java)
+        val dialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(BeiJingApi::class.java)
                 .a(
                         mLiveData?.id,
-                        Api.getGson().toJson(messageDetail)
+                        ApiClient.getGson().toJson(messageDetail)
                 )
-                .N4(BaseFragment.ioScheduler())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(
-                        qz0<Model<Any>> {
+                .subscribeOn(BaseFragment.ioScheduler())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(
+                        Consumer<Model<Any>> {
                             dialog.dismiss()
                             if (it.isSuccess) {
                                 requireView().findViewById<TextView>(R.id.comment_edit).text = ""
-                                hm0.d(this@LiveCommentFragment, "发送成功")
+                                ToastUtil.show(this@LiveCommentFragment, "发送成功")
                             } else {
-                                hm0.d(this@LiveCommentFragment, it.message)
+                                ToastUtil.show(this@LiveCommentFragment, it.message)
                             }
                         },
-                        qz0<Throwable> {
-                            jf1.f(it)
+                        Consumer<Throwable> {
+                            Timber.e(it)
                             dialog.dismiss()
-                            hm0.d(this@LiveCommentFragment, it.message)
+                            ToastUtil.show(this@LiveCommentFragment, it.message)
                         })
     }
 
@@ -548,14 +549,14 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             R.id.emoji_switch -> showInputDialog(1)
             R.id.send -> sendComment()
             R.id.gift -> {
-                if (!LoginManager.isLoggedIn()) {
+                if (!AccountUtils.isLogin()) {
                     startFragment(
                             BackgroundActivity::class.java,
                             LoginFragment::class.java
                     )
                     return
                 }
-                val userDetail = App.getUser()
+                val userDetail = App.savedUser()
                 val giftDialog = GiftDialog()
                 giftDialog.setOnSendListener(
                         object : GiftDialog.OnSendListener {
@@ -573,27 +574,27 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                                 messageDetail.memberId = userDetail.id
                                 messageDetail.contentType =
                                         "present"
-                                val content = Api.getGson().toJson(messageDetail)
+                                val content = ApiClient.getGson().toJson(messageDetail)
                                 publishMessage("TG", content)
                             }
                         })
-                giftDialog.show(mActivity)
+                giftDialog.show(hostActivity)
             }
         }
     }
 
     @SuppressLint("CheckResult")
     private fun showInputDialog(type: Int) {
-        if (!LoginManager.isLoggedIn()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(
                     BackgroundActivity::class.java,
                     LoginFragment::class.java
             )
             return
         }
-        val imageDialog = ImageInputDialog(mActivity)
-        imageDialog.showInMode(mActivity, type)
-        imageDialog.setImageSendListener(
+        val imageDialog = ImageInputDialog(hostActivity)
+        imageDialog.showInMode(hostActivity, type)
+        imageDialog.setListener(
                 object : ImageInputDialog.ImageSendListener {
                     override fun onSend(text: String) {
                         requireView().findViewById<TextView>(R.id.comment_edit).text = text
@@ -605,6 +606,8 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
 
     companion object {
         const val LIVEDATA = "live_data"
+        /** The system property naming the chat broker. */
+        const val MQTT_URL_KEY = "mqtt.broker.url"
     }
 
 }

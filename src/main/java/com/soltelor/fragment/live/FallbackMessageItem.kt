@@ -1,0 +1,15 @@
+package com.soltelor.fragment.live
+
+import com.soltelor.R
+import com.soltelor.bean.Message
+import com.library.base.recyclerview.base.ItemViewDelegate
+import com.library.base.recyclerview.base.RecyclerViewHolder
+
+/** A message of a kind the chat does not show: an empty row. */
+class FallbackMessageItem : ItemViewDelegate<Message> {
+    override fun getItemViewLayoutId(): Int = R.layout.item_live_comment_empty
+
+    override fun isForViewType(item: Message, position: Int): Boolean = true
+
+    override fun convert(holder: RecyclerViewHolder, item: Message, position: Int) {}
+}
