@@ -126,7 +126,7 @@ public class ApiServer {
         throw new ApiError(404, "直播不存在");
     }
 
-    JsonArray topic(String topic) {
+    public JsonArray topic(String topic) {
         if (!data.has("liveMessages")) {
             data.add("liveMessages", new JsonObject());
         }

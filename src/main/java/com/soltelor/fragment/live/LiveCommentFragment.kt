@@ -414,9 +414,9 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                         Timber.e("断开连接失败")
                     }
                 }
-        client?.disconnect(userContext, disconnectListener)
         client?.unregisterResources()
         client?.close()
+        client?.disconnect(userContext, disconnectListener)
     }
 
     private fun generateContentId(): Long? {
