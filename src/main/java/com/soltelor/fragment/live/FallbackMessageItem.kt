@@ -3,7 +3,7 @@ package com.soltelor.fragment.live
 import com.soltelor.R
 import com.soltelor.bean.Message
 import com.library.base.recyclerview.base.ItemViewDelegate
-import com.library.base.recyclerview.base.RecyclerViewHolder
+import com.umeng.umzid.pro.CommonViewHolder
 
 /** A message of a kind the chat does not show: an empty row. */
 class FallbackMessageItem : ItemViewDelegate<Message> {
@@ -11,5 +11,5 @@ class FallbackMessageItem : ItemViewDelegate<Message> {
 
     override fun isForViewType(item: Message, position: Int): Boolean = true
 
-    override fun convert(holder: RecyclerViewHolder, item: Message, position: Int) {}
+    override fun convert(holder: CommonViewHolder, item: Message, position: Int) {}
 }

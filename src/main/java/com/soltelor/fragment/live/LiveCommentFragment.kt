@@ -37,9 +37,8 @@ import com.library.base.ApiClient
 import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
-import com.library.base.recyclerview.MultiTypeAdapter
+import com.library.base.recyclerview.MultiItemTypeAdapter
 import com.library.base.recyclerview.base.ItemViewDelegate
-import com.library.base.recyclerview.base.RecyclerViewHolder
 import com.library.base.softkeyinput.emoji.EmojiPanLayout
 import com.library.base.toast.ToastUtil
 import com.library.base.utils.DateUtils
@@ -189,10 +188,10 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
     // 第一项是文本消息
     // 第二项是礼物消息
     private fun createAdapter(): RecyclerView.Adapter<*> {
-        val adapter: MultiTypeAdapter<Message> = MultiTypeAdapter(hostActivity, mData)
-        adapter.addItemDelegate(
+        val adapter: MultiItemTypeAdapter<Message> = MultiItemTypeAdapter(hostActivity, mData)
+        adapter.addItemViewDelegate(
                 object : ItemViewDelegate<Message> {
-                    override fun convert(holder: RecyclerViewHolder, message: Message, position: Int) {
+                    override fun convert(holder: CommonViewHolder, message: Message, position: Int) {
 
                         val transformation = MultiTransformation(CenterCrop(), CircleCrop())
                         val options = RequestOptions().transform(transformation)
@@ -232,9 +231,9 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                     }
                 }
         )
-        adapter.addItemDelegate(
+        adapter.addItemViewDelegate(
                 object : ItemViewDelegate<Message> {
-                    override fun convert(holder: RecyclerViewHolder, data: Message, position: Int) {
+                    override fun convert(holder: CommonViewHolder, data: Message, position: Int) {
                         val drop = data.messageDetial
                         if (drop != null) {
                             holder.setText(
@@ -265,7 +264,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                     }
                 }
         )
-        adapter.addItemDelegate(FallbackMessageItem())
+        adapter.addItemViewDelegate(FallbackMessageItem())
         return object : AdapterWrapper(adapter, this) {
             override fun K(mMore: AdapterWrapper.c, holder: CommonViewHolder) {
                 holder.itemView.visibility = View.VISIBLE

@@ -2,8 +2,13 @@ package com.umeng.umzid.pro;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -24,5 +29,41 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             views.put(id, view);
         }
         return view;
+    }
+
+    public CommonViewHolder setText(int id, CharSequence text) {
+        ((TextView) getView(id)).setText(text);
+        return this;
+    }
+
+    public CommonViewHolder setOnClickListener(int id, View.OnClickListener listener) {
+        getView(id).setOnClickListener(listener);
+        return this;
+    }
+
+    public CommonViewHolder setVisible(int id, boolean visible) {
+        getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public CommonViewHolder setBackgroundColor(int id, int color) {
+        getView(id).setBackgroundColor(color);
+        return this;
+    }
+
+    public CommonViewHolder setTextColorRes(int id, int colorRes) {
+        ((TextView) getView(id)).setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
+        return this;
+    }
+
+    public CommonViewHolder setImageResource(int id, int resId) {
+        ((ImageView) getView(id)).setImageResource(resId);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public CommonViewHolder setAdapter(int id, ListAdapter adapter) {
+        ((AbsListView) getView(id)).setAdapter(adapter);
+        return this;
     }
 }
