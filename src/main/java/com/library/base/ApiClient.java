@@ -26,6 +26,11 @@ public class ApiClient {
         return gson;
     }
 
+    /** A picture path as the server gives it ("img/a.png"), as a full address. */
+    public static String imgUrl(String path) {
+        return path == null || path.startsWith("http") ? path : baseUrl() + path;
+    }
+
     public static String baseUrl() {
         return System.getProperty(BASE_URL_KEY, DEFAULT_BASE_URL);
     }

@@ -2,7 +2,7 @@ package com.soltelor.fragment.live
 
 import android.view.View
 import android.widget.AbsListView
-import com.soltelor.api.Api
+import com.library.base.ApiClient
 import com.briteno.eyeshotapp.R
 
 class ImageGridClickListener(private val adapter: ImageGridAdapter, private val position: Int) : View.OnClickListener {
@@ -14,11 +14,11 @@ class ImageGridClickListener(private val adapter: ImageGridAdapter, private val 
         var arrayList = arrayListOf<String>()
         adapter.images?.forEach {
 
-            var si = Api.imgUrl(it)
+            var si = ApiClient.imgUrl(it)
 
             arrayList.add(si)
 
         }
-        ImageTextLiveFragment.showGallery(adapter.messageAdapter.fragment,arrayList,position,R.id.image,adapter.holder.getView(R.id.gridview) as AbsListView)
+        LiveGraphicFragment.showGallery(adapter.messageAdapter.fragment,arrayList,position,R.id.image,adapter.holder.getView(R.id.gridview) as AbsListView)
     }
 }

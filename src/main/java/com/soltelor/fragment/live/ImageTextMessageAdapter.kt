@@ -4,15 +4,15 @@ import android.widget.GridView
 import com.soltelor.bean.Message
 import com.soltelor.bean.MessageDetailTW
 import com.briteno.eyeshotapp.R
-import com.library.base.GsonHelper
+import com.library.base.ApiClient
 import com.library.base.recyclerview.base.ItemViewDelegate
-import com.library.base.recyclerview.base.RecyclerViewHolder
+import com.umeng.umzid.pro.CommonViewHolder
 
 /**
  * Binds image-and-text live messages. Only items whose parsed detail has twSendType 1 reach
  * convert.
  */
-class ImageTextMessageAdapter(val fragment: ImageTextLiveFragment) :
+class ImageTextMessageAdapter(val fragment: LiveGraphicFragment) :
     ItemViewDelegate<Message> {
 
     override fun getItemViewLayoutId(): Int {
@@ -23,7 +23,7 @@ class ImageTextMessageAdapter(val fragment: ImageTextLiveFragment) :
         if (item.messageDetialTW == null) {
             // Parses msg once and caches it on the item, so convert reads messageDetialTW without
             // parsing again.
-            item.messageDetialTW = GsonHelper.getInstance().fromJson(item.msg, MessageDetailTW::class.java)
+            item.messageDetialTW = ApiClient.getGson().fromJson(item.msg, MessageDetailTW::class.java)
         }
 
         val twSendType = item.messageDetialTW?.twSendType
@@ -33,7 +33,7 @@ class ImageTextMessageAdapter(val fragment: ImageTextLiveFragment) :
 
 
 
-    override fun convert(holder: RecyclerViewHolder, t: Message, pos: Int) {
+    override fun convert(holder: CommonViewHolder, t: Message, pos: Int) {
 
         holder.setText(R.id.time, t.messageDetialTW?.editTime)
 
@@ -48,6 +48,7 @@ class ImageTextMessageAdapter(val fragment: ImageTextLiveFragment) :
         if (t.messageDetialTW?.twImg.isNullOrBlank()){
                 holder.setVisible(R.id.gridview,false)
         }else{
+            holder.setVisible(R.id.gridview,true)
             // twImg is comma-separated, so "a,b" gives two entries. A trailing comma adds an empty
             // entry.
             val images = t.messageDetialTW?.twImg?.split(",")
