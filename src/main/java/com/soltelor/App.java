@@ -48,8 +48,8 @@ public class App extends Application {
         Hawk.put(USER, user);
     }
 
-    /** The saved user (an empty one when none is saved). */
-    public static User savedUser() {
+    /** The saved user; one without fields when nobody is logged in. */
+    public static User getSavedUser() {
         return Hawk.get(USER, new User());
     }
 

@@ -4,17 +4,24 @@ import java.io.Serializable;
 
 /** The logged-in user. */
 public class User implements Serializable {
-    private String token;
     private Long id;
+    private String token;
     private String nickName;
     private String profilePicture;
-
-    public String getToken() {
-        return token;
-    }
+    /** epoch milliseconds */
+    private Long birthday;
+    /** 1 male, 0 female */
+    private Integer sex;
+    private String address;
+    /** the signature */
+    private String present;
 
     public Long getId() {
         return id;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public String getNickName() {
@@ -23,5 +30,21 @@ public class User implements Serializable {
 
     public String getProfilePicture() {
         return profilePicture;
+    }
+
+    public Long getBirthday() {
+        return birthday;
+    }
+
+    public Integer getSex() {
+        return sex;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getPresent() {
+        return present;
     }
 }

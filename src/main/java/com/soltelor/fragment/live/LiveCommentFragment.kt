@@ -318,7 +318,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             clientId =
                     mLiveData?.id.toString() +
                             "_" +
-                            App.savedUser().id +
+                            App.getSavedUser().id +
                             "_" +
                             "3" +
                             "_" +
@@ -491,7 +491,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             return
         }
 
-        val userDetail = App.savedUser()
+        val userDetail = App.getSavedUser()
 
         if (requireView().findViewById<TextView>(R.id.comment_edit).text.toString().isBlank()) {
             ToastUtil.show(this, "请输入评论内容")
@@ -555,7 +555,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                     )
                     return
                 }
-                val userDetail = App.savedUser()
+                val userDetail = App.getSavedUser()
                 val giftDialog = GiftDialog()
                 giftDialog.setOnSendListener(
                         object : GiftDialog.OnSendListener {

@@ -1,90 +1,97 @@
 package com.library.base.softkeyinput.emoji;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
 /**
- * Switches an input bar between the soft keyboard and an emoji panel in the same place: the
- * emoji button toggles and a tap on the text goes back to the keyboard.
+ * Switches an input field between the soft keyboard and an emoji panel: the emoji button opens the
+ * panel in place of the keyboard (or the keyboard again), touching the field closes the panel.
  */
 public class EmojiInputHelper {
 
-    private TextView sendButton;
     private EditText editText;
-    private View inputBar;
     private View emojiPanel;
-    private View content;
-    private ImageView emojiButton;
+    private View emojiButton;
 
-    private EmojiInputHelper() {
-    }
-
-    public static EmojiInputHelper with(Dialog dialog) {
+    public static EmojiInputHelper with(Context context) {
         return new EmojiInputHelper();
     }
 
-    public EmojiInputHelper bindSendButton(TextView sendButton) {
-        this.sendButton = sendButton;
+    public static EmojiInputHelper with(Dialog dialog) {
+        return with(dialog.getContext());
+    }
+
+    /** The send button needs nothing from the helper; its screen sends and calls hideInputPanel. */
+    public EmojiInputHelper bindSendButton(View send) {
         return this;
     }
 
     public EmojiInputHelper bindEditText(EditText editText) {
         this.editText = editText;
-        editText.setOnClickListener(v -> showKeyboard());
-        return this;
-    }
-
-    public EmojiInputHelper bindInputBar(View inputBar) {
-        this.inputBar = inputBar;
         return this;
     }
 
     public EmojiInputHelper bindEmojiPanel(View emojiPanel) {
         this.emojiPanel = emojiPanel;
-        emojiPanel.setVisibility(View.GONE);
         return this;
     }
 
+    /** The bar holding the field needs nothing from the helper here. */
+    public EmojiInputHelper bindInputBar(View inputBar) {
+        return this;
+    }
+
+    /** The content above the input needs nothing from the helper here. */
     public EmojiInputHelper bindContent(View content) {
-        this.content = content;
         return this;
     }
 
-    public EmojiInputHelper bindEmojiButton(ImageView emojiButton) {
+    public EmojiInputHelper bindEmojiButton(View emojiButton) {
         this.emojiButton = emojiButton;
-        emojiButton.setOnClickListener(v -> {
-            if (isEmojiPanelShown()) {
-                showKeyboard();
-            } else {
-                showEmojiPanel();
-            }
-        });
         return this;
     }
 
     public EmojiInputHelper build() {
+        emojiPanel.setVisibility(View.GONE);
+        emojiButton.setOnClickListener(v -> {
+            if (emojiPanel.isShown()) {
+                emojiPanel.setVisibility(View.GONE);
+                KeyboardUtils.showSoftInput(editText);
+            } else {
+                KeyboardUtils.hideSoftInput(editText);
+                emojiPanel.setVisibility(View.VISIBLE);
+            }
+        });
+        editText.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                emojiPanel.setVisibility(View.GONE);
+            }
+            return false;
+        });
         return this;
     }
 
-    public boolean isEmojiPanelShown() {
-        return emojiPanel.getVisibility() == View.VISIBLE;
+    /** Closes both the keyboard and the emoji panel. */
+    public void hideInputPanel() {
+        KeyboardUtils.hideSoftInput(editText);
+        emojiPanel.setVisibility(View.GONE);
     }
 
+    /** Closes the panel and opens the keyboard on the field. */
     public void showKeyboard() {
         emojiPanel.setVisibility(View.GONE);
-        emojiButton.setSelected(false);
         editText.requestFocus();
         KeyboardUtils.showSoftInput(editText);
     }
 
+    /** Closes the keyboard and opens the panel in its place. */
     public void showEmojiPanel() {
         KeyboardUtils.hideSoftInput(editText);
         emojiPanel.setVisibility(View.VISIBLE);
-        emojiButton.setSelected(true);
     }
 }
