@@ -57,7 +57,7 @@ class ArticleDetailFragment : DetailFragment<ArticleDetail>() {
         const val ARG_ID = "id"
 
         @JvmStatic
-        fun startFrohostActivity(activity: BaseActivity, id: Long) {
+        fun startFromActivity(activity: BaseActivity, id: Long) {
             val args = Bundle()
             args.putLong(ARG_ID, id)
             activity.startFragment(BackgroundActivity::class.java, ArticleDetailFragment::class.java, args)
@@ -206,7 +206,7 @@ myContent
         val toolbar = activity.toolbar
         toolbar.title = "详情"
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
+        toolbar.setNavigationOnClickListener { mActivity.onBackPressed() }
         val imageView = activity.layoutInflater.inflate(
             R.layout.toolbar_right_image,
             toolbar,
@@ -223,7 +223,7 @@ myContent
                 url = split[0]
             }
             ShareDialog(
-                hostActivity,
+                mActivity,
                 mData.navTitle, mData.contentText, mData.shareUrl, url
             ).show()
         }
@@ -249,7 +249,7 @@ myContent
                 val map: Map<String, String> = ApiClient.getGson().fromJson(mData.adUrl,
                     object : TypeToken<Map<String, String>>() {}.type)
                 App.openMiniProgram(
-                    hostActivity,
+                    mActivity,
                     map["wxId"],
                     map["username"],
                     map["path"]
@@ -277,7 +277,7 @@ myContent
             )
             return
         }
-        val waitDialog = LoadingDialog.show(hostActivity)
+        val waitDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java).checkFollow(mData.mediaUserId, 0)
             .flatMap(Function {
                 if (!it.isSuccess)
@@ -323,7 +323,7 @@ myContent
             )
             return
         }
-        val waitDialog = LoadingDialog.show(hostActivity)
+        val waitDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java).checkCollect(id)
             .flatMap(Function {
                 if (!it.isSuccess)
@@ -362,7 +362,7 @@ myContent
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
-        val waitDialog = LoadingDialog.show(hostActivity)
+        val waitDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java).addUp(mData.id)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
@@ -406,7 +406,7 @@ myContent
             ToastUtil.show(this, "请输入评论内容")
             return
         }
-        val waitDialog = LoadingDialog.show(hostActivity)
+        val waitDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java).addComment(0, mData.id, mData.subTitle, content)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())

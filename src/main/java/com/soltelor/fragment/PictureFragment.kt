@@ -108,7 +108,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val progressDialog = LoadingDialog.show(hostActivity)
+        val progressDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java)
             .checkCollect(l)
             .flatMap(CollectMapper(l))
@@ -156,7 +156,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
             ToastUtil.normal(hostActivity, "请输入评论内容").show()
             return
         }
-        val progressDialog = LoadingDialog.show(hostActivity)
+        val progressDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java)
             .addComment(0L, mData.id, mData.subTitle, content)
             .retry(requestRetry())
@@ -197,7 +197,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val progressDialog = LoadingDialog.show(hostActivity)
+        val progressDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java)
             .checkFollow(mData.mediaUserId, 0)
             .flatMap(Function {
@@ -266,7 +266,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
-        val progressDialog = LoadingDialog.show(hostActivity)
+        val progressDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java)
             .addUp(mData.id)
             .retry(requestRetry())
@@ -307,7 +307,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         requireView().findViewById<ImageView>(R.id.save_button).setOnClickListener {
             // If permission is missing it is requested. Once granted, @AfterPermissionGranted
             // calls doSave again.
-            if (EasyPermissions.hasPermissions(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (EasyPermissions.hasPermissions(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 doSave()
             } else {
                 EasyPermissions.requestPermissions(
@@ -485,7 +485,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
         when (view.id) {
 
             R.id.back -> {
-                hostActivity.finish()
+                mActivity.finish()
             }
 
             R.id.follow -> {
@@ -494,7 +494,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
 
             R.id.share -> {
                 val sharePopup = ShareDialog(
-                    hostActivity,
+                    mActivity,
                     mData.navTitle,
                     mData.contentText,
                     mData.shareUrl,

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.library.base.activitys.BaseActivity;
 import com.library.base.activitys.CommonActivity;
@@ -36,6 +37,15 @@ public abstract class BaseFragment extends RxFragment {
 
     public String getTitle() {
         return null;
+    }
+
+    /** The host activity, set once the fragment is attached. */
+    protected FragmentActivity mActivity;
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        mActivity = requireActivity();
     }
 
     public Activity getHostActivity() {

@@ -74,10 +74,10 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*>? {
-        val divider = DividerItemDecoration(this.hostActivity, 1)
+        val divider = DividerItemDecoration(this.mActivity, 1)
         divider.setDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!)
         this.mRecyclerView.addItemDecoration(divider)
-        val adapter = MultiItemTypeAdapter<Comment>(this.hostActivity, items)
+        val adapter = MultiItemTypeAdapter<Comment>(this.mActivity, items)
         // Opened with the id alone, the article itself is still loading here.
         val detailId: Long? = articleId
         adapter.addItemViewDelegate(CommentItemDelegate(this, items, detailId))

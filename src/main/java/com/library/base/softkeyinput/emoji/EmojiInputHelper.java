@@ -1,5 +1,6 @@
 package com.library.base.softkeyinput.emoji;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,10 @@ public class EmojiInputHelper {
         return new EmojiInputHelper();
     }
 
+    public static EmojiInputHelper with(Dialog dialog) {
+        return with(dialog.getContext());
+    }
+
     /** The send button needs nothing from the helper; its screen sends and calls hideInputPanel. */
     public EmojiInputHelper bindSendButton(View send) {
         return this;
@@ -33,6 +38,11 @@ public class EmojiInputHelper {
 
     public EmojiInputHelper bindEmojiPanel(View emojiPanel) {
         this.emojiPanel = emojiPanel;
+        return this;
+    }
+
+    /** The bar holding the field needs nothing from the helper here. */
+    public EmojiInputHelper bindInputBar(View inputBar) {
         return this;
     }
 
@@ -70,5 +80,18 @@ public class EmojiInputHelper {
     public void hideInputPanel() {
         KeyboardUtils.hideSoftInput(editText);
         emojiPanel.setVisibility(View.GONE);
+    }
+
+    /** Closes the panel and opens the keyboard on the field. */
+    public void showKeyboard() {
+        emojiPanel.setVisibility(View.GONE);
+        editText.requestFocus();
+        KeyboardUtils.showSoftInput(editText);
+    }
+
+    /** Closes the keyboard and opens the panel in its place. */
+    public void showEmojiPanel() {
+        KeyboardUtils.hideSoftInput(editText);
+        emojiPanel.setVisibility(View.VISIBLE);
     }
 }

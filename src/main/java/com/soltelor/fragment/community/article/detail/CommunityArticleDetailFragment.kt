@@ -131,8 +131,8 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                     // The share-icon menu, which only offers delete, is added only when the viewer
                     // is the post's creator.
                     ToolbarUtils.addMenuIcon(
-                        hostActivity,
-                        (hostActivity as CommonActivity).toolbar,
+                        mActivity,
+                        (mActivity as CommonActivity).toolbar,
                         R.drawable.ic_list_share
                     ).setOnClickListener { view -> showOperationMenu(view) }
                 }
@@ -145,7 +145,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
             }
             bind.collect.isSelected = isCollected
             bind.postName.text = mData.postName
-            Glide.with(hostActivity)
+            Glide.with(mActivity)
                 .load(mData.creatorImg)
                 .apply(RequestOptions.circleCropTransform())
                 .into(bind.avatar)
@@ -244,7 +244,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                     // last entry, because split keeps empty pieces.
                     imgList = mData.postImg!!.split(",")
                     val decoration = DividerItemDecoration(
-                        hostActivity,
+                        mActivity,
                         LinearLayoutManager.VERTICAL
                     )
                     decoration.setDrawable(
@@ -254,7 +254,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                     bind.recyclerView.layoutManager = LinearLayoutManager(context)
                     bind.recyclerView.adapter =
                         object : CommonAdapter<String>(
-                            hostActivity, R.layout.item_image,
+                            mActivity, R.layout.item_image,
                             imgList
                         ) {
                             override fun convert(holder: CommonViewHolder, item: String, position: Int) {
@@ -277,7 +277,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                                     picture.url = img
                                     list.add(picture)
                                 }
-                                GPreviewBuilder.from(hostActivity)
+                                GPreviewBuilder.from(mActivity)
                                     .to(CustomActivity::class.java)
                                     .setData(list)
                                     .setFullscreen(true)
@@ -303,7 +303,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
 
     private fun showShareDialog(view: View?) {
         ShareDialog(
-            hostActivity,
+            mActivity,
             mData.shareTitle,
             mData.shareDesc,
             mData.shareUrl,
@@ -334,7 +334,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
         }
         // Every exit path of this request dismisses this dialog, in both the success and error
         // handlers.
-        val loadingDialog = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(mActivity)
         ApiClient.create(CommunityApi::class.java).PostFavoriteState(value.id)
             .flatMap { model ->
                 if (model.isError) {
@@ -401,7 +401,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                 viewModel!!.onlyShowMain.setValue(bind.onlyShowMain.isSelected)
             }
             R.id.input_comment -> {
-                val commentDialog = CommentDialog(hostActivity)
+                val commentDialog = CommentDialog(mActivity)
                 // Type 0 with postComment's default parentId 0 marks a top-level comment.
                 commentDialog.setCommentType(0) //新评论
                 commentDialog.setOnSendListener { content -> postComment(content) }
@@ -412,11 +412,11 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     }
 
     private fun showOperationMenu(view: View) {
-        val dialog = DialogPlus.newDialog(hostActivity)
+        val dialog = DialogPlus.newDialog(mActivity)
             .setHeader(R.layout.dialog_header)
             .setAdapter(
                 ArrayAdapter(
-                    hostActivity, R.layout.dialog_item, R.id.item,
+                    mActivity, R.layout.dialog_item, R.id.item,
                     listOf("删除")
                 )
             )
@@ -447,7 +447,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
 
     @SuppressLint("CheckResult")
     private fun likeArticle(value: CommunityArticle, view: View) {
-        val loadingDialog = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(mActivity)
         ApiClient.create(CommunityApi::class.java).likePost(value.id)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
@@ -482,13 +482,13 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
 
     //确认删除
     private fun confirmDelete(value: CommunityArticle?) {
-        MaterialDialog.Builder(hostActivity)
+        MaterialDialog.Builder(mActivity)
             .title("确定删除? ")
             .positiveText("确定")
             .negativeText("取消")
             .onPositive { dialog, which ->
                 dialog.dismiss()
-                val loadingDialog = LoadingDialog.show(hostActivity)
+                val loadingDialog = LoadingDialog.show(mActivity)
                 ApiClient
                     .create(CommunityApi::class.java)
                     .deletePost(value!!.id) // 删除
@@ -504,7 +504,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                             // neither shows nothing beyond dismissing the dialog.
                             if (model.isError) {
                                 ToastUtil.normal(
-                                    hostActivity,
+                                    mActivity,
                                     model.message
                                 )
                                     .show()
@@ -512,8 +512,8 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                             if (model.isSuccess) {
                                 // RESULT_OK lets the screen that opened this one with a request
                                 // code know the post is gone.
-                                hostActivity.setResult(Activity.RESULT_OK)
-                                hostActivity.finish()
+                                mActivity.setResult(Activity.RESULT_OK)
+                                mActivity.finish()
                                 ToastUtil.normal(hostActivity, "删除成功")
                                     .show()
                             }
@@ -534,7 +534,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
             ToastUtil.show(this, "请输入评论内容")
             return
         }
-        val loadingDialog = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(mActivity)
         ApiClient
             .create(CommunityApi::class.java)
             .postComment(articleId, parentId, content)
@@ -571,7 +571,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     }
 
     override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
-        val imageView = ImageView(hostActivity)
+        val imageView = ImageView(mActivity)
         loadVideoThumbnail(imageView, mData.postVideo ?: "")
         return GSYVideoOptionBuilder()
             .setThumbImageView(imageView)
@@ -607,7 +607,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
         // Scoped to the activity, so other fragments hosted in the same activity share this
         // instance. onlyShowMain, sortType and refresh are pushed through it.
         viewModel = ViewModelProvider(requireActivity()).get(ArticleDetailViewModel::class.java)
-        hostActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         // articleId depends on DATA being present. Without it, articleId stays null. The first
         // load starts once the view is made.
         if (arguments != null && arguments!!.containsKey(DATA)) {
@@ -675,11 +675,11 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     }
 
     private fun showSortMenu() {
-        val dialog = DialogPlus.newDialog(hostActivity)
+        val dialog = DialogPlus.newDialog(mActivity)
             .setHeader(R.layout.dialog_header)
             .setAdapter(
                 ArrayAdapter(
-                    hostActivity,
+                    mActivity,
                     R.layout.dialog_item,
                     R.id.item, arrayOf("热度", "正序", "倒序")
                 )
@@ -705,7 +705,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     }
 
     private fun setupTabs() {
-        val commonNavigator = CommonNavigator(hostActivity)
+        val commonNavigator = CommonNavigator(mActivity)
         commonNavigator.adapter =
             object : CommonNavigatorAdapter() {
                 override fun getCount(): Int {
