@@ -44,13 +44,13 @@ public class App extends Application {
         wxApi.registerApp(WX_APP_ID);
     }
 
-    /** The saved user, null when none (a static getUser() would clash with ContextWrapper's). */
-    public static User getSavedUser() {
-        return Hawk.get(USER);
-    }
-
     public static void setUser(User user) {
         Hawk.put(USER, user);
+    }
+
+    /** The saved user; one without fields when nobody is logged in. */
+    public static User getSavedUser() {
+        return Hawk.get(USER, new User());
     }
 
     /** Downloads the picture into the public Pictures folder and tells the gallery. */

@@ -3,12 +3,16 @@ package com.soltelor.api;
 import com.soltelor.bean.Model;
 import com.soltelor.bean.User;
 
+import com.library.base.request.MapRequest;
+
 import io.reactivex.Observable;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 
-/** Accounts: sign-in, registration and password reset. Passwords go as PasswordEncoder made them. */
+/** Accounts: sign-in, registration, password reset and the profile. Passwords go as PasswordEncoder made them. */
 public interface UserService {
 
     @FormUrlEncoded
@@ -40,4 +44,13 @@ public interface UserService {
     @POST("user/reset-password")
     Observable<Model<Object>> resetPassword(@Field("phone") String phone, @Field("code") String code,
                                             @Field("password") String password);
+
+    /** The user of the sent token. */
+    @GET("user/info")
+    Observable<Model<User>> getUserInfo();
+
+    /** Changes only the fields sent. */
+    @FormUrlEncoded
+    @POST("user/update")
+    Observable<Model<Object>> updateUser(@FieldMap MapRequest request);
 }

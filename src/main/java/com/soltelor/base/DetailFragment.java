@@ -1,6 +1,11 @@
 package com.soltelor.base;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,17 +23,30 @@ import com.library.base.toast.ToastUtil;
 import com.soltelor.bean.Model;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import io.reactivex.Observable;
 import pub.devrel.easypermissions.EasyPermissions;
+import timber.log.Timber;
 
 /**
  * A screen that shows one item loaded through {@link #getRequest}: the load starts once the view
  * is made (unless the screen started it earlier), and each step is handed to
- * {@link #onStatusUpdated}; on success the item is {@link #mData}.
+ * {@link #onStatusUpdated}; on success the item is {@link #mData}. It can also take a picture with
+ * the camera or pick one from the album, and crop it.
  */
 public abstract class DetailFragment<T> extends BaseFragment implements EasyPermissions.PermissionCallbacks {
+
+    private static final int REQUEST_CAMERA = 701;
+    private static final int REQUEST_ALBUM = 702;
 
     protected T mData;
     /** The content scrolls inside a NestedScrollView. */
@@ -41,7 +59,8 @@ public abstract class DetailFragment<T> extends BaseFragment implements EasyPerm
 
     public abstract int getContentLayoutResourceId();
 
-    public abstract void initTopBar(CommonActivity activity);
+    public void initTopBar(CommonActivity activity) {
+    }
 
     @Override
     public int getLayoutId() {
@@ -116,5 +135,61 @@ public abstract class DetailFragment<T> extends BaseFragment implements EasyPerm
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+    }
+
+    public void takePhoto() {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+    }
+
+    public void selectPhoto() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_ALBUM);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        File file = new File(requireContext().getCacheDir(), "photo.jpg");
+        try {
+            if (requestCode == REQUEST_CAMERA) {
+                // without an output address the camera answers a small picture
+                try (OutputStream out = new FileOutputStream(file)) {
+                    ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else if (requestCode == REQUEST_ALBUM) {
+                try (InputStream in = requireContext().getContentResolver().openInputStream(data.getData())) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            } else {
+                return;
+            }
+            processImageData(file);
+        } catch (IOException | RuntimeException e) {
+            Timber.e(e);
+            ToastUtil.show(this, "图片读取失败");
+        }
+    }
+
+    /** The picture just taken or picked. */
+    protected void processImageData(@Nullable File imageFile) {
+    }
+
+    /** Crops the picture to its centred square, then hands it to {@link #processCropFile}. */
+    protected void handleImageFile(@Nullable File imageFile) {
+        Bitmap picture = BitmapFactory.decodeFile(imageFile.getPath());
+        int side = Math.min(picture.getWidth(), picture.getHeight());
+        File cropFile = new File(requireContext().getCacheDir(), "crop.jpg");
+        try (OutputStream out = new FileOutputStream(cropFile)) {
+            Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        processCropFile(cropFile);
+    }
+
+    protected void processCropFile(@Nullable File cropFile) {
     }
 }

@@ -1,16 +1,17 @@
 package com.umeng.umzid.pro;
 
-import android.widget.EditText;
+import android.widget.TextView;
 
-/** Reading an input field. */
+/** Text of input fields. */
 public class gm0 {
 
-    /** True when the field is empty or only blanks. */
-    public static boolean l(EditText editText) {
-        return c(editText).isEmpty();
+    /** whether the field holds only blanks */
+    public static boolean l(TextView view) {
+        return c(view).isEmpty();
     }
 
-    public static String c(EditText editText) {
-        return editText.getText().toString().trim();
+    /** the field's text without surrounding blanks */
+    public static String c(TextView view) {
+        return view.getText().toString().trim();
     }
 }
