@@ -477,7 +477,7 @@ public class ApiServer {
                     && (type != 7 || same(post, "topicId", p.get("topicId")))
                     && (type != 2 || same(post, "postType", "2")));
         });
-        routes.put("post/detail", p -> byId("posts", p.get("postId")));
+        routes.put("post/detail", p -> pictures(byId("posts", p.get("postId"))));
         routes.put("post/favorite-state", p -> has(byId("posts", p.get("postId")), "favoritedBy", userId(p)));
         routes.put("post/favorite", p -> toggle(byId("posts", p.get("postId")), "favoritedBy", userId(p),
                 Boolean.parseBoolean(p.get("favorite"))));
@@ -630,13 +630,22 @@ public class ApiServer {
         return true;
     }
 
+    /** A copy of the post whose picture list holds full addresses. */
+    private JsonObject pictures(JsonObject post) {
+        JsonObject copy = post.deepCopy();
+        if (post.has("postImg") && !post.get("postImg").isJsonNull()) {
+            copy.addProperty("postImg", post.get("postImg").getAsString().replace("img/", url() + "img/"));
+        }
+        return copy;
+    }
+
     /** Matching posts, top ones first. */
     private JsonArray postsWhere(java.util.function.Predicate<JsonObject> filter) {
         JsonArray answer = new JsonArray();
         for (int top = 1; top >= 0; top--) {
             for (JsonElement e : list("posts")) {
                 if (e.getAsJsonObject().get("top").getAsBoolean() == (top == 1) && filter.test(e.getAsJsonObject())) {
-                    answer.add(e);
+                    answer.add(pictures(e.getAsJsonObject()));
                 }
             }
         }

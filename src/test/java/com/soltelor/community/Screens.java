@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.library.base.activitys.BaseActivity;
 import com.library.base.fragments.BaseFragment;
 import com.soltelor.App;
 import com.soltelor.BackgroundActivity;
+import com.soltelor.R;
 import com.soltelor.bean.User;
 import com.soltelor.fragment.me.UserAgreementFragment;
 import com.umeng.umzid.pro.vz0;
@@ -89,7 +91,7 @@ final class Screens {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Picks the item of the DialogPlus menu that is showing on the screen. */
@@ -118,6 +120,23 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The rows of the screen's list, laid out. */
+    static int rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    static View row(Activity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 320, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static String toast() {
