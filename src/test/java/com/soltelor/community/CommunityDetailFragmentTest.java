@@ -46,6 +46,17 @@ public class CommunityDetailFragmentTest {
         return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 
+    /** The rows of the tab's post list, -1 while it is not made. */
+    private static int tabRows(BaseFragment detail, int tab) {
+        for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (("android:switcher:" + R.id.viewpager + ":" + tab).equals(f.getTag()) && f.getView() != null) {
+                RecyclerView list = f.requireView().findViewById(R.id.recycler_view);
+                return list.getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
     private JsonArray ids(String key) {
         return api.server.data.getAsJsonArray("communities").get(0).getAsJsonObject().getAsJsonArray(key);
     }
@@ -106,5 +117,7 @@ public class CommunityDetailFragmentTest {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals("全部内容/精华内容/相关内容", pager.getAdapter().getPageTitle(0) + "/" + pager.getAdapter().getPageTitle(1)
                 + "/" + pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2);
+        ServerRule.waitFor(() -> "4/1/1".equals(tabRows(detail, 0) + "/" + tabRows(detail, 1) + "/" + tabRows(detail, 2)));
     }
 }

@@ -121,5 +121,9 @@ public class PostDetailTest {
         ServerRule.waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(3, api.server.data.getAsJsonArray("posts").size());
+
+        Activity video = open(3);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.detail_player).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.recycler_view).getVisibility());
     }
 }
