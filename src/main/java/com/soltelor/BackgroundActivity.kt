@@ -55,23 +55,23 @@ open class BackgroundActivity : CommonActivity() {
             }
             Glide.with(this)
                     .load(theme.topImg)
-                    .into(getImageView())
+                    .into(toolBarBgImage)
         }
     }
 
     fun hideToolBarImage() {
-        getImageView()?.visibility = View.GONE
+        toolBarBgImage?.visibility = View.GONE
     }
 
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        getImageView().visibility = View.VISIBLE
-        getImageView().scaleType = ImageView.ScaleType.FIT_XY
-        val params = getImageView().layoutParams as ViewGroup.MarginLayoutParams
+        toolBarBgImage.visibility = View.VISIBLE
+        toolBarBgImage.scaleType = ImageView.ScaleType.FIT_XY
+        val params = toolBarBgImage.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = Dimens.toolBarBgTopMargin()
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = Dimens.toolBarBgHeight()
-        getDividerView().visibility = View.GONE
+        shadow.visibility = View.GONE
         loadTheme()
     }
 }

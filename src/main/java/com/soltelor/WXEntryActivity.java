@@ -15,7 +15,7 @@ import com.library.base.AccountUtils;
 import com.library.base.ApiClient;
 import com.library.base.activitys.BaseActivity;
 import com.library.base.dialogplus.LoadingDialog;
-import com.orhanobut.dialogplus.DialogPlus;
+
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -50,7 +50,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * On success the token is saved and the user set before the push id is registered, and only
      * then is RESULT_OK returned.
      */
-    private void handleLoginResult(DialogPlus dialog, Model<User> model) throws Exception {
+    private void handleLoginResult(LoadingDialog dialog, Model<User> model) throws Exception {
         dialog.dismiss();
         if (!model.isSuccess()) {
             Toasty.error(this, model.getMessage()).show();
@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     /**
      * Any network or parse error ends the activity and shows the error message.
      */
-    private void handleLoginError(DialogPlus dialog, Throwable throwable) throws Exception {
+    private void handleLoginError(LoadingDialog dialog, Throwable throwable) throws Exception {
         dialog.dismiss();
         finish();
         Toasty.error(this, throwable.getMessage()).show();
@@ -77,7 +77,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     // 通过微信登陆本项目
     @SuppressLint("CheckResult") public void loginWithCode(String code) {
         // The activity stays open until one of the two handlers calls finish.
-        final DialogPlus dialog = LoadingDialog.show(this);
+        final LoadingDialog dialog = LoadingDialog.show(this);
         WXEntryActivity activity = this;
         ApiClient.create(bi0.class).n(code)
                 .subscribeOn(ioScheduler())

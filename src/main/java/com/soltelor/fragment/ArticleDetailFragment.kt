@@ -203,7 +203,7 @@ myContent
     }
 
     override fun initTopBar(activity: CommonActivity) {
-        val toolbar = activity.toolbar
+        val toolbar = activity.toolBar
         toolbar.title = "详情"
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         toolbar.setNavigationOnClickListener { mActivity.onBackPressed() }

@@ -183,7 +183,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
     }
 
     override fun initTopBar(activity: CommonActivity) {
-        val toolbar = activity.toolbar
+        val toolbar = activity.toolBar
         // Left blank until the detail arrives; onStatusUpdated then sets navTitle.
         toolbar.title = ""
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)

@@ -75,6 +75,21 @@ public class CommonActivity extends BaseActivity {
         return imageView;
     }
 
+    /** The toolbar, as the detail screens name it. */
+    public Toolbar getToolBar() {
+        return getToolbar();
+    }
+
+    /** The title bar's background picture, as BackgroundActivity names it. */
+    public ImageView getToolBarBgImage() {
+        return getImageView();
+    }
+
+    /** The divider under the title bar, as BackgroundActivity names it. */
+    public View getShadow() {
+        return getDividerView();
+    }
+
     public ViewGroup getInflatedLayout() {
         ensureInflated();
         return inflatedLayout;

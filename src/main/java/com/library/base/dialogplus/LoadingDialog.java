@@ -12,7 +12,17 @@ import com.orhanobut.dialogplus.ViewHolder;
  */
 public class LoadingDialog {
 
-    public static DialogPlus show(Context context) {
+    private final DialogPlus dialog;
+
+    private LoadingDialog(DialogPlus dialog) {
+        this.dialog = dialog;
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public static LoadingDialog show(Context context) {
         DialogPlus dialog = DialogPlus.newDialog(context)
                 .setContentHolder(new ViewHolder(R.layout.dialog_loading))
                 .setCancelable(false)
@@ -22,6 +32,6 @@ public class LoadingDialog {
                 .setContentHeight(-2)
                 .create();
         dialog.show();
-        return dialog;
+        return new LoadingDialog(dialog);
     }
 }

@@ -29,7 +29,6 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
-import com.orhanobut.dialogplus.DialogPlus
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 import kotlinx.android.synthetic.main.content_login.*
@@ -44,7 +43,7 @@ class LoginFragment : BaseFragment() {
             map: Map<String, String>
         ) {
             if (shareMedia == SHARE_MEDIA.QQ) {
-                val dialog: DialogPlus =
+                val dialog: LoadingDialog =
                     LoadingDialog.show(hostActivity)
                 ApiClient.create(UserService::class.java)
                     .loginByQq(
@@ -177,7 +176,7 @@ class LoginFragment : BaseFragment() {
             ToastUtil.show(this, "请输入密码")
             return
         }
-        val dialog: DialogPlus =
+        val dialog: LoadingDialog =
             LoadingDialog.show(hostActivity)
         ApiClient.create(UserService::class.java)
             .login(phone, PasswordEncoder.encode(password))

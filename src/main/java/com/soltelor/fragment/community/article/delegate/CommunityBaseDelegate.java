@@ -86,7 +86,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     if (!AccountUtils.isLogin()) {
       fragment.startFragment(CommonActivity.class, LoginFragment.class);
     } else {
-      DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
+      LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
       ApiClient.create(fg.class)
           .s(article.getId())
           .flatMap(
@@ -125,7 +125,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     new MaterialDialog.Builder(activity).title("确定删除? ").positiveText("确定").negativeText("取消").onPositive(
         (dialog, which) -> {
           dialog.dismiss();
-          DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
+          LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
           ApiClient.create(fg.class)
               .r(article.getId())
               .subscribeOn(BaseFragment.ioScheduler())
@@ -154,7 +154,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
 
   @SuppressLint("CheckResult")
   private void toggleGood(CommunityArticle article) {
-    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .i(article.getId(), !article.getGood())
         .subscribeOn(BaseFragment.ioScheduler())
@@ -180,7 +180,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
 
   @SuppressLint("CheckResult")
   private void likeArticle(CommunityArticle data, TextView like) {
-    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .h(data.getId())
         .subscribeOn(BaseFragment.ioScheduler())
@@ -273,7 +273,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
 
   @SuppressLint("CheckResult")
   private void toggleTop(CommunityArticle article) {
-    DialogPlus loadingDialog = LoadingDialog.show(fragment.getContext());
+    LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
     ApiClient.create(fg.class)
         .j(article.getId(), !article.getTop())
         .subscribeOn(BaseFragment.ioScheduler())

@@ -387,7 +387,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
         bind.detailPlayer?.fullWindowPlayer?.titleTextView?.visibility = View.GONE
     }
 
-    fun onClick(view: View) {
+    fun onViewClick(view: View) {
         when (view.id) {
             R.id.sort -> showSortMenu()
             R.id.like -> likeArticle(mData, view)

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.soltelor.R;
 
 /**
- * Connects four views of this fragment's layout to its onClick handler. One instance serves
+ * Connects four views of this fragment's layout to its onViewClick handler. One instance serves
  * one bind and one unbind.
  */
 public final class CommunityArticleDetailFragment_ViewBinding implements Unbinder {
@@ -30,38 +30,38 @@ public final class CommunityArticleDetailFragment_ViewBinding implements Unbinde
     this.target = target;
 
     View view;
-    // Throws IllegalStateException naming onClick if the layout lacks this id, so every id
+    // Throws IllegalStateException naming onViewClick if the layout lacks this id, so every id
     // here must exist in the inflated layout.
-    view = Utils.findRequiredView(source, R.id.input_comment, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.input_comment, "method 'onViewClick'");
     inputComment = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick(v);
+        target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.like, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.like, "method 'onViewClick'");
     like = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick(v);
+        target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.briteno.eyeshotapp.R.id.only_show_main, "method 'onClick'");
+    view = Utils.findRequiredView(source, com.briteno.eyeshotapp.R.id.only_show_main, "method 'onViewClick'");
     onlyShowMain = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick(v);
+        target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, com.briteno.eyeshotapp.R.id.sort, "method 'onClick'");
+    view = Utils.findRequiredView(source, com.briteno.eyeshotapp.R.id.sort, "method 'onViewClick'");
     sort = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClick(v);
+        target.onViewClick(v);
       }
     });
   }
