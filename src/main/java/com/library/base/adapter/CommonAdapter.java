@@ -43,13 +43,17 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         CommonViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            holder = new CommonViewHolder(convertView);
+            holder = createHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (CommonViewHolder) convertView.getTag();
         }
         convert(holder, getItem(position), position);
         return convertView;
+    }
+
+    protected CommonViewHolder createHolder(View convertView) {
+        return new CommonViewHolder(convertView);
     }
 
     protected abstract void convert(CommonViewHolder holder, T item, int position);

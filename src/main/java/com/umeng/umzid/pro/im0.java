@@ -1,48 +1,28 @@
 package com.umeng.umzid.pro;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+
+import com.library.base.adapter.CommonAdapter;
+import com.library.base.adapter.CommonViewHolder;
 
 import java.util.List;
 
 /** A ListView/GridView adapter of one row layout; {@link #b} fills a row. */
-public abstract class im0<T> extends BaseAdapter {
-
-    private final Context context;
-    private final int layoutId;
-    private final List<T> items;
+public abstract class im0<T> extends CommonAdapter<T> {
 
     public im0(Context context, int layoutId, List<T> items) {
-        this.context = context;
-        this.layoutId = layoutId;
-        this.items = items;
+        super(context, layoutId, items);
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected CommonViewHolder createHolder(View convertView) {
+        return new lm0(convertView);
     }
 
     @Override
-    public T getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        }
-        b(new lm0(convertView), getItem(position), position);
-        return convertView;
+    protected void convert(CommonViewHolder holder, T item, int position) {
+        b((lm0) holder, item, position);
     }
 
     protected abstract void b(lm0 holder, T item, int position);

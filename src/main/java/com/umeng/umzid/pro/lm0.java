@@ -3,12 +3,15 @@ package com.umeng.umzid.pro;
 import android.view.View;
 import android.widget.TextView;
 
+import com.library.base.adapter.CommonViewHolder;
+
 /** One row of an {@link im0}. */
-public class lm0 {
+public class lm0 extends CommonViewHolder {
 
     private final View convertView;
 
     public lm0(View convertView) {
+        super(convertView);
         this.convertView = convertView;
     }
 
@@ -17,12 +20,12 @@ public class lm0 {
     }
 
     public lm0 I(int id, String text) {
-        ((TextView) convertView.findViewById(id)).setText(text);
+        ((TextView) getView(id)).setText(text);
         return this;
     }
 
     public lm0 D(int id, boolean selected) {
-        convertView.findViewById(id).setSelected(selected);
+        getView(id).setSelected(selected);
         return this;
     }
 }
