@@ -1,10 +1,9 @@
 /*
  * Stand-in for GSYVideoPlayer's standard player view (com.shuyu.gsyvideoplayer.video), not the real
- * library. It decodes nothing: it keeps the player's state (normal, preparing, playing, paused,
- * buffering, error, complete), moves through it as a player would (start -> preparing -> playing
- * once "prepared" on the next main-loop pass), and calls the same UI hooks on each change. Its
- * views are found by the ids of the subclass's layout (start, title, back, fullscreen, layout_top,
- * layout_bottom, loading, thumb, bottom_progressbar, lock_screen); missing ones are plain views.
+ * library. It decodes nothing: on each state change of GSYVideoPlayer (normal, preparing, playing,
+ * paused, buffering, error, complete) it calls the same UI hooks. Its views are found by the ids of
+ * the subclass's layout (start, title, back, fullscreen, layout_top, layout_bottom, loading, thumb,
+ * bottom_progressbar, lock_screen, progress, current, total); missing ones are plain views.
  */
 package com.shuyu.gsyvideoplayer.video;
 
@@ -16,23 +15,14 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-public class StandardGSYVideoPlayer extends FrameLayout {
-    public static final int CURRENT_STATE_NORMAL = 0;
-    public static final int CURRENT_STATE_PREPAREING = 1;
-    public static final int CURRENT_STATE_PLAYING = 2;
-    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
-    public static final int CURRENT_STATE_PAUSE = 5;
-    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
-    public static final int CURRENT_STATE_ERROR = 7;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-    protected int mCurrentState = CURRENT_STATE_NORMAL;
-    protected boolean mIfCurrentIsFullscreen;
+public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected boolean mNeedLockFull;
-    protected boolean mStartAfterPrepared = true;
-    protected String mUrl;
-    protected String mTitle;
     protected View mStartButton;
     protected TextView mTitleTextView;
     protected ImageView mBackButton;
@@ -44,22 +34,20 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     protected View mThumbImageView;
     protected View mBottomProgressBar;
     protected View mLockScreen;
+    protected TextView mCurrentTimeTextView;
+    protected TextView mTotalTimeTextView;
     private StandardGSYVideoPlayer fullWindowPlayer;
 
     public StandardGSYVideoPlayer(Context context) {
         super(context);
-        init(context);
     }
 
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
     }
 
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
-        super(context);
-        mIfCurrentIsFullscreen = fullFlag;
-        init(context);
+        super(context, fullFlag);
     }
 
     public int getLayoutId() {
@@ -74,6 +62,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     }
 
     protected void init(Context context) {
+        super.init(context);
         if (getLayoutId() != 0) {
             View.inflate(context, getLayoutId(), this);
         }
@@ -87,10 +76,22 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         mThumbImageViewLayout = find("thumb", new RelativeLayout(context));
         mBottomProgressBar = find("bottom_progressbar", new View(context));
         mLockScreen = find("lock_screen", new ImageView(context));
+        mProgressBar = find("progress", new SeekBar(context));
+        mCurrentTimeTextView = find("current", new TextView(context));
+        mTotalTimeTextView = find("total", new TextView(context));
         mStartButton.setOnClickListener(v -> clickStartIcon());
-        mBackButton.setOnClickListener(v -> {
-            if (mIfCurrentIsFullscreen && getParent() != null) {
-                ((ViewGroup) getParent()).removeView(this);
+        mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                onSeekComplete();
             }
         });
     }
@@ -114,20 +115,8 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return mThumbImageView;
     }
 
-    public void setStartAfterPrepared(boolean start) {
-        mStartAfterPrepared = start;
-    }
-
     public void setNeedLockFull(boolean need) {
         mNeedLockFull = need;
-    }
-
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
-    public String getUrl() {
-        return mUrl;
     }
 
     public TextView getTitleTextView() {
@@ -142,73 +131,29 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return mFullscreenButton;
     }
 
-    /** Starts "playing": preparing now, playing (or paused) once prepared. */
-    public void startPlayLogic() {
-        if (mUrl == null || mUrl.isEmpty()) {
-            setStateAndUi(CURRENT_STATE_ERROR);
-            return;
-        }
-        setStateAndUi(CURRENT_STATE_PREPAREING);
-        post(() -> {
-            if (mCurrentState == CURRENT_STATE_PREPAREING) {
-                setStateAndUi(mStartAfterPrepared ? CURRENT_STATE_PLAYING : CURRENT_STATE_PAUSE);
-            }
-        });
-    }
-
-    protected void clickStartIcon() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) {
-            onVideoPause();
-        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            onVideoResume();
-        } else if (mCurrentState != CURRENT_STATE_PREPAREING) {
-            startPlayLogic();
-        }
-    }
-
-    public void onVideoPause() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) {
-            setStateAndUi(CURRENT_STATE_PAUSE);
-        }
-    }
-
-    public void onVideoResume() {
-        if (mCurrentState == CURRENT_STATE_PAUSE) {
-            setStateAndUi(CURRENT_STATE_PLAYING);
-        }
-    }
-
-    /** What the decoder would report when the video has played to its end. */
-    public void onAutoCompletion() {
-        setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
-    }
-
-    /** What the decoder would report on a failure. */
-    public void onError(int what, int extra) {
-        setStateAndUi(CURRENT_STATE_ERROR);
-    }
-
-    public void release() {
-        setStateAndUi(CURRENT_STATE_NORMAL);
-    }
-
     /** Shows a full-screen copy of this player over the activity; its back button closes it. */
-    public StandardGSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+    @Override
+    public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
+        StandardGSYVideoPlayer full;
         try {
-            fullWindowPlayer = getClass().getConstructor(Context.class, Boolean.class).newInstance(context, true);
+            full = getClass().getConstructor(Context.class, Boolean.class).newInstance(context, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        fullWindowPlayer.setUp(mUrl, false, mTitle);
-        fullWindowPlayer.setStateAndUi(mCurrentState);
-        ((ViewGroup) ((Activity) context).findViewById(android.R.id.content)).addView(fullWindowPlayer, -1, -1);
-        return fullWindowPlayer;
+        ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
+        full.setUp(mUrl, false, mTitle);
+        cloneParams(this, full);
+        full.mBackButton.setOnClickListener(v -> resolveNormalVideoShow(null, content, full));
+        content.addView(full, -1, -1);
+        fullWindowPlayer = full;
+        return full;
     }
 
     public StandardGSYVideoPlayer getFullWindowPlayer() {
         return fullWindowPlayer != null && fullWindowPlayer.getParent() != null ? fullWindowPlayer : null;
     }
 
+    @Override
     protected void setStateAndUi(int state) {
         mCurrentState = state;
         switch (state) {

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.soltelor.R;
-import com.soltelor.dialog.DialogUtils;
+import com.soltelor.dialog.ImageInputDialog;
 import com.blankj.utilcode.util.SizeUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
-import com.umeng.umzid.pro.dp;
-import com.umeng.umzid.pro.gp;
-import com.umeng.umzid.pro.ob1;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
 
 import java.io.InputStream;
 import java.util.HashMap;
 
-import master.flame.danmaku.controller.c;
-import master.flame.danmaku.controller.f;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -35,8 +35,8 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     //弹幕
     private DanmakuContext danmakuContext;
-    private f danmakuView;
-    private master.flame.danmaku.danmaku.parser.a danmakuParser;
+    private IDanmakuView danmakuView;
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser;
     private SwitchButton toggleButton;
     //跳转逻辑
     private long danmakuStartSeekPosition = -1;
@@ -98,11 +98,11 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * @param stream
      * @return
      */
-    private master.flame.danmaku.danmaku.parser.a createParser(InputStream stream) {
-        return new master.flame.danmaku.danmaku.parser.a() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser createParser(InputStream stream) {
+        return new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
             @Override
-            protected gp f() {
-                return new gp();
+            protected Danmakus parse() {
+                return new Danmakus();
             }
         };
     }
@@ -112,7 +112,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      *
      * @return
      */
-    public master.flame.danmaku.danmaku.parser.a getParser() {
+    public master.flame.danmaku.danmaku.parser.BaseDanmakuParser getParser() {
         // One parser per player, created on first use and reused by every later preparation.
         if (danmakuParser == null) {
             danmakuParser = createParser(null);
@@ -152,7 +152,17 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         scheduleVisibilityUpdate();
     }
 
-    public f getDanmakuView() {
+    /**
+     * Shows or hides the progress bar and the time texts (live streams have no progress).
+     */
+    public void setShowProgess(boolean show) {
+        int visibility = show ? VISIBLE : GONE;
+        mProgressBar.setVisibility(visibility);
+        mCurrentTimeTextView.setVisibility(visibility);
+        mTotalTimeTextView.setVisibility(visibility);
+    }
+
+    public IDanmakuView getDanmakuView() {
         return danmakuView;
     }
 
@@ -174,20 +184,20 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         overlappingEnablePair.put(5, true);
         DanmakuCacheProxy cacheStuffer = new DanmakuCacheProxy(danmakuView);
         //设置弹幕参数
-        danmakuContext = DanmakuContext.f();
-        danmakuContext.H(2, 3.0F)
-                .L(false)
-                .e0(1.2F)
-                .d0(1.0f)
-                .C(new ob1(), cacheStuffer)
-                .Y(maxLinesPair)
-                .v(overlappingEnablePair);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0F)
+                .setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2F)
+                .setScaleTextSize(1.0f)
+                .setCacheStuffer(new SpannedCacheStuffer(), cacheStuffer)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
         // Prepared right away here. prepareDanmaku repeats this only when l() is false.
-        danmakuView.n(getParser(), danmakuContext);
+        danmakuView.prepare(getParser(), danmakuContext);
         if (danmakuView != null) {
-            danmakuView.setCallback(new c.d() {
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void x() {
+                public void prepared() {
                     // Callback order: start the view, apply any pending start position, then
                     // reapply visibility. -1 marks no pending position and is reset after one use.
                     if (getDanmakuView() != null) {
@@ -201,18 +211,18 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 }
 
                 @Override
-                public void y(master.flame.danmaku.danmaku.model.b danmaku) {
+                public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
                 }
 
                 @Override
-                public void i(dp danmakuTimer) {
+                public void updateTimer(DanmakuTimer danmakuTimer) {
                 }
 
                 @Override
-                public void s() {
+                public void drawingFinished() {
                 }
             });
-            danmakuView.z(true);
+            danmakuView.enableDanmakuDrawingCache(true);
         }
     }
 
@@ -236,8 +246,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private void seekDanmaku(DanmakuVideoPlayer player, long time) {
         // Seeks only after playback has begun and while l() holds; otherwise the call does
         // nothing.
-        if (mHadPlay && player.getDanmakuView() != null && player.getDanmakuView().l()) {
-            player.getDanmakuView().m(time);
+        if (mHadPlay && player.getDanmakuView() != null && player.getDanmakuView().isPrepared()) {
+            player.getDanmakuView().seekTo(time);
         }
     }
 
@@ -270,9 +280,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             // the time is stored and applied in the callback instead.
             int time = seekBar.getProgress() * getDuration() / 100;
             //同步弹幕
-            if (mHadPlay && getDanmakuView() != null && getDanmakuView().l()) {
+            if (mHadPlay && getDanmakuView() != null && getDanmakuView().isPrepared()) {
                 seekDanmaku(this, time);
-            } else if (mHadPlay && getDanmakuView() != null && !getDanmakuView().l()) {
+            } else if (mHadPlay && getDanmakuView() != null && !getDanmakuView().isPrepared()) {
                 //弹幕未准备好，记录位置，准备好后再跳转
                 setDanmakuStartSeekPosition(time);
             }
@@ -291,7 +301,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             DanmakuVideoPlayer dkVideoPlayer = (DanmakuVideoPlayer) gsyVideoPlayer;
             //设置是否显示弹幕
             setDanmaKuShow(dkVideoPlayer.getDanmaKuShow());
-            if (dkVideoPlayer.getDanmakuView() != null && dkVideoPlayer.getDanmakuView().l()) {
+            if (dkVideoPlayer.getDanmakuView() != null && dkVideoPlayer.getDanmakuView().isPrepared()) {
                 // Its position is read before its overlay is released.
                 seekDanmaku(this, dkVideoPlayer.getCurrentPositionWhenPlaying());
                 scheduleVisibilityUpdate();
@@ -323,21 +333,21 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     public void addDanmaku(boolean isSelf, String danmaku) {
         // If the context returns no item, nothing is added.
-        master.flame.danmaku.danmaku.model.b barrage = danmakuContext.A.b(1);
+        master.flame.danmaku.danmaku.model.BaseDanmaku barrage = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (barrage == null || danmakuView == null) {
             return;
         }
-        barrage.c = DialogUtils.buildDanmakuText(mContext, danmaku);
-        barrage.n = 5;
-        barrage.o = 8;
-        barrage.z = isSelf;
+        barrage.text = ImageInputDialog.expandStickerTags(mContext, danmaku);
+        barrage.padding = 5;
+        barrage.priority = 8;
+        barrage.isLive = isSelf;
         // Scheduled 500 ms after the view's current time.
-        barrage.G(danmakuView.getCurrentTime() + 500);
-        barrage.l = SizeUtils.dp2px(14);
-        barrage.g = Color.WHITE;
-        barrage.j = Color.WHITE;
-        barrage.m = 0;
-        danmakuView.a(barrage);
+        barrage.setTime(danmakuView.getCurrentTime() + 500);
+        barrage.textSize = SizeUtils.dp2px(14);
+        barrage.textColor = Color.WHITE;
+        barrage.textShadowColor = Color.WHITE;
+        barrage.borderColor = 0;
+        danmakuView.addDanmaku(barrage);
     }
 
     /**
@@ -358,14 +368,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // Requires danmakuView to be set. The toggle mirrors mDanmaKuShow in both branches.
         if (mDanmaKuShow) {
             if (!getDanmakuView().isShown()) {
-                getDanmakuView().b();
+                getDanmakuView().show();
             }
             if (toggleButton != null) {
                 toggleButton.setChecked(true);
             }
         } else {
             if (getDanmakuView().isShown()) {
-                getDanmakuView().h();
+                getDanmakuView().hide();
             }
             if (toggleButton != null) {
                 toggleButton.setChecked(false);
@@ -378,7 +388,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     protected void pauseDanmaku() {
         // Pauses only while l() holds.
-        if (danmakuView != null && danmakuView.l()) {
+        if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
     }
@@ -388,16 +398,16 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     protected void resumeDanmaku() {
         // Resumes only when both l() and v() hold.
-        if (danmakuView != null && danmakuView.l() && danmakuView.v()) {
-            danmakuView.k();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+            danmakuView.resume();
         }
     }
 
     private void prepareDanmaku(DanmakuVideoPlayer danmakuVideoPlayer) {
         // Skips preparation when there is no view, l() already holds, or there is no parser.
-        if (danmakuVideoPlayer.getDanmakuView() != null && !danmakuVideoPlayer.getDanmakuView().l()
+        if (danmakuVideoPlayer.getDanmakuView() != null && !danmakuVideoPlayer.getDanmakuView().isPrepared()
                 && danmakuVideoPlayer.getParser() != null) {
-            danmakuVideoPlayer.getDanmakuView().n(danmakuVideoPlayer.getParser(),
+            danmakuVideoPlayer.getDanmakuView().prepare(danmakuVideoPlayer.getParser(),
                     danmakuVideoPlayer.getDanmakuContext());
         }
     }
