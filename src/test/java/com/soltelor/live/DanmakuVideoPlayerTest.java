@@ -2,6 +2,7 @@ package com.soltelor.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,24 @@ public class DanmakuVideoPlayerTest {
         assertTrue(player.getDanmakuView().isPaused());
         player.onVideoResume();
         assertFalse(player.getDanmakuView().isPaused());
+        player.release();
+        assertFalse(player.getDanmakuView().isPrepared());
+    }
+
+    @Test
+    public void fullScreenTakesAndHandsBackTheDanmakuShow() {
+        player.setDanmaKuShow(false);
+        DanmakuVideoPlayer full = (DanmakuVideoPlayer) player.startWindowFullscreen(activity, true, true);
+        idle(0);
+        assertFalse(full.getDanmaKuShow());
+        assertTrue(full.getDanmakuView().isPrepared());
+        full.setDanmaKuShow(true);
+        full.getBackButton().performClick();
+        idle(0);
+        assertTrue(player.getDanmaKuShow());
+        assertTrue(player.getDanmakuView().isShown());
+        assertFalse(full.getDanmakuView().isPrepared());
+        assertNull(player.getFullWindowPlayer());
     }
 
     @Test
