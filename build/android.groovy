@@ -150,6 +150,7 @@ if (!knownAttrs.exists()) {
 }
 def androidAttrs = knownAttrs.readLines() as Set
 def macros = [:]
+def dropped = [] as Set
 // aapt v1 reads API 29 resources: copies of the AARs' res are rewritten where they use newer syntax
 def rewrite = { File from, File to ->
     from.eachFileRecurse(groovy.io.FileType.FILES) { f ->
@@ -174,6 +175,7 @@ def rewrite = { File from, File to ->
 aars.each { name, File dir ->
     if (new File(dir, 'res').exists()) new File(dir, 'res').eachFileRecurse(groovy.io.FileType.FILES) { f ->
         if (f.parentFile.name.startsWith('values')) (f.getText('UTF-8') =~ /<macro name="(\w+)">([^<]*)<\/macro>/).each { macros[it[1]] = it[2] }
+        if (f.parentFile.name.startsWith('values')) (f.getText('UTF-8') =~ /<attr name="android:(\w+)"/).each { if (!(it[1] in androidAttrs)) dropped << it[1] }
     }
 }
 while (macros.any { k, v -> v.startsWith('@macro/') }) macros.each { k, v -> if (v.startsWith('@macro/')) macros[k] = macros[v.substring(7)] }
@@ -204,6 +206,13 @@ def proc = cmd.execute()
 proc.waitForProcessOutput(System.out, err)
 if (proc.exitValue() != 0) {
     throw new org.apache.maven.plugin.MojoExecutionException("aapt failed:\n$err")
+}
+// a styleable index of a dropped android: attr (lStar) that library code reads points at the
+// library's own attr of that name, as the two mean the same
+rDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    def t = f.text
+    def add = (t =~ /public static final int (\w+?)_(\w+) = (\d+);/).findAll { it[2] in dropped && !t.contains("${it[1]}_android_${it[2]} =") }
+    if (add) f.text = t.replaceFirst(/public static final class styleable \{/) { all -> all + add.collect { "\n        public static final int ${it[1]}_android_${it[2]} = ${it[3]};" }.join('') }
 }
 def config = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
 config.parentFile.mkdirs()

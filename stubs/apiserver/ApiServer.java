@@ -239,6 +239,51 @@ public class ApiServer {
         routes.put("live/presents", p -> get("presents"));
         routes.put("live/enter", p -> countAndPublish(p.get("id"), "ONLINE", "online"));
         routes.put("live/like", p -> countAndPublish(p.get("id"), "UPVOTER", "upvoter"));
+        // per reader (token): collected contents, reservations and orders, as "<token>:<id>"
+        Function<String, Function<Map<String, String>, String>> mine = key -> p -> {
+            if (p.get("token") == null) {
+                throw new ApiError(401, "请先登录");
+            }
+            return p.get("token") + ":" + p.get(key);
+        };
+        routes.put("live/collect/state", p -> set("liveCollects").contains(new JsonPrimitive(mine.apply("contentId").apply(p))));
+        routes.put("live/collect/add", p -> {
+            set("liveCollects").add(mine.apply("contentId").apply(p));
+            return null;
+        });
+        routes.put("live/collect/cancel", p -> {
+            set("liveCollects").remove(new JsonPrimitive(mine.apply("contentId").apply(p)));
+            return null;
+        });
+        routes.put("live/view", p -> count(p.get("contentId") + "VIEW", 1));
+        routes.put("live/remind", p -> {
+            live(p.get("id"));
+            set("liveReminds").add(mine.apply("id").apply(p));
+            return null;
+        });
+        // an order of the room's price, answered in the form the chosen pay plugin takes
+        routes.put("live/pay", p -> {
+            String order = mine.apply("contentInfoId").apply(p) + ":" + set("liveOrders").size();
+            set("liveOrders").add(order);
+            if ("alipayMobilePaymentPlugin".equals(p.get("plugin"))) {
+                return "out_trade_no=" + set("liveOrders").size() + "&subject=" + p.get("contentInfoId");
+            }
+            JsonObject pay = new JsonObject();
+            pay.addProperty("partnerid", p.get("contentInfoId"));
+            pay.addProperty("prepayid", "prepay" + set("liveOrders").size());
+            pay.addProperty("package", "Sign=WXPay");
+            pay.addProperty("noncestr", Integer.toHexString(order.hashCode()));
+            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.addProperty("sign", Integer.toHexString(pay.toString().hashCode()));
+            return pay.toString();
+        });
+    }
+
+    public JsonArray set(String name) {
+        if (!data.has(name)) {
+            data.add(name, new JsonArray());
+        }
+        return data.getAsJsonArray(name);
     }
 
     JsonObject live(String id) {
@@ -261,7 +306,7 @@ public class ApiServer {
         return topics.getAsJsonArray(topic);
     }
 
-    int count(String key, int add) {
+    public int count(String key, int add) {
         if (!data.has("liveCounts")) {
             data.add("liveCounts", new JsonObject());
         }

@@ -11,6 +11,7 @@ import com.library.base.utils.MediaTypeEnum;
 import com.soltelor.fragment.ArticleDetailFragment;
 import com.soltelor.fragment.PictureFragment;
 import com.soltelor.fragment.VideoDetailFragment;
+import com.soltelor.fragment.live.LiveDetailFragment;
 import com.soltelor.fragment.community.article.detail.CommunityArticleDetailFragment;
 
 /**
@@ -36,7 +37,10 @@ public class MainActivity extends BaseActivity {
     private void openPushed(JPushReceiver.Extras<?> message) {
         Bundle args = new Bundle();
         if (message.getLiveId() != null) {
-            // The live room opens here.
+            // LiveDetailFragment.launch takes a BaseFragment: the same start from this activity.
+            args.putLong(LiveDetailFragment.Live_ID, Long.parseLong(message.getLiveId()));
+            args.putLong(LiveDetailFragment.CONTENT_ID, message.getArticleId() == null ? 0 : Long.parseLong(message.getArticleId()));
+            startFragment(BackgroundActivity.class, LiveDetailFragment.class, args);
         } else if (message.getPostId() != null) {
             CommunityArticleDetailFragment.openFromActivity(Long.parseLong(message.getPostId()), this, -1);
         } else if (message.getArticleId() != null) {

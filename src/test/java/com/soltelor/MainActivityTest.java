@@ -11,6 +11,7 @@ import com.library.base.activitys.CommonActivity;
 import com.soltelor.fragment.ArticleDetailFragment;
 import com.soltelor.fragment.PictureFragment;
 import com.soltelor.fragment.VideoDetailFragment;
+import com.soltelor.fragment.live.LiveDetailFragment;
 import com.soltelor.fragment.community.article.detail.CommunityArticleDetailFragment;
 
 import org.junit.Test;
@@ -42,12 +43,15 @@ public class MainActivityTest {
     public void eachPushedKindOpensItsScreenWithTheId() {
         JPushReceiver.Extras<String> post = new JPushReceiver.Extras<>();
         post.setPostId("31");
+        JPushReceiver.Extras<String> live = article("141", null);
+        live.setLiveId("41");
         Object[][] cases = {
                 {article("11", null), BackgroundActivity.class, ArticleDetailFragment.class, "id", 11L},
                 {article("12", "3"), BackgroundActivity.class, ArticleDetailFragment.class, "id", 12L},
                 {article("13", "1"), BackgroundActivity.class, VideoDetailFragment.class, "id", 13L},
                 {article("14", "2"), CommonActivity.class, PictureFragment.class, "id", 14L},
                 {post, CommonActivity.class, CommunityArticleDetailFragment.class, "data", 31L},
+                {live, BackgroundActivity.class, LiveDetailFragment.class, LiveDetailFragment.Live_ID, 41L},
         };
         for (Object[] c : cases) {
             @SuppressWarnings("unchecked") JPushReceiver.Extras<String> message = (JPushReceiver.Extras<String>) c[0];

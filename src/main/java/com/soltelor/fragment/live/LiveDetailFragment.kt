@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import butterknife.OnClick
 import com.afollestad.materialdialogs.DialogAction
@@ -40,39 +40,39 @@ import com.blankj.utilcode.util.SpanUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
-import com.library.base.Api
-import com.library.base.UserManager
+import com.library.base.AccountUtils
+import com.library.base.ApiClient
 import com.library.base.activitys.CommonActivity
 import com.library.base.fragments.BaseFragment
 import com.library.base.fragments.LoadingStatus
+import com.library.base.dialogplus.LoadingDialog
+import com.library.base.toast.ToastUtil
+import com.orhanobut.dialogplus.DialogPlus
+import com.orhanobut.dialogplus.OnItemClickListener
+import com.orhanobut.dialogplus.ViewHolder
 import com.library.base.utils.DeviceUtils
 import com.library.base.utils.ToolbarUtils
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.BeiJingApi
-import com.umeng.umzid.pro.am0
 import com.umeng.umzid.pro.br0
 import com.umeng.umzid.pro.dm0
-import com.umeng.umzid.pro.dr0
 import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.hm0
 import com.umeng.umzid.pro.im0
-import com.umeng.umzid.pro.jf1
 import com.umeng.umzid.pro.lm0
-import com.umeng.umzid.pro.mq0
 import com.umeng.umzid.pro.pe
-import com.umeng.umzid.pro.qz0
 import com.umeng.umzid.pro.ve
 import com.umeng.umzid.pro.we
-import com.umeng.umzid.pro.ws0
-import com.umeng.umzid.pro.zq0
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.content_live_detail.*
+import timber.log.Timber
 
 class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveDetail>() {
     private var toolBar: Toolbar? = null
 
-    private lateinit var liveViewModel: LiveDetailViewModel
+    private lateinit var liveViewModel: LiveViewModel
 
     private var liveId: Long? = null
     private var contentID: Long? = null
@@ -138,7 +138,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     }
 
     private fun showPayDialog() {
-        if (!UserManager.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
@@ -152,9 +152,9 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             suffix = price.substring(index, price.length)
             price = price.substring(0, index)
         }
-        val dialog = mq0.u(mActivity)
-                .J(R.layout.dialog_header)
-                .x(object : im0<PayItem>(mActivity, R.layout.dialog_item, items) {
+        val dialog = DialogPlus.newDialog(mActivity)
+                .setHeader(R.layout.dialog_header)
+                .setAdapter(object : im0<PayItem>(mActivity, R.layout.dialog_item, items) {
                     override fun b(holder: lm0, item: PayItem?, position: Int) {
                         holder.f<TextView>(R.id.item)!!.apply {
                             gravity = Gravity.CENTER_VERTICAL
@@ -164,12 +164,12 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                         }
                     }
                 })
-                .R(object : zq0 {
-                    override fun a(dialog: mq0, adapter: Any?, view: View, position: Int) {
-                        dialog.l()
-                        val check = dialog.n().findViewById<CheckBox>(R.id.checkbox)
+                .setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClick(dialog: DialogPlus, adapter: Any?, view: View, position: Int) {
+                        dialog.dismiss()
+                        val check = dialog.footerView.findViewById<CheckBox>(R.id.checkbox)
                         if (!check.isChecked) {
-                            hm0.d(this@LiveDetailFragment, "同意隐私服务条款后才能支付")
+                            ToastUtil.show(this@LiveDetailFragment, "同意隐私服务条款后才能支付")
                             return
                         }
                         when (position) {
@@ -178,14 +178,14 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                         }
                     }
                 })
-                .G(R.layout.dialog_pay_footer)
-                .I(Gravity.BOTTOM)
-                .M(0, 0, 0, 0)
-                .B(-2)
-                .D(ViewGroup.LayoutParams.MATCH_PARENT)
-                .a()
-        dialog.y()
-        val header = dialog.o().findViewById<TextView>(R.id.header)
+                .setFooter(R.layout.dialog_pay_footer)
+                .setGravity(Gravity.BOTTOM)
+                .setMargin(0, 0, 0, 0)
+                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                .create()
+        dialog.show()
+        val header = dialog.headerView.findViewById<TextView>(R.id.header)
         val str = SpanUtils()
                 .append("订单总价 ¥ ")
                 .append(price)
@@ -195,154 +195,154 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 .setForegroundColor(0xFFF37A54.toInt())
                 .create()
         header.text = str
-        val footer = dialog.n()
+        val footer = dialog.footerView
         footer.findViewById<TextView>(R.id.protocol).setOnClickListener {
-            hm0.d(this@LiveDetailFragment, "protocol")
+            ToastUtil.show(this@LiveDetailFragment, "protocol")
         }
         footer.findViewById<TextView>(R.id.footer).setOnClickListener {
-            dialog.l()
+            dialog.dismiss()
         }
     }
 
     @SuppressLint("CheckResult")
     private fun payWeChat() {
-        val loading = am0.c(mActivity)
-        Api.create(ve::class.java).b(mData?.contentInfoId!!, "weixinMobilePaymentPlugin")
-                .N4(BaseFragment.requestRetry())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(object : qz0<Model<String>> {
+        val loading = LoadingDialog.show(mActivity)
+        ApiClient.create(ve::class.java).b(mData?.contentInfoId!!, "weixinMobilePaymentPlugin")
+                .retry(BaseFragment.requestRetry())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : Consumer<Model<String>> {
                     override fun accept(t: Model<String>) {
                         loading.dismiss()
                         if (!t.isSuccess) {
-                            hm0.d(this@LiveDetailFragment, t.message); return
+                            ToastUtil.show(this@LiveDetailFragment, t.message); return
                         }
-                        val data = Api.gson().fromJson(t.data, WeChatPay::class.java)
+                        val data = ApiClient.getGson().fromJson(t.data, WeChatPay::class.java)
                         WXPayEntryActivity.payWithWeChat(this@LiveDetailFragment, data, "wx")
                     }
-                }, object : qz0<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
-                        jf1.f(t)
+                        Timber.e(t)
                         loading.dismiss()
-                        hm0.d(this@LiveDetailFragment, t!!.message)
+                        ToastUtil.show(this@LiveDetailFragment, t!!.message)
                     }
                 })
     }
 
     private fun onRemindClick(view: View) {
         if (mData.remindId != null) {
-            hm0.d(this, "已经预约无需再次预约");
+            ToastUtil.show(this, "已经预约无需再次预约");
             return
         }
-        if (!UserManager.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java); return
         }
         MaterialDialog.Builder(mActivity)
-                .j1("提示")
-                .C("确定预约?")
-                .X0("确认").F0("取消").Q0(object : MaterialDialog.SingleButtonCallback {
+                .title("提示")
+                .content("确定预约?")
+                .positiveText("确认").negativeText("取消").onPositive(object : MaterialDialog.SingleButtonCallback {
                     override fun onClick(m: MaterialDialog, p1: DialogAction) {
                         m.dismiss()
-                        val loading = am0.c(mActivity)
-                        Api.create(we::class.java).b(liveId, "1")
-                                .N4(BaseFragment.requestRetry())
-                                .q0(BaseFragment.applySchedulers())
-                                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                                .D5(object : qz0<Model<Any>> {
+                        val loading = LoadingDialog.show(mActivity)
+                        ApiClient.create(we::class.java).b(liveId, "1")
+                                .retry(BaseFragment.requestRetry())
+                                .compose(BaseFragment.applySchedulers())
+                                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                                .subscribe(object : Consumer<Model<Any>> {
                                     override fun accept(t: Model<Any>) {
                                         loading.dismiss()
                                         if (!t.isSuccess) {
-                                            hm0.d(this@LiveDetailFragment, t.message)
+                                            ToastUtil.show(this@LiveDetailFragment, t.message)
                                             return
                                         }
-                                        hm0.d(this@LiveDetailFragment, "预约成功")
+                                        ToastUtil.show(this@LiveDetailFragment, "预约成功")
                                         mData.remindId = 1L
                                         view.isEnabled = false
                                     }
-                                }, object : qz0<Throwable> {
+                                }, object : Consumer<Throwable> {
                                     override fun accept(t: Throwable?) {
-                                        jf1.f(t)
+                                        Timber.e(t)
                                         loading.dismiss()
-                                        hm0.d(this@LiveDetailFragment, t!!.message)
+                                        ToastUtil.show(this@LiveDetailFragment, t!!.message)
                                     }
                                 })
                     }
-                }).d1()
+                }).show()
     }
 
     @SuppressLint("CheckResult")
     private fun payAlipay() {
-        val loading = am0.c(mActivity)
-        Api.create(ve::class.java).a(mData?.contentInfoId!!, "alipayMobilePaymentPlugin")
-                .N4(BaseFragment.requestRetry())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(object : qz0<Model<String>> {
+        val loading = LoadingDialog.show(mActivity)
+        ApiClient.create(ve::class.java).a(mData?.contentInfoId!!, "alipayMobilePaymentPlugin")
+                .retry(BaseFragment.requestRetry())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : Consumer<Model<String>> {
                     override fun accept(t: Model<String>) {
                         loading.dismiss()
                         if (!t.isSuccess) {
-                            hm0.d(this@LiveDetailFragment, t.message)
+                            ToastUtil.show(this@LiveDetailFragment, t.message)
                             return
                         }
                         WXPayEntryActivity.payWithAlipay(this@LiveDetailFragment, t.data, "alipay")
                     }
-                }, object : qz0<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
-                        jf1.f(t)
+                        Timber.e(t)
                         loading.dismiss()
-                        hm0.d(this@LiveDetailFragment, t?.message)
+                        ToastUtil.show(this@LiveDetailFragment, t?.message)
                     }
                 })
     }
 
     @SuppressLint("CheckResult")
     private fun collectLive(contentId: Long) {
-        if (!UserManager.isLogin()) {
+        if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val loading = am0.c(mActivity)
-        Api.create(pe::class.java)
+        val loading = LoadingDialog.show(mActivity)
+        ApiClient.create(pe::class.java)
                 .d(contentId)
-                .j2 { status ->
+                .flatMap { status ->
                     // 已收藏则取消收藏, 否则收藏
-                    val collectApi = Api.create(pe::class.java)
+                    val collectApi = ApiClient.create(pe::class.java)
                     if (status.data == true) collectApi.b(contentId) else collectApi.a(contentId)
                 }
-                .N4(BaseFragment.requestRetry())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
-                .D5(object : qz0<Model<Any>> {
+                .retry(BaseFragment.requestRetry())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(object : Consumer<Model<Any>> {
                     override fun accept(t: Model<Any>) {
                         loading.dismiss()
                         if (!t.isSuccess) {
-                            hm0.b(this@LiveDetailFragment, t.message)
+                            ToastUtil.showError(this@LiveDetailFragment, t.message)
                             return
                         }
                         mData.isCollect = !mData.isCollect
                         collect.isSelected = mData.isCollect
                         if (mData.isCollect) {
-                            hm0.d(this@LiveDetailFragment, "收藏成功")
+                            ToastUtil.show(this@LiveDetailFragment, "收藏成功")
                         } else {
-                            hm0.d(this@LiveDetailFragment, "取消收藏成功")
+                            ToastUtil.show(this@LiveDetailFragment, "取消收藏成功")
                         }
                     }
-                }, object : qz0<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
-                        jf1.f(t)
+                        Timber.e(t)
                         loading.dismiss()
-                        hm0.b(this@LiveDetailFragment, t?.message)
+                        ToastUtil.showError(this@LiveDetailFragment, t?.message)
                     }
                 })
     }
 
-    override fun buildVideoOptions(): ws0 {
+    override fun buildVideoOptions(): GSYVideoOptionBuilder {
         var url: String? = ""
         when (mData.playStatus) {
             1, 3, 6 -> {
             }
             5 -> {
-                val priviewVedioUrl = mData.priviewVedioUrl!!.toLowerCase()
+                val priviewVedioUrl = mData.priviewVedioUrl!!.lowercase()
                 //预告视频
                 url =
                         if (priviewVedioUrl.contains("iframe")) mData.appPriviewVedioUrl else mData.priviewVedioUrl
@@ -356,7 +356,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 if (mData.appPlayBackVedioUrl != null || mData.playBackVedioUrl != null) {
                     url =
                             if (mData.appPlayBackVedioUrl != null) {
-                                if (mData.playBackVedioUrl!!.toLowerCase().contains("iframe")) mData.appPlayBackVedioUrl else mData.playBackVedioUrl
+                                if (mData.playBackVedioUrl!!.lowercase().contains("iframe")) mData.appPlayBackVedioUrl else mData.playBackVedioUrl
                             } else {
                                 mData.playBackVedioUrl
                             }
@@ -368,7 +368,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             }
         }
         val thumbnails = ImageView(mActivity).apply { loadImage(this, mData.headerWechat) }
-        return ws0()
+        return GSYVideoOptionBuilder()
                 .setThumbImageView(thumbnails)
                 .setUrl(url)
                 .setCacheWithPlay(true)
@@ -390,7 +390,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         toolBar?.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         toolBar?.setNavigationOnClickListener { mActivity.onBackPressed() }
         activity.shadow.visibility = View.GONE
-        activity.appBar.setBackgroundColor(getColorCompat(R.color.primary_dark))
+        activity.inflatedLayout.setBackgroundColor(getColorCompat(R.color.primary_dark))
         toolBar?.setBackgroundColor(getColorCompat(R.color.primary_dark))
         ToolbarUtils.addMenuIcon(
                 mActivity,
@@ -411,17 +411,17 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         super.onCreate(savedInstanceState)
         liveId = arguments?.getLong(Live_ID)
         contentID = arguments?.getLong(CONTENT_ID)
-        liveViewModel = ViewModelProviders.of(mActivity).get(LiveDetailViewModel::class.java)
-        liveViewModel.mOnlineCount.observe(this, Observer<Int> { t ->
+        liveViewModel = ViewModelProvider(mActivity).get(LiveViewModel::class.java)
+        liveViewModel.onlineCount!!.observe(this, Observer<Int> { t ->
             online_count.text = t?.let { dm0.a(it) }
         })
-        liveViewModel.mLikeCount.observe(this, Observer<Int> { t ->
+        liveViewModel.upvoterCount!!.observe(this, Observer<Int> { t ->
             if (!gm0.l(wonderful)) {
-                flutteringlayout.startFlutter()
+                flutteringlayout.addHeart()
             }
             wonderful.text = dm0.a(t!!)
         })
-        liveViewModel.mMessage.observe(this, Observer<MessageDetail> { t ->
+        liveViewModel.giftDetail!!.observe(this, Observer<MessageDetail> { t ->
             val contentType = t?.contentType ?: return@Observer
             when (contentType) {
                 "present" -> {
@@ -430,15 +430,15 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                     gift_count.text = "X${t.presentNum}"
                     Glide.with(mActivity)
                         .load(t.presentImg)
-                        .apply(RequestOptions().e())
+                        .apply(RequestOptions().centerInside())
                         .into(gift_icon)
                     Glide.with(mActivity)
                         .load(t.header)
-                        .apply(RequestOptions().l())
+                        .apply(RequestOptions().circleCrop())
                         .into(user_logo)
                     Glide.with(mActivity)
                         .load(t.presentImg)
-                        .apply(RequestOptions().e())
+                        .apply(RequestOptions().centerInside())
                         .into(shack_image)
                     startShackAnimation()
                     showGiftAnimation()
@@ -476,8 +476,8 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         image.scaleType = ImageView.ScaleType.CENTER_CROP
         val options = RequestOptions()
                 .frame(3000000L)
-                .d()
-        val request = Glide.with(this).Y(options)
+                .centerCrop()
+        val request = Glide.with(this).applyDefaultRequestOptions(options)
         request.load(url).into(image)
     }
 
@@ -491,10 +491,10 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     fun onViewClick(view: View) {
         when (view.id) {
             R.id.j, R.id.media_name -> {
-                if (!UserManager.isLogin()) {
+                if (!AccountUtils.isLogin()) {
                     startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
                 } else {
-                    MediaDetailHubFragment.launch(
+                    MediaDetailHubFragment.start(
                         this,
                         mData.tbuser?.id!!,
                         mData.creater?.nickName ?: "",
@@ -507,68 +507,68 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             }
             R.id.collect -> collectLive(contentID!!)
             R.id.wonderful -> {
-                liveViewModel.mFollowClick.q(view)
-                flutteringlayout.startFlutter()
+                liveViewModel.upvoteClick.setValue(view)
+                flutteringlayout.addHeart()
             }
         }
     }
 
     @SuppressLint("CheckResult")
     override fun createRequest(isRefresh: Boolean): Observable<Model<LiveDetail>> {
-        val beiJingApi = Api.create(BeiJingApi::class.java)
+        val beiJingApi = ApiClient.create(BeiJingApi::class.java)
         val source = beiJingApi.getLiveDetail(liveId)
-                .W1(object : qz0<Model<LiveDetail>> {
+                .doOnNext(object : Consumer<Model<LiveDetail>> {
                     override fun accept(t: Model<LiveDetail>) {
                         if (!t.isSuccess || t.data == null) {
                             return
                         }
                         val data = t.data
-                        if (UserManager.isLogin()) {
-                            Api.create(pe::class.java)
+                        if (AccountUtils.isLogin()) {
+                            ApiClient.create(pe::class.java)
                                     .d(contentID)
-                                    .C5 { status -> data.isCollect = status.data == true }
+                                    .subscribe { status -> data.isCollect = status.data == true }
                         }
                         beiJingApi.p(
                                 "${t.data.id}ONLINE",
                                 "online"
                         ) // 查询在线人数
-                                .W1(object : qz0<Model<Int>> {
+                                .doOnNext(object : Consumer<Model<Int>> {
                                     override fun accept(tm: Model<Int>) {
                                         if (tm.data == null) {
                                             tm.data = 0
                                         }
                                         data.onlineB = tm.data
-                                        liveViewModel.mOnlineCount.n(tm.data)
+                                        liveViewModel.onlineCount!!.postValue(tm.data)
                                     }
                                 })
-                                .B5()
+                                .subscribe()
 
                         beiJingApi.p(
                                 "${t.data.id}UPVOTER",
                                 "upvoter"
                         ) // 查询点赞数
-                                .W1(object : qz0<Model<Int>> {
+                                .doOnNext(object : Consumer<Model<Int>> {
                                     override fun accept(tm: Model<Int>) {
                                         if (tm.data == null) {
                                             tm.data = 0
                                         }
                                         data.likeB = tm.data
-                                        liveViewModel.mLikeCount.n(tm.data)
+                                        liveViewModel.upvoterCount!!.postValue(tm.data)
                                     }
                                 })
-                                .B5()
-                        Api.create(pe::class.java).g(contentID, DeviceUtils.getDeviceId())
-                                .B5()
+                                .subscribe()
+                        ApiClient.create(pe::class.java).g(contentID, DeviceUtils.getDeviceId())
+                                .subscribe()
                     }
                 })
-                .N4(BaseFragment.requestRetry())
-                .q0(BaseFragment.applySchedulers())
-                .q0(bindUntilEvent(FragmentEvent.DESTROY))
+                .retry(BaseFragment.requestRetry())
+                .compose(BaseFragment.applySchedulers())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
         return source
     }
 
     @SuppressLint("CheckResult", "SetJavaScriptEnabled")
-    override fun onLoadStatus(status: LoadingStatus?) {
+    override fun onLoadingStatusChanged(status: LoadingStatus?) {
         if (status != LoadingStatus.SUCCESS || !hasData()) {
             return
         }
@@ -576,7 +576,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         status_tips.setOnClickListener { }
         val glide = Glide.with(this)
         glide.load(mData.tbuser?.companyLogo)
-                .apply(RequestOptions().l())
+                .apply(RequestOptions().circleCrop())
                 .into(icon)
         collect.isSelected = mData.isCollect
         media_name.text = mData.creater?.nickName
@@ -590,32 +590,32 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         } else {
             if (!mData.pay && "2" == mData.authType) {
                 //密码
-                val dialog = mq0.u(mActivity)
-                        .C(dr0(R.layout.dialog_code))
-                        .I(Gravity.CENTER)
-                        .z(false)
-                        .M(SizeUtils.dp2px(30f), 0, SizeUtils.dp2px(30f), 0)
-                        .A(R.color.transparent)
-                        .B(ViewGroup.LayoutParams.WRAP_CONTENT)
-                        .D(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .a()
-                val view = dialog.p()
+                val dialog = DialogPlus.newDialog(mActivity)
+                        .setContentHolder(ViewHolder(R.layout.dialog_code))
+                        .setGravity(Gravity.CENTER)
+                        .setCancelable(false)
+                        .setMargin(SizeUtils.dp2px(30f), 0, SizeUtils.dp2px(30f), 0)
+                        .setContentBackgroundResource(R.color.transparent)
+                        .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                        .setContentWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .create()
+                val view = dialog.holderView
                 val c = view.findViewById<TextView>(R.id.content)
                 c.hint = mData.codeViewWord
                 view.findViewById<View>(R.id.ok).setOnClickListener {
                     if (c.text.toString().trim() == mData.codeViewSet) {
-                        dialog.l()
+                        dialog.dismiss()
                         KeyboardUtils.hideSoftInput(it)
                         updateVideoState()
                     } else {
-                        hm0.d(this, "密码错误")
+                        ToastUtil.show(this, "密码错误")
                     }
                 }
                 view.findViewById<View>(R.id.cancel).setOnClickListener {
                     KeyboardUtils.hideSoftInput(it)
                     mActivity.finish()
                 }
-                dialog.y()
+                dialog.show()
             } else {
                 updateVideoState()
             }
@@ -630,7 +630,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         if (playStatus == 1) {
             status_tips.text = "直播尚未开始, 预约观看"
             timer_view.visibility = View.VISIBLE
-            timer_view.k(mData.startTime!! - System.currentTimeMillis())
+            timer_view.start(mData.startTime!! - System.currentTimeMillis())
             status_tips.visibility = View.VISIBLE
             video_cover.visibility = View.VISIBLE
             detail_player.visibility = View.GONE
@@ -638,7 +638,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             switch_tan.isEnabled = false
             val glide = Glide.with(this)
             glide.load(mData.headerWechat)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().centerCrop())
                     .into(video_cover)
             status_tips.setOnClickListener { onRemindClick(it) }
         } else if (playStatus == 2) {
@@ -662,7 +662,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             switch_tan.isEnabled = false
             val glide = Glide.with(this)
             glide.load(mData.headerWechat)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().centerCrop())
                     .into(video_cover)
         } else if (playStatus == 4 || playStatus == 5) {
             var interactive1 = false
@@ -734,7 +734,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             switch_tan.isEnabled = false
             val glide = Glide.with(this)
             glide.load(mData.headerWechat)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().centerCrop())
                     .into(video_cover)
         }
     }

@@ -19,6 +19,11 @@ public class lm0 extends CommonViewHolder {
         return convertView;
     }
 
+    @SuppressWarnings("unchecked")
+    public <V extends View> V f(int id) {
+        return (V) getView(id);
+    }
+
     public lm0 I(int id, String text) {
         ((TextView) getView(id)).setText(text);
         return this;

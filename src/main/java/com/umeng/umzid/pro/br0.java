@@ -1,0 +1,18 @@
+package com.umeng.umzid.pro;
+
+import android.view.animation.Animation;
+
+/** An animation listener whose callbacks do nothing unless overridden. */
+public abstract class br0 implements Animation.AnimationListener {
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
