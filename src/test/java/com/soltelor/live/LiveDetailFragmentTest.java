@@ -139,6 +139,21 @@ public class LiveDetailFragmentTest {
     }
 
     @Test
+    public void replayPlaysItsRecordingAndAnIframePreviewShowsInTheWebView() {
+        BackgroundActivity replay = open(5, 105);
+        DanmakuVideoPlayer player = replay.findViewById(R.id.detail_player);
+        waitFor(() -> player.getVisibility() == View.VISIBLE);
+        assertEquals("http://127.0.0.1/video/live5.mp4", player.getUrl());
+        assertFalse(player.getDanmaKuShow());
+        assertFalse(replay.findViewById(R.id.switch_tan).isEnabled());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.progress).getVisibility());
+
+        BackgroundActivity preview = open(6, 106);
+        waitFor(() -> preview.findViewById(R.id.web_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, preview.findViewById(R.id.detail_player).getVisibility());
+    }
+
+    @Test
     public void passwordRoomOpensOnlyWithTheRightPassword() {
         BackgroundActivity room = open(3, 103);
         waitFor(() -> dialog(room).findViewById(R.id.ok) != null);
