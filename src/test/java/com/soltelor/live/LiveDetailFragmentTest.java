@@ -223,6 +223,8 @@ public class LiveDetailFragmentTest {
         click(room.findViewById(R.id.collect));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(room.findViewById(R.id.collect).isSelected());
+        BackgroundActivity again = open(1, 101);
+        waitFor(() -> again.findViewById(R.id.collect).isSelected());
         click(room.findViewById(R.id.collect));
         waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(room.findViewById(R.id.collect).isSelected());
