@@ -65,8 +65,9 @@ public class SettingFragmentTest {
     /** Clicks a row, waits for the answer to the edit it sends, and checks the screen's result. */
     private void edited(Runnable action, String key, String expected) {
         action.run();
-        waitFor(() -> user.has(key) && user.get(key).getAsString().equals(expected));
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the server stores the edit before the screen reads its answer
+        waitFor(() -> user.has(key) && user.get(key).getAsString().equals(expected)
+                && shadowOf(activity).getResultCode() == Activity.RESULT_OK);
     }
 
     private void input(int row, String text) {
