@@ -3,10 +3,8 @@ package com.soltelor.base;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.library.base.activitys.CommonActivity;
 import com.library.base.fragments.LoadingStatus;
@@ -34,7 +32,7 @@ public abstract class BaseVideoDetailFragment<P extends StandardGSYVideoPlayer, 
     /** Clears the title of the full-screen player. */
     public abstract void resetTitleText();
 
-    /** A player callback (label and its data) the screen may act on. */
+    /** A player event hook (label and its data) that the live room overrides; the stand-in player fires none. */
     public abstract void i(String label, Object... datas);
 
     public void initToolbar(CommonActivity activity) {
@@ -67,10 +65,6 @@ public abstract class BaseVideoDetailFragment<P extends StandardGSYVideoPlayer, 
     @Override
     protected boolean hasData() {
         return mData != null;
-    }
-
-    public int getColorCompat(@ColorRes int color) {
-        return ContextCompat.getColor(requireContext(), color);
     }
 
     public void initVideoBuilderMode() {

@@ -10,10 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.library.base.activitys.CommonActivity;
@@ -117,10 +115,6 @@ public abstract class DetailFragment<T> extends BaseFragment implements EasyPerm
 
     public boolean hasData() {
         return mData != null;
-    }
-
-    public int getColorInt(@ColorRes int id) {
-        return ContextCompat.getColor(requireContext(), id);
     }
 
     @Override

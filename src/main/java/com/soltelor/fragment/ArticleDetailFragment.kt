@@ -174,7 +174,7 @@ myContent
             copyright.text = SpanUtils()
                 .append("信息来源: ")
                 .append(mData.infoSource ?: "")
-                .setForegroundColor(getColorInt(R.color.linked))
+                .setForegroundColor(getColorCompat(R.color.linked))
                 .create()
             copyright.visibility = View.VISIBLE
         }

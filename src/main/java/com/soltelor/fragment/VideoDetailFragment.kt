@@ -146,7 +146,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
                 val spanUtils = SpanUtils()
                     .append("信息来源: ")
                     .append(mData.infoSource ?: "")
-                    .setForegroundColor(getColorInt(R.color.linked))
+                    .setForegroundColor(getColorCompat(R.color.linked))
                 copyright.text = spanUtils.create()
                 copyright.visibility = View.VISIBLE
             }

@@ -7,9 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -79,6 +81,10 @@ public abstract class BaseFragment extends RxFragment {
     public void startFragmentForResult(Class<? extends Activity> host, Class<? extends Fragment> fragment,
                                        @Nullable Bundle args, int requestCode) {
         startActivityForResult(BaseActivity.fragmentIntent(requireContext(), host, fragment, args), requestCode);
+    }
+
+    public int getColorCompat(@ColorRes int color) {
+        return ContextCompat.getColor(requireContext(), color);
     }
 
     public static Scheduler ioScheduler() {

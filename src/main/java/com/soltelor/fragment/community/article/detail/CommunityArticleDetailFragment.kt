@@ -198,9 +198,9 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                         )
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                source.setSpan(object : ForegroundColorSpan(getColorInt(R.color.linked)) {
+                source.setSpan(object : ForegroundColorSpan(getColorCompat(R.color.linked)) {
                     override fun updateDrawState(tp: TextPaint) {
-                        tp.color = getColorInt(R.color.linked)
+                        tp.color = getColorCompat(R.color.linked)
                         // The topic tag uses the linked color with no underline.
                         tp.isUnderlineText = false
                     }
