@@ -93,8 +93,8 @@ public class BaseWidgetsTest {
                 .addAttribute(R.attr.yh, "#0000ff").addAttribute(R.attr.zh, "36px").build());
         histogram.setValue(0, 100);
         Bitmap zero = RoundViewsTest.draw(histogram, 150, 600);
-        assertEquals(Color.RED, zero.getPixel(75, 545));   // a 20dp stub
-        assertEquals(Color.TRANSPARENT, zero.getPixel(75, 535));
+        assertEquals(Color.RED, zero.getPixel(75, 596));   // a stub of px2dp(20) = 7px
+        assertEquals(Color.TRANSPARENT, zero.getPixel(75, 590));
 
         histogram.setValue(50, 100);
         histogram.setRange(0.2, 50);

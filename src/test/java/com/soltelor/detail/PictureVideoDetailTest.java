@@ -14,10 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -74,6 +76,8 @@ public class PictureVideoDetailTest {
         assertEquals("春", text(screen, R.id.image_desc));
         assertEquals("山间四季", text(screen, R.id.article_title));
         assertEquals("山野", text(screen, R.id.media));
+        // the author line reads on the black picture screen
+        assertEquals(Color.WHITE, ((TextView) screen.requireView().findViewById(R.id.media)).getCurrentTextColor());
         ViewPager pager = screen.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         assertEquals("2", text(screen, R.id.position));

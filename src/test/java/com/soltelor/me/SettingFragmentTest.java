@@ -110,6 +110,8 @@ public class SettingFragmentTest {
         // the province wheel turns to 广东, whose cities the city wheel then offers
         edited(() -> {
             activity.findViewById(R.id.region).performClick();
+            // under the header the wheels keep their height
+            waitFor(() -> activity.findViewById(R.id.province).getHeight() > 0);
             activity.findViewById(R.id.province).performClick();
             activity.findViewById(R.id.city).performClick();
             activity.findViewById(R.id.city).performClick();

@@ -17,7 +17,6 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.briteno.mobilelib.filedownload.CCNFileDownloadPackage;
-import org.briteno.mobilelib.htmlview.CCNHtmlViewManager;
 import org.briteno.mobilelib.updater.CCNUpdatePackage;
 import org.briteno.mobilelib.videoplayer.CCNVideoPackage;
 import org.junit.rules.ExternalResource;
@@ -59,8 +58,6 @@ public class Host extends ExternalResource {
         app = new ReactApplicationContext(activity.getApplicationContext());
         app.setJSHandler((proxy, method, args) -> events.add(Arrays.stream(args).map(String::valueOf).collect(Collectors.joining(" "))));
         app.onHostResume(activity);
-        // CCNHtmlViewManager is in no package of the library, so the host adds it by hand
-        managers.put(CCNHtmlViewManager.REACT_CLASS, new CCNHtmlViewManager());
         for (ReactPackage p : new ReactPackage[]{new CCNFileDownloadPackage(), new CCNUpdatePackage(), new CCNVideoPackage()}) {
             p.createNativeModules(app).forEach(m -> modules.put(m.getName(), m));
             p.createViewManagers(app).forEach(m -> managers.put(m.getName(), m));

@@ -76,12 +76,12 @@ public class Histogram extends View {
         // A zero value draws a fixed short stub labelled "0" instead of a scaled bar.
         if (value == 0) {
             paint.setColor(barColor);
-            float top = getHeight() - SizeUtils.dp2px(20);
+            float top = getHeight() - SizeUtils.px2dp(20);
             float bottom = getHeight();
             rectF = new RectF(left, top, right, bottom);
             canvas.drawRoundRect(rectF, SizeUtils.px2dp(radius), SizeUtils.px2dp(radius), paint);
             paint.setColor(textColor);
-            canvas.drawText("0", getWidth() * 0.5f - paint.measureText("0") * 0.5f, getHeight() - SizeUtils.dp2px(20) - SizeUtils.dp2px(labelOffset) * 2, paint);
+            canvas.drawText("0", getWidth() * 0.5f - paint.measureText("0") * 0.5f, getHeight() - SizeUtils.px2dp(20) - SizeUtils.px2dp(labelOffset) * 2, paint);
             return;
         }
         currentValue = value;
@@ -94,7 +94,7 @@ public class Histogram extends View {
         float textHeight = rect.height();
         // max is the pixel height that stands for maxValue. With max 200 and maxValue 100, a value
         // of 40 gives an 80px bar.
-        float max = getHeight() - textHeight - SizeUtils.dp2px(labelOffset) * 2;
+        float max = getHeight() - textHeight - SizeUtils.px2dp(labelOffset) * 2;
         if (hasRange) {
             // The upper band runs from baseValue up to baseValue * (1 + ratio) and the lower band
             // from baseValue * (1 - ratio) up to baseValue. Both are drawn 10px wider than the bar
@@ -123,7 +123,7 @@ public class Histogram extends View {
 
 
         paint.setColor(textColor);
-        canvas.drawText(drawText, getWidth() * 0.5f - paint.measureText(drawText) * 0.5f, getHeight() - height - SizeUtils.dp2px(labelOffset) * 2, paint);
+        canvas.drawText(drawText, getWidth() * 0.5f - paint.measureText(drawText) * 0.5f, getHeight() - height - SizeUtils.px2dp(labelOffset) * 2, paint);
 
         if (currentValue != value) {
             postInvalidate();

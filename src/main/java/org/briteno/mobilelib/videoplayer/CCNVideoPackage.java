@@ -5,11 +5,14 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import org.briteno.mobilelib.htmlview.CCNHtmlViewManager;
+
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Registers the on-demand and live player view managers; this package adds no native modules.
+ * Registers the library's view managers (the on-demand and live players, the HTML view); this
+ * package adds no native modules.
  */
 public class CCNVideoPackage implements ReactPackage {
   @Override
@@ -21,7 +24,8 @@ public class CCNVideoPackage implements ReactPackage {
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     return Arrays.asList(
         new CCNVodPlayerManager(),
-        new CCNLivePlayerManager()
+        new CCNLivePlayerManager(),
+        new CCNHtmlViewManager()
     );
   }
 }

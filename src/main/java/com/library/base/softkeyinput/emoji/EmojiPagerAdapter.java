@@ -4,11 +4,14 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.umeng.umzid.pro.vz0;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +22,8 @@ import io.github.rockerhieu.emojicon.emoji.People;
 
 /**
  * The emoji panel's pages: each is a grid of columns x rows cells, the emoji in order with the
- * delete key in the last cell. No pages until setGridSize gives the grid.
+ * delete key in the last cell, each cell a row of the panel's row height. No pages until
+ * setGridSize gives the grid.
  */
 public class EmojiPagerAdapter extends PagerAdapter {
     private final Context context;
@@ -73,6 +77,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
                 EmojiconTextView cell = new EmojiconTextView(context);
                 cell.setUseSystemDefault(useSystemDefault);
                 cell.setGravity(Gravity.CENTER);
+                cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        context.getResources().getDimensionPixelSize(vz0.f.Q8)));
                 cell.setText(i < page.size() ? page.get(i).getEmoji() : "⌫");
                 return cell;
             }

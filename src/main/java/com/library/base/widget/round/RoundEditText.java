@@ -66,8 +66,8 @@ public class RoundEditText extends AppCompatEditText {
             Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Dr);
             Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Br);
 
-            textColor = RoundDrawable.createColorStateList(defaultTextColor, selectedTxt,
-                    checkedTxt, disabledTxt, pressedTxt);
+            textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,
+                    checkedTxt, disabledTxt, selectedTxt);
         }
         // If no state list could be built, the plain default color still applies. With neither,
         // the inherited text color stays.

@@ -56,8 +56,8 @@ public class RoundTextView extends AppCompatTextView {
             Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.bt);
             Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Zs);
 
-            textColor = RoundDrawable.createColorStateList(defaultTextColor, selectedTxt,
-                    checkedTxt, disabledTxt, pressedTxt);
+            textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,
+                    checkedTxt, disabledTxt, selectedTxt);
         }
         // With neither a list nor a default, the inherited text color stays.
         if (textColor != null) {

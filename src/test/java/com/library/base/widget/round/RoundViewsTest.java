@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.TextView;
 
 
 import com.soltelor.R;
@@ -68,6 +69,18 @@ public class RoundViewsTest {
         assertEquals(Color.BLACK, text.getCurrentTextColor());
         text.setEnabled(false);
         assertEquals(0xffcccccc, text.getCurrentTextColor());
+        // pressed and selected each show their own text colour, in the text view and the edit box
+        AttributeSet pressedText = Robolectric.buildAttributeSet().addAttribute(R.attr.Xs, "#000000")
+                .addAttribute(R.attr.Ys, "#ff0000").addAttribute(R.attr.bt, "#0000ff").build();
+        AttributeSet pressedEdit = Robolectric.buildAttributeSet().addAttribute(R.attr.zr, "#000000")
+                .addAttribute(R.attr.Ar, "#ff0000").addAttribute(R.attr.Dr, "#0000ff").build();
+        for (TextView view : new TextView[]{new RoundTextView(context, pressedText), new RoundEditText(context, pressedEdit)}) {
+            view.setPressed(true);
+            assertEquals(Color.RED, view.getCurrentTextColor());
+            view.setPressed(false);
+            view.setSelected(true);
+            assertEquals(Color.BLUE, view.getCurrentTextColor());
+        }
 
         AttributeSet oval = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.qs, "1").addAttribute(R.attr.rs, "#00ff00").build();
