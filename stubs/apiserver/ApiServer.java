@@ -175,7 +175,7 @@ public class ApiServer {
                 throw new ApiError(400, "请输入评论内容");
             }
             JsonObject c = new JsonObject();
-            c.addProperty("id", list("comments").size() + 1);
+            c.addProperty("id", nextId("comments"));
             c.addProperty("parentId", Long.parseLong(p.getOrDefault("parentId", "0")));
             c.addProperty("articleId", a.get("id").getAsLong());
             c.addProperty("content", p.get("content"));
@@ -284,6 +284,15 @@ public class ApiServer {
             data.add(name, new JsonArray());
         }
         return data.getAsJsonArray(name);
+    }
+
+    /** The id after the highest one held in `name` (1 for none). */
+    long nextId(String name) {
+        long id = 1;
+        for (JsonElement other : list(name)) {
+            id = Math.max(id, other.getAsJsonObject().get("id").getAsLong() + 1);
+        }
+        return id;
     }
 
     JsonObject live(String id) {
@@ -440,11 +449,7 @@ public class ApiServer {
 
     private JsonObject newUser(String nickName, String profilePicture) {
         JsonObject user = new JsonObject();
-        long id = 1;
-        for (JsonElement other : list("users")) {
-            id = Math.max(id, other.getAsJsonObject().get("id").getAsLong() + 1);
-        }
-        user.addProperty("id", id);
+        user.addProperty("id", nextId("users"));
         user.addProperty("nickName", nickName);
         user.addProperty("profilePicture", profilePicture);
         list("users").add(user);
@@ -608,11 +613,7 @@ public class ApiServer {
                 throw new ApiError(400, "请输入内容");
             }
             JsonObject chart = new JsonObject();
-            long id = 0;
-            for (JsonElement e : list("charts")) {
-                id = Math.max(id, e.getAsJsonObject().get("id").getAsLong());
-            }
-            chart.addProperty("id", id + 1);
+            chart.addProperty("id", nextId("charts"));
             chart.add("senderId", me.get("id"));
             chart.addProperty("receiverId", receiver);
             chart.add("senderName", me.get("nickName"));
@@ -762,7 +763,7 @@ public class ApiServer {
         });
         routes.put("post/delete", p -> {
             JsonObject post = byId("posts", p.get("postId"));
-            if (post.get("creator").getAsLong() != userId(p)) {
+            if (post.get("creator").getAsLong() != userId(p) && !owns(post, userId(p))) {
                 throw new ApiError(1, "只能删除自己的帖子");
             }
             return list("posts").remove(post);
@@ -770,7 +771,7 @@ public class ApiServer {
         for (String flag : new String[]{"good", "top"}) {
             routes.put("post/" + flag, p -> {
                 JsonObject post = byId("posts", p.get("postId"));
-                if (!has(byId("communities", post.get("communityId").getAsString()), "owners", userId(p))) {
+                if (!owns(post, userId(p))) {
                     throw new ApiError(1, "没有权限");
                 }
                 post.addProperty(flag, Boolean.parseBoolean(p.get(flag)));
@@ -779,7 +780,7 @@ public class ApiServer {
         }
         routes.put("post/comment", p -> {
             JsonObject comment = new JsonObject();
-            comment.addProperty("id", list("postComments").size() + 1);
+            comment.addProperty("id", nextId("postComments"));
             comment.addProperty("postId", Long.parseLong(p.get("postId")));
             comment.addProperty("parentId", Long.parseLong(p.get("parentId")));
             comment.addProperty("userId", userId(p));
@@ -814,22 +815,17 @@ public class ApiServer {
             return answer;
         });
         routes.put("post/publish", p -> {
-            if (p.get("communityId") == null) {
-                throw new ApiError(1, "请选择星球");
-            }
-            JsonObject c = byId("communities", p.get("communityId"));
+            // a post without a community is kept too, in community 0, which has no name
+            JsonObject c = p.get("communityId") != null ? byId("communities", p.get("communityId"))
+                    : JsonParser.parseString("{\"id\": 0, \"communityName\": \"\"}").getAsJsonObject();
             JsonObject user = null;
             for (JsonElement u : list("users")) {
                 if (u.getAsJsonObject().get("id").getAsLong() == userId(p)) {
                     user = u.getAsJsonObject();
                 }
             }
-            long id = 1;
-            for (JsonElement other : list("posts")) {
-                id = Math.max(id, other.getAsJsonObject().get("id").getAsLong() + 1);
-            }
             JsonObject post = new JsonObject();
-            post.addProperty("id", id);
+            post.addProperty("id", nextId("posts"));
             post.add("communityId", c.get("id"));
             post.add("communityName", c.get("communityName"));
             post.addProperty("creator", userId(p));
@@ -849,6 +845,16 @@ public class ApiServer {
             data.add("posts", posts);
             return null;
         });
+    }
+
+    /** True when the user owns the community that the post is in. */
+    private boolean owns(JsonObject post, long userId) {
+        for (JsonElement c : list("communities")) {
+            if (same(post, "communityId", c.getAsJsonObject().get("id").getAsString()) && has(c.getAsJsonObject(), "owners", userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private long replies(JsonObject comment) {
@@ -908,7 +914,7 @@ public class ApiServer {
     private JsonObject pictures(JsonObject post) {
         JsonObject copy = post.deepCopy();
         if (post.has("postImg") && !post.get("postImg").isJsonNull()) {
-            copy.addProperty("postImg", post.get("postImg").getAsString().replace("img/", url() + "img/"));
+            copy.addProperty("postImg", post.get("postImg").getAsString().replaceAll("(^|,)img/", "$1" + url() + "img/"));
         }
         return copy;
     }

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
+import com.library.base.activitys.CommonActivity;
 import com.library.base.activitys.BaseActivity;
 import com.library.base.fragments.BaseFragment;
 import com.soltelor.R;
@@ -25,7 +31,9 @@ import com.soltelor.fragment.login.LoginFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +85,35 @@ public class CommunityDetailFragmentTest {
         Intent detail = Screens.started(Screens.fragment(screen));
         assertEquals(CommunityArticleDetailFragment.class.getName(), detail.getStringExtra(BaseActivity.EXTRA_FRAGMENT));
         assertEquals(2L, detail.getBundleExtra(BaseActivity.EXTRA_ARGS).getLong("data"));
+    }
+
+    @Test
+    public void thePageKeepsItsTitleAndATabDropsAPostDeletedInItsDetail() throws Exception {
+        Screens.login(api.server, 100);
+        Activity screen = open(1);
+        BaseFragment detail = Screens.fragment(screen);
+        ServerRule.waitFor(() -> tabRows(detail, 0) == 3);
+        assertEquals("社群文章列表", ((CommonActivity) screen).getTitleView().getText().toString());
+
+        // the creator opens the post from the tab and deletes it there
+        View tab = null;
+        for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
+            tab = ("android:switcher:" + R.id.viewpager + ":0").equals(f.getTag()) ? f.requireView() : tab;
+        }
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 320, 4000);
+        Screens.click(list.getLayoutManager().findViewByPosition(0));
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        Activity post = Robolectric.buildActivity(CommonActivity.class, opened.intent).setup().get();
+        ServerRule.waitFor(() -> Screens.text(post, R.id.post_name).length() > 0);
+        Toolbar toolbar = ((CommonActivity) post).getToolbar();
+        Screens.click(toolbar.getChildAt(toolbar.getChildCount() - 1));
+        Screens.pick(post, "删除");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerRule.waitFor(post::isFinishing);
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(post).getResultCode(), null);
+        ServerRule.waitFor(() -> tabRows(detail, 0) == 2);
     }
 
     @Test

@@ -114,6 +114,7 @@ public class PostDetailTest {
         Screens.click(viewer, R.id.down_load);
         ServerRule.waitFor(() -> "保存成功".equals(Screens.toast()));
 
+        assertEquals(View.GONE, screen.findViewById(R.id.header_layout).getVisibility());
         Toolbar toolbar = ((CommonActivity) screen).getToolbar();
         Screens.click(toolbar.getChildAt(toolbar.getChildCount() - 1));
         Screens.pick(screen, "删除");
@@ -123,6 +124,9 @@ public class PostDetailTest {
         assertEquals(3, api.server.data.getAsJsonArray("posts").size());
 
         Activity video = open(3);
+        // an ordinary post shows its author line in the header; the notice above showed none
+        View header = video.findViewById(R.id.header_layout);
+        assertEquals(View.VISIBLE + "/小明", header.getVisibility() + "/" + Screens.text(header, R.id.creator_name));
         assertEquals(View.VISIBLE, video.findViewById(R.id.detail_player).getVisibility());
         assertEquals(View.GONE, video.findViewById(R.id.recycler_view).getVisibility());
     }

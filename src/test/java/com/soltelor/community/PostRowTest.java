@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The post rows of a community's post list. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +79,14 @@ public class PostRowTest {
         Screens.login(api.server, 100);
         Activity screen = posts();
         Screens.click(Screens.row(screen, 1).findViewById(R.id.share));
+        int toasts = ShadowToast.shownToastCount();
         Screens.pick(screen, "收藏");
-        ServerRule.waitFor(() -> post(2).has("favoritedBy") && post(2).getAsJsonArray("favoritedBy").size() == 1);
+        // each time the screen shows its own answer before the next action
+        ServerRule.waitFor(() -> ShadowToast.shownToastCount() == toasts + 1 && post(2).getAsJsonArray("favoritedBy").size() == 1);
         Screens.click(Screens.row(screen, 1).findViewById(R.id.share));
         Screens.pick(screen, "收藏");
-        ServerRule.waitFor(() -> post(2).getAsJsonArray("favoritedBy").size() == 0);
+        ServerRule.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2 && post(2).getAsJsonArray("favoritedBy").size() == 0);
+        assertEquals("操作成功", Screens.toast());
 
         // the owner's long press on another's post
         assertTrue(Screens.row(screen, 1).performLongClick());
@@ -95,6 +99,13 @@ public class PostRowTest {
         Screens.pick(screen, "设置置顶");
         ServerRule.waitFor(() -> "置顶成功".equals(Screens.toast()));
         assertTrue(post(3).get("top").getAsBoolean());
+        // and deletes a member's post after confirming
+        assertTrue(Screens.row(screen, 2).performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.pick(screen, "删除");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerRule.waitFor(() -> Screens.rows(screen) == 2);
+        assertEquals(null, post(3));
 
         // the creator deletes after confirming
         View first = Screens.row(screen, 0);
@@ -102,7 +113,7 @@ public class PostRowTest {
         Screens.click(first.findViewById(R.id.share));
         Screens.pick(screen, "删除");
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        ServerRule.waitFor(() -> Screens.rows(screen) == 2);
+        ServerRule.waitFor(() -> Screens.rows(screen) == 1);
         assertEquals(null, post(1));
     }
 }

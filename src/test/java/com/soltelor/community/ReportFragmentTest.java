@@ -1,6 +1,8 @@
 package com.soltelor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +42,11 @@ public class ReportFragmentTest {
         assertEquals("请选择举报类型", Screens.toast());
         GridView grid = screen.findViewById(R.id.gridview);
         assertEquals(6, grid.getAdapter().getCount());
-        grid.getAdapter().getView(2, null, grid).performClick();
+        grid.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the grid lays its rows out again: the chosen reason stays highlighted
+        assertTrue(grid.getChildAt(2).findViewById(R.id.text).isSelected());
+        assertFalse(grid.getChildAt(1).findViewById(R.id.text).isSelected());
         click(screen, R.id.submit);
         assertEquals("请输入举报内容", Screens.toast());
 

@@ -1,8 +1,16 @@
 package com.soltelor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 
 import com.library.base.fragments.BaseFragment;
 import com.soltelor.BackgroundActivity;
@@ -23,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class TestFragmentTest {
 
@@ -39,6 +51,37 @@ public class TestFragmentTest {
         for (int i = 0; i < tabs.length; i++) {
             Screens.click(page, tabs[i]);
             assertEquals(screens[i], Screens.fragment(Screens.follow(test)).getClass());
+        }
+    }
+
+    @Test
+    public void aPostFromTheTestPageIsStoredWithItsUploadedPictures() throws Exception {
+        Screens.login(api.server, 101);
+        Activity page = Screens.open(BackgroundActivity.class, TestFragment.class, null);
+        Screens.click(page, R.id.tab2);
+        Activity form = Screens.follow(Screens.fragment(page));
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(form.getCacheDir(), "picked" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(60 + i, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Screens.click(form, R.id.select_image);
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+        }
+        ((EditText) form.findViewById(R.id.title)).setText("随手拍");
+        ((EditText) form.findViewById(R.id.content)).setText("两张");
+        Screens.click(form, R.id.submit);
+        ServerRule.waitFor(form::isFinishing);
+        assertEquals("发布成功", Screens.toast());
+
+        JsonObject post = api.server.data.getAsJsonArray("posts").get(0).getAsJsonObject();
+        assertEquals("随手拍/0", post.get("postName").getAsString() + "/" + post.get("communityId").getAsLong());
+        String[] pictures = post.get("postImg").getAsString().split(",");
+        assertEquals(2, pictures.length);
+        for (int i = 0; i < 2; i++) {
+            Bitmap served = BitmapFactory.decodeStream(new URL(pictures[i]).openStream());
+            assertEquals(60 + i, served.getWidth());
         }
     }
 

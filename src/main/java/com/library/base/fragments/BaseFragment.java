@@ -29,7 +29,7 @@ import io.reactivex.functions.BiPredicate;
 
 /**
  * 基类Fragment: inflates {@link #getLayoutId()}, binds its views and clicks, and shows
- * {@link #getTitle()} in the host's title bar.
+ * {@link #getTitle()} in the host's title bar (a child fragment leaves the host's title to its parent).
  */
 public abstract class BaseFragment extends RxFragment {
 
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends RxFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         unbinder = ButterKnife.bind(this, view);
-        if (getActivity() instanceof CommonActivity && getTitle() != null) {
+        if (getActivity() instanceof CommonActivity && getParentFragment() == null && getTitle() != null) {
             ((CommonActivity) getActivity()).getTitleView().setText(getTitle());
         }
     }

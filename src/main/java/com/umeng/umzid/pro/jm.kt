@@ -1,5 +1,7 @@
 package com.umeng.umzid.pro
 
+import android.app.Activity
+import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.library.base.AccountUtils
 import com.library.base.ApiClient
@@ -46,6 +48,12 @@ open class jm : CommonUnPageListFragment<CommunityArticle>() {
             model.data?.let { authorities.addAll(it) }
             posts
         }
+    }
+
+    /** A post deleted in its detail (RESULT_OK for 1234) leaves the list. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK && requestCode == 1234) loadData(true)
     }
 
     companion object {

@@ -2,6 +2,8 @@ package com.soltelor.fragment.community.tab2
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,16 +11,24 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.library.base.ApiClient
 import com.library.base.dialogplus.LoadingDialog
 import com.library.base.fragments.BaseFragment
+import com.library.base.request.ImageSize
+import com.library.base.request.MultipartRequest
+import com.library.base.request.RequestBodies
 import com.library.base.toast.ToastUtil
 import com.soltelor.R
+import com.soltelor.api.ArticleApi
 import com.soltelor.bean.Community
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.CommunityApi
+import io.reactivex.Observable
+import okhttp3.MultipartBody
 import timber.log.Timber
+import java.io.File
 
 /**
  * The post form (argument data = the Community): a title, text, pictures or one video, and a
- * topic. A post that is sent closes the form with RESULT_OK.
+ * topic. Each picture is uploaded first and the post carries the addresses the server gives back.
+ * A post that is sent closes the form with RESULT_OK.
  */
 class PublishFragment : BaseFragment() {
     private val pictures = ArrayList<String>()
@@ -83,9 +93,17 @@ class PublishFragment : BaseFragment() {
             return
         }
         val community = arguments?.getSerializable("data") as Community?
+        val title = text(R.id.title)
+        val content = text(R.id.content)
         val dialog = LoadingDialog.show(requireContext())
-        ApiClient.create(CommunityApi::class.java)
-                .publish(community?.id, text(R.id.title), text(R.id.content), pictures.joinToString(",").ifEmpty { null }, video, topic)
+        Observable.fromIterable(pictures)
+                .concatMap { uri -> ApiClient.create(ArticleApi::class.java).upload(upload(uri)) }
+                .map { model -> if (model.isSuccess) model.data else throw IllegalStateException(model.message) }
+                .toList()
+                .flatMapObservable { urls ->
+                    ApiClient.create(CommunityApi::class.java)
+                            .publish(community?.id, title, content, urls.joinToString(",").ifEmpty { null }, video, topic)
+                }
                 .compose(applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ model ->
@@ -102,6 +120,16 @@ class PublishFragment : BaseFragment() {
                     dialog.dismiss()
                     ToastUtil.show(this, error.message)
                 }
+    }
+
+    /** The picked picture, at its own size, as the upload's form part "file". */
+    private fun upload(uri: String): MultipartRequest {
+        val file = File(requireContext().cacheDir, "publish.jpg")
+        requireContext().contentResolver.openInputStream(Uri.parse(uri))!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, bounds)
+        val part = RequestBodies.createPart("file", file, ImageSize(bounds.outWidth, bounds.outHeight))
+        return MultipartRequest(MultipartBody.Builder().setType(MultipartBody.FORM).addPart(part).build())
     }
 
     companion object {

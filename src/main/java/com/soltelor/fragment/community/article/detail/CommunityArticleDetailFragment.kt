@@ -272,8 +272,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                                 val list = ArrayList<Picture>()
                                 for (img in imgs) {
                                     val picture = Picture()
-                                    // Preview URLs go through MediaUrlBuilder, while the list
-                                    // cells load each item as given.
+                                    // The preview loads each address as given, as the list cells do.
                                     picture.url = img
                                     list.add(picture)
                                 }
