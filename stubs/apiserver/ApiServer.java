@@ -54,6 +54,7 @@ public class ApiServer {
         communityRoutes();
         routes.put("ad/banners", p -> get("banners"));
         routes.put("app/theme", p -> get("theme"));
+        routes.put("app/stickers", p -> get("stickers"));
         routes.put("app/version", p -> get("version"));
         routes.put("push/register", p -> {
             list("pushRegistrations").add(gson.toJsonTree(p));
@@ -214,7 +215,15 @@ public class ApiServer {
      * mqtt.broker.url, as the room's real server does.
      */
     private void liveRoutes() {
-        routes.put("live/detail", p -> live(p.get("id")));
+        routes.put("live/detail", p -> {
+            // the signed-in reader's reservation of the room: its place among the reservations
+            JsonObject live = live(p.get("id")).deepCopy();
+            int remind = set("liveReminds").asList().indexOf(new JsonPrimitive(p.get("token") + ":" + p.get("id")));
+            if (remind >= 0) {
+                live.addProperty("remindId", remind + 1);
+            }
+            return live;
+        });
         routes.put("live/messages", p -> {
             JsonArray all = topic(p.get("topic"));
             int size = Integer.parseInt(p.get("size"));

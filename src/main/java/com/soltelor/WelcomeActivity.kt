@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import com.soltelor.bean.AD
 import com.soltelor.bean.Model
+import com.soltelor.bean.Sticker
 import com.soltelor.bean.Update
 import com.soltelor.fragment.me.PrivacyPolicyFragment
 import com.soltelor.fragment.me.UserAgreementFragment
@@ -31,12 +32,16 @@ import com.trello.rxlifecycle3.android.ActivityEvent
 import com.umeng.umzid.pro.bi0
 import com.umeng.umzid.pro.i0
 import com.umeng.umzid.pro.j7
+import com.umeng.umzid.pro.mn0
 import com.umeng.umzid.pro.ne
 
 import io.reactivex.Observable
 
 import timber.log.Timber
 
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
@@ -188,6 +193,7 @@ class WelcomeActivity : BaseActivity() {
         startCountDown(countDownTime)
         loadBanner()
         loadTheme()
+        loadSticker()
 
         val list = Hawk.get<MutableList<AD>>("banner")
 
@@ -242,6 +248,33 @@ class WelcomeActivity : BaseActivity() {
         if (model.isSuccess) {
             Hawk.put("theme", model.data)
         }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadSticker() {
+        ApiClient.create(bi0::class.java)
+            .stickers()
+            .doOnNext { model -> saveSticker(model) }
+            .subscribeOn(BaseActivity.ioScheduler())
+            .compose(BaseActivity.applySchedulers())
+            .subscribe()
+    }
+
+    /**
+     * Saves each icon where the chat's sticker panel draws it from, files/sticker/<mn0.a(url)>,
+     * then stores the list under "stickerData". Runs on the io thread.
+     */
+    private fun saveSticker(model: Model<List<Sticker>>) {
+        if (!model.isSuccess) {
+            return
+        }
+        val dir = File(filesDir, "sticker")
+        dir.mkdirs()
+        for (sticker in model.data) {
+            val file = Glide.with(applicationContext).downloadOnly().load(sticker.icon).submit().get()
+            Files.copy(file.toPath(), File(dir, mn0.a(sticker.icon)).toPath(), StandardCopyOption.REPLACE_EXISTING)
+        }
+        Hawk.put("stickerData", model.data)
     }
 
     // Shows protocol dialog if not yet agreed

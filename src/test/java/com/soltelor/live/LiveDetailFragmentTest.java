@@ -6,28 +6,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alipay.sdk.app.PayTask;
 import com.google.android.material.tabs.TabLayout;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.library.base.AccountUtils;
 import com.library.base.activitys.BaseActivity;
 import com.library.base.fragments.BaseFragment;
+import com.orhanobut.hawk.Hawk;
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.soltelor.BackgroundActivity;
 import com.soltelor.R;
 import com.soltelor.ServerRule;
+import com.soltelor.WelcomeActivity;
+import com.soltelor.fragment.live.LiveCommentFragment;
 import com.soltelor.fragment.live.LiveDetailFragment;
 import com.soltelor.fragment.live.LiveShopFragment;
 import com.soltelor.fragment.live.LiveViewModel;
@@ -64,6 +74,7 @@ public class LiveDetailFragmentTest {
         for (ActivityController<BackgroundActivity> controller : controllers) {
             controller.pause().stop().destroy();
         }
+        PayTask.answerForTests(null);
     }
 
     private BackgroundActivity start(Intent intent) {
@@ -136,6 +147,13 @@ public class LiveDetailFragmentTest {
         assertFalse(room.findViewById(R.id.status_tips).isEnabled());
         click(room.findViewById(R.id.status_tips));
         assertEquals("已经预约无需再次预约", ShadowToast.getTextOfLatestToast());
+
+        // reopened, the room knows the reservation from the server
+        ShadowToast.reset();
+        BackgroundActivity again = open(2, 102);
+        waitFor(() -> again.findViewById(R.id.status_tips).getVisibility() == View.VISIBLE);
+        click(again.findViewById(R.id.status_tips));
+        assertEquals("已经预约无需再次预约", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -206,6 +224,9 @@ public class LiveDetailFragmentTest {
         assertEquals(pay.toUri(0), WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("alipay", pay.getStringExtra("channel"));
         assertEquals("out_trade_no=1&subject=104", pay.getStringExtra("data"));
+        payRunner(room, pay); // the stand-in answers unpaid: the room stays as it is
+        assertEquals(View.VISIBLE, room.findViewById(R.id.pay_layout).getVisibility());
+        Intent alipay = pay;
 
         click(room.findViewById(R.id.pay));
         ((CheckBox) dialog(room).findViewById(R.id.checkbox)).setChecked(true);
@@ -214,6 +235,53 @@ public class LiveDetailFragmentTest {
         pay = shadowOf(room).getNextStartedActivityForResult().intent;
         assertEquals("wx", pay.getStringExtra("channel"));
         assertEquals("prepay2", ((com.soltelor.pay.WeChatPay) pay.getSerializableExtra("data")).getPrepayid());
+
+        PayTask.answerForTests("9000");
+        payRunner(room, alipay);
+        assertEquals(View.GONE, room.findViewById(R.id.pay_layout).getVisibility());
+        DanmakuVideoPlayer player = room.findViewById(R.id.detail_player);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("http://127.0.0.1/video/live4.mp4", player.getUrl());
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+    }
+
+    /** Runs the pay runner the room started and hands its answer back to the room. */
+    private static void payRunner(BackgroundActivity room, Intent pay) {
+        WXPayEntryActivity runner = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        waitFor(runner::isFinishing);
+        shadowOf(room).receiveResult(pay, shadowOf(runner).getResultCode(), shadowOf(runner).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void stickersFromTheSplashGoIntoTheChatAndShowAsPictures() {
+        Hawk.put("protocol", true);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> Hawk.contains("stickerData"));
+        AccountUtils.saveToken("token-1");
+        BackgroundActivity room = open(1, 101);
+        waitFor(() -> broker.subscribed.contains("1TG"));
+        View chat = room.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof LiveCommentFragment).findFirst().get().requireView();
+        click(chat.findViewById(R.id.emoji_switch));
+        Dialog input = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        GridView grid = input.findViewById(R.id.gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        EditText edit = input.findViewById(R.id.comment_edit);
+        assertTrue(edit.getText().toString().contains("img/sticker2.png"));
+        assertEquals(1, edit.getText().getSpans(0, edit.length(), ImageSpan.class).length);
+
+        click(input.findViewById(R.id.send));
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Spanned shown = (Spanned) ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content)).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     @Test

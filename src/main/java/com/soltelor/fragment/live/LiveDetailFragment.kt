@@ -1,6 +1,7 @@
 package com.soltelor.fragment.live
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -293,6 +294,15 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                         ToastUtil.show(this@LiveDetailFragment, t?.message)
                     }
                 })
+    }
+
+    /** The pay runner's answer: a successful pay opens the video, as a right password does. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == WXPayEntryActivity.REQUEST_CODE_PAY
+                && WXPayEntryActivity.RESULT_SUCCESS == data?.getStringExtra(WXPayEntryActivity.EXTRA_PAY_RESULT)) {
+            updateVideoState()
+        }
     }
 
     @SuppressLint("CheckResult")

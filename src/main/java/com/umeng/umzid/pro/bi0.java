@@ -2,6 +2,7 @@ package com.umeng.umzid.pro;
 
 import com.soltelor.bean.AD;
 import com.soltelor.bean.Model;
+import com.soltelor.bean.Sticker;
 import com.soltelor.bean.Update;
 import com.soltelor.bean.User;
 
@@ -22,6 +23,9 @@ public interface bi0 {
 
     @GET("ad/banners")
     Observable<Model<List<AD>>> h();
+
+    @GET("app/stickers")
+    Observable<Model<List<Sticker>>> stickers();
 
     @GET("app/version")
     Observable<Model<Update>> j(@Query("type") int type, @Query("versionCode") String versionCode);
