@@ -218,7 +218,7 @@ public class ApiServer {
         routes.put("live/detail", p -> {
             // the signed-in reader's reservation of the room: its place among the reservations
             JsonObject live = live(p.get("id")).deepCopy();
-            int remind = set("liveReminds").asList().indexOf(new JsonPrimitive(p.get("token") + ":" + p.get("id")));
+            int remind = list("liveReminds").asList().indexOf(new JsonPrimitive(p.get("token") + ":" + p.get("id")));
             if (remind >= 0) {
                 live.addProperty("remindId", remind + 1);
             }
@@ -255,44 +255,37 @@ public class ApiServer {
             }
             return p.get("token") + ":" + p.get(key);
         };
-        routes.put("live/collect/state", p -> set("liveCollects").contains(new JsonPrimitive(mine.apply("contentId").apply(p))));
+        routes.put("live/collect/state", p -> list("liveCollects").contains(new JsonPrimitive(mine.apply("contentId").apply(p))));
         routes.put("live/collect/add", p -> {
-            set("liveCollects").add(mine.apply("contentId").apply(p));
+            list("liveCollects").add(mine.apply("contentId").apply(p));
             return null;
         });
         routes.put("live/collect/cancel", p -> {
-            set("liveCollects").remove(new JsonPrimitive(mine.apply("contentId").apply(p)));
+            list("liveCollects").remove(new JsonPrimitive(mine.apply("contentId").apply(p)));
             return null;
         });
         routes.put("live/view", p -> count(p.get("contentId") + "VIEW", 1));
         routes.put("live/remind", p -> {
             live(p.get("id"));
-            set("liveReminds").add(mine.apply("id").apply(p));
+            list("liveReminds").add(mine.apply("id").apply(p));
             return null;
         });
         // an order of the room's price, answered in the form the chosen pay plugin takes
         routes.put("live/pay", p -> {
-            String order = mine.apply("contentInfoId").apply(p) + ":" + set("liveOrders").size();
-            set("liveOrders").add(order);
+            String order = mine.apply("contentInfoId").apply(p) + ":" + list("liveOrders").size();
+            list("liveOrders").add(order);
             if ("alipayMobilePaymentPlugin".equals(p.get("plugin"))) {
-                return "out_trade_no=" + set("liveOrders").size() + "&subject=" + p.get("contentInfoId");
+                return "out_trade_no=" + list("liveOrders").size() + "&subject=" + p.get("contentInfoId");
             }
             JsonObject pay = new JsonObject();
             pay.addProperty("partnerid", p.get("contentInfoId"));
-            pay.addProperty("prepayid", "prepay" + set("liveOrders").size());
+            pay.addProperty("prepayid", "prepay" + list("liveOrders").size());
             pay.addProperty("package", "Sign=WXPay");
             pay.addProperty("noncestr", Integer.toHexString(order.hashCode()));
             pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             pay.addProperty("sign", Integer.toHexString(pay.toString().hashCode()));
             return pay.toString();
         });
-    }
-
-    public JsonArray set(String name) {
-        if (!data.has(name)) {
-            data.add(name, new JsonArray());
-        }
-        return data.getAsJsonArray(name);
     }
 
     /** The id after the highest one held in `name` (1 for none). */
@@ -370,7 +363,7 @@ public class ApiServer {
         return data.get(name);
     }
 
-    JsonArray list(String name) {
+    public JsonArray list(String name) {
         if (!data.has(name)) {
             data.add(name, new JsonArray());
         }

@@ -54,15 +54,20 @@ public class CommunityDetailFragmentTest {
         return ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 
-    /** The rows of the tab's post list, -1 while it is not made. */
-    private static int tabRows(BaseFragment detail, int tab) {
+    /** The post list of the tab, null while it is not made. */
+    private static RecyclerView tab(BaseFragment detail, int tab) {
         for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
             if (("android:switcher:" + R.id.viewpager + ":" + tab).equals(f.getTag()) && f.getView() != null) {
-                RecyclerView list = f.requireView().findViewById(R.id.recycler_view);
-                return list.getAdapter().getItemCount();
+                return f.requireView().findViewById(R.id.recycler_view);
             }
         }
-        return -1;
+        return null;
+    }
+
+    /** The rows of the tab's post list, -1 while it is not made. */
+    private static int tabRows(BaseFragment detail, int tab) {
+        RecyclerView list = tab(detail, tab);
+        return list == null ? -1 : list.getAdapter().getItemCount();
     }
 
     private JsonArray ids(String key) {
@@ -96,11 +101,7 @@ public class CommunityDetailFragmentTest {
         assertEquals("社群文章列表", ((CommonActivity) screen).getTitleView().getText().toString());
 
         // the creator opens the post from the tab and deletes it there
-        View tab = null;
-        for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
-            tab = ("android:switcher:" + R.id.viewpager + ":0").equals(f.getTag()) ? f.requireView() : tab;
-        }
-        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        RecyclerView list = tab(detail, 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 320, 4000);
         Screens.click(list.getLayoutManager().findViewByPosition(0));

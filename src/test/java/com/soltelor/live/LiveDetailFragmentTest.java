@@ -143,7 +143,7 @@ public class LiveDetailFragmentTest {
         assertEquals("确定预约?", confirm.getContentView().getText().toString());
         click(confirm.getActionButton(DialogAction.POSITIVE));
         waitFor(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("token-1:2", api.server.set("liveReminds").get(0).getAsString());
+        assertEquals("token-1:2", api.server.list("liveReminds").get(0).getAsString());
         assertFalse(room.findViewById(R.id.status_tips).isEnabled());
         click(room.findViewById(R.id.status_tips));
         assertEquals("已经预约无需再次预约", ShadowToast.getTextOfLatestToast());

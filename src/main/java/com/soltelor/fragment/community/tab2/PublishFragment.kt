@@ -84,17 +84,17 @@ class PublishFragment : BaseFragment() {
     }
 
     private fun submit() {
-        if (text(R.id.title).isEmpty()) {
+        val title = text(R.id.title)
+        val content = text(R.id.content)
+        if (title.isEmpty()) {
             ToastUtil.show(this, "请输入标题")
             return
         }
-        if (text(R.id.content).isEmpty()) {
+        if (content.isEmpty()) {
             ToastUtil.show(this, "请输入内容")
             return
         }
         val community = arguments?.getSerializable("data") as Community?
-        val title = text(R.id.title)
-        val content = text(R.id.content)
         val dialog = LoadingDialog.show(requireContext())
         Observable.fromIterable(pictures)
                 .concatMap { uri -> ApiClient.create(ArticleApi::class.java).upload(upload(uri)) }
