@@ -133,7 +133,6 @@ public class ApiServer {
             }
             throw new ApiError(404, "记录不存在");
         };
-        routes.put("article/detail", p -> article.apply(p.get("id")));
         routes.put("article/read", p -> {
             count.accept(article.apply(p.get("id")), "viewCount");
             JsonObject r = new JsonObject();
@@ -151,6 +150,16 @@ public class ApiServer {
         });
         String[] collectKeys = {"articleId"};
         String[] followKeys = {"userId", "type"};
+        routes.put("article/detail", p -> {
+            // whether the signed-in reader has collected it, as collect/check finds it
+            JsonObject a = article.apply(p.get("id")).deepCopy();
+            if (userBy("token", p.get("token")) != null) {
+                Map<String, String> q = new HashMap<>(p);
+                q.put("articleId", p.get("id"));
+                a.addProperty("collect", (Long) check.apply("collects", collectKeys).apply(q) != -1L);
+            }
+            return a;
+        });
         routes.put("collect/check", check.apply("collects", collectKeys));
         routes.put("collect/add", p -> {
             article.apply(p.get("articleId"));
@@ -832,6 +841,7 @@ public class ApiServer {
             post.add("communityName", c.get("communityName"));
             post.addProperty("creator", userId(p));
             post.add("creatorName", user == null ? null : user.get("nickName"));
+            post.add("creatorImg", user == null ? null : user.get("profilePicture"));
             for (String key : new String[]{"postName", "postText", "postImg", "postVideo", "topicName"}) {
                 post.addProperty(key, p.get(key));
             }
@@ -841,6 +851,7 @@ public class ApiServer {
             post.addProperty("viewCount", 0);
             post.addProperty("good", false);
             post.addProperty("top", false);
+            post.addProperty("notice", false);
             JsonArray posts = new JsonArray();
             posts.add(post);
             posts.addAll(list("posts"));

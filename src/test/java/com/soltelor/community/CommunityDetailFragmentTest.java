@@ -150,6 +150,12 @@ public class CommunityDetailFragmentTest {
         ServerRule.waitFor(publish::isFinishing);
         detail.onActivityResult(1222, Activity.RESULT_OK, null);
         ServerRule.waitFor(() -> rows(screen) == 4);
+        // the new post, under the top one, opens with its author line
+        Screens.click(Screens.row(screen, 1));
+        Activity post = Screens.follow(detail);
+        ServerRule.waitFor(() -> "新帖".equals(Screens.text(post, R.id.post_name)));
+        assertEquals(View.VISIBLE + "/用户101/来自: 摄影星球 ", post.findViewById(R.id.header_layout).getVisibility() + "/"
+                + Screens.text(post, R.id.creator_name) + "/" + Screens.text(post, R.id.source));
 
         // the tabs: all posts, the essential ones, related content
         ViewPager pager = screen.findViewById(R.id.viewpager);

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -33,7 +34,6 @@ import com.soltelor.fragment.comment.CommentFragment;
 import com.soltelor.fragment.login.LoginFragment;
 import com.soltelor.fragment.me.MediaDetailHubFragment;
 import com.library.base.activitys.BaseActivity;
-import com.library.base.activitys.CommonActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -97,7 +97,8 @@ public class ArticleDetailTest {
         array(api.server, "follows").add(follow);
         ArticleDetailFragment screen = openArticle();
 
-        assertEquals("详情", ((CommonActivity) screen.requireActivity()).getToolbar().getTitle());
+        assertEquals("详情", Screens.toolbarTitle(screen).getText().toString());
+        assertEquals(Color.WHITE, Screens.toolbarTitle(screen).getCurrentTextColor());
         assertEquals("晨报", text(screen, R.id.media));
         assertTrue(text(screen, R.id.time).startsWith("2023-11-1"));
         WebView body = screen.requireView().findViewById(R.id.web_view);

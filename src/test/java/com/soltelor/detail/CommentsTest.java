@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,5 +92,13 @@ public class CommentsTest {
         assertEquals("[好文, 丙 回复 甲: 同意, 写得真好]", shown(screen).toString());
         assertTrue(screen.hasArticleDetail());
         actOn(screen);
+
+        // opened again, the article shows collected and a tap cancels the collect
+        MediaCommentFragment again = open(BackgroundActivity.class, MediaCommentFragment.class, id(1));
+        waitFor(() -> again.requireView().findViewById(R.id.collect).isSelected());
+        tap(again, R.id.collect);
+        waitFor(() -> !again.requireView().findViewById(R.id.collect).isSelected());
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, array(api.server, "collects").size());
     }
 }

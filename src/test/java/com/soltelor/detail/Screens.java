@@ -88,6 +88,17 @@ final class Screens {
         throw new AssertionError("no toolbar picture");
     }
 
+    /** The title view of the screen's host's toolbar. */
+    static TextView toolbarTitle(Fragment screen) {
+        androidx.appcompat.widget.Toolbar toolbar = ((com.library.base.activitys.CommonActivity) screen.requireActivity()).getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof TextView && ((TextView) toolbar.getChildAt(i)).getText().equals(toolbar.getTitle())) {
+                return (TextView) toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no toolbar title");
+    }
+
     static String startedFragment(Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(BaseActivity.EXTRA_FRAGMENT);
     }
