@@ -1,6 +1,7 @@
 package com.soltelor.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,16 @@ public class CommunityDetailFragmentTest {
         ServerRule.waitFor(post::isFinishing);
         shadowOf(screen).receiveResult(opened.intent, shadowOf(post).getResultCode(), null);
         ServerRule.waitFor(() -> tabRows(detail, 0) == 2);
+    }
+
+    @Test
+    public void publishBeforeTheCommunityHasLoadedDoesNothing() throws Exception {
+        Screens.login(api.server, 101);
+        BaseFragment host = Screens.host();
+        CommunityDetailFragment.start(99, host, -1);
+        Activity screen = Screens.follow(host);
+        Screens.click(screen, R.id.publish);
+        assertNull(Screens.started(Screens.fragment(screen)));
     }
 
     @Test

@@ -2,17 +2,20 @@ package com.soltelor.live;
 
 import static com.soltelor.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The room's chat tab against the API stand-in and a Moquette broker. */
@@ -157,6 +161,30 @@ public class LiveCommentFragmentTest {
         // a like tap in the room is sent, and the new count comes back over MQTT
         model.getUpvoteClick().setValue(list(activity));
         waitFor(() -> model.getUpvoterCount().getValue() == 1);
+    }
+
+    @Test
+    public void aMessageArrivingAsTheViewClosesIsDropped() throws Exception {
+        BackgroundActivity activity = open();
+        Fragment chat = activity.getSupportFragmentManager().getFragments().get(0);
+        java.lang.reflect.Field field = LiveCommentFragment.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(chat);
+        api.server.publish("1TG", message("msg", 7, "再见"));
+        // the main loop runs a task at a time until the message waits in the chat's handler
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10_000;
+        while (!handler.hasMessagesOrCallbacks() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertTrue(handler.hasMessagesOrCallbacks());
+        activity.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        looper.idle();
+        assertNull(chat.getView());
     }
 
     @Test

@@ -166,6 +166,12 @@ public class LiveDetailFragmentTest {
         assertFalse(replay.findViewById(R.id.switch_tan).isEnabled());
         assertEquals(View.VISIBLE, player.findViewById(R.id.progress).getVisibility());
 
+        // a replay with only the app's recording plays that
+        api.server.list("lives").get(4).getAsJsonObject().remove("playBackVedioUrl");
+        api.server.list("lives").get(4).getAsJsonObject().addProperty("appPlayBackVedioUrl", "http://127.0.0.1/video/app5.mp4");
+        BackgroundActivity app = open(5, 105);
+        waitFor(() -> "http://127.0.0.1/video/app5.mp4".equals(((DanmakuVideoPlayer) app.findViewById(R.id.detail_player)).getUrl()));
+
         BackgroundActivity preview = open(6, 106);
         waitFor(() -> preview.findViewById(R.id.web_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, preview.findViewById(R.id.detail_player).getVisibility());

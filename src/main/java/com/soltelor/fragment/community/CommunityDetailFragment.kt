@@ -376,11 +376,11 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
             R.id.publish -> {
                 if (!AccountUtils.isLogin()) {
                     startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
-                } else {
+                } else if (community != null) {
                     val bundle = Bundle()
                     bundle.putSerializable("data", community)
                     // Publishing needs a loaded community, because its id picks the is_admin flag
-                    // from the authorities fetched while logged in.
+                    // from the authorities fetched while logged in; before that a tap does nothing.
                     bundle.putSerializable("is_admin", isOwner(community!!.id!!))
                     startFragmentForResult(BackgroundActivity::class.java, PublishFragment::class.java, bundle, 1222)
                 }

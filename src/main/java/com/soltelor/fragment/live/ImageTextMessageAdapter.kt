@@ -60,7 +60,6 @@ class ImageTextMessageAdapter(val fragment: LiveGraphicFragment) :
             // Column count follows the number of images
             if (count != null)
             {
-                // Counts above 9 set no column count, so a recycled grid keeps its last value.
                 if (count ==1)
                 {
                     gridView.numColumns = 1
@@ -74,7 +73,7 @@ class ImageTextMessageAdapter(val fragment: LiveGraphicFragment) :
                 {
                     gridView.numColumns = 3
                 }
-                else if (count ==7 || count == 8 || count == 9)
+                else if (count >= 7)
                 {
                     gridView.numColumns = 3
                 }

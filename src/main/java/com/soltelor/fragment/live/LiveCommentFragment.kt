@@ -115,6 +115,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
     override fun onDestroyView() {
         super.onDestroyView()
         disconnectMqtt()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun isLoadMoreEnabled(): Boolean {

@@ -366,7 +366,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 if (mData.appPlayBackVedioUrl != null || mData.playBackVedioUrl != null) {
                     url =
                             if (mData.appPlayBackVedioUrl != null) {
-                                if (mData.playBackVedioUrl!!.lowercase().contains("iframe")) mData.appPlayBackVedioUrl else mData.playBackVedioUrl
+                                if (mData.playBackVedioUrl?.lowercase()?.contains("iframe") != false) mData.appPlayBackVedioUrl else mData.playBackVedioUrl
                             } else {
                                 mData.playBackVedioUrl
                             }

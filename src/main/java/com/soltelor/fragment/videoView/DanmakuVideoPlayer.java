@@ -192,8 +192,6 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 .setCacheStuffer(new SpannedCacheStuffer(), cacheStuffer)
                 .setMaximumLines(maxLinesPair)
                 .preventOverlapping(overlappingEnablePair);
-        // Prepared right away here. prepareDanmaku repeats this only when l() is false.
-        danmakuView.prepare(getParser(), danmakuContext);
         if (danmakuView != null) {
             danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
@@ -224,6 +222,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             });
             danmakuView.enableDanmakuDrawingCache(true);
         }
+        // Prepared right away here, once the callback is set, so its ready event is not missed.
+        // prepareDanmaku repeats this only when l() is false.
+        danmakuView.prepare(getParser(), danmakuContext);
     }
 
     /**

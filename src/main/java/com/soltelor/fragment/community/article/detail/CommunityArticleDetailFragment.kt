@@ -520,6 +520,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                         { throwable ->
                             loadingDialog.dismiss()
                             Timber.e(throwable)
+                            ToastUtil.show(this@CommunityArticleDetailFragment, throwable.message)
                         })
             }
             .show()
