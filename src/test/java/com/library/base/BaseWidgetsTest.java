@@ -169,6 +169,11 @@ public class BaseWidgetsTest {
         assertEquals(People.DATA[17].getEmoji() + People.DATA[18].getEmoji(), edit.getText().toString());
         second.performItemClick(null, 17, 17);   // the delete key
         assertEquals(People.DATA[17].getEmoji(), edit.getText().toString());
+
+        edit.setText("abcd");
+        edit.setSelection(3, 1);   // selected from right to left: the emoji takes the place of "bc"
+        second.performItemClick(null, 1, 1);
+        assertEquals("a" + People.DATA[18].getEmoji() + "d", edit.getText().toString());
     }
 
     @Test

@@ -83,8 +83,9 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
     @Override
     public void insertEmojicon(Emojicon emojicon) {
         if (editText == null) return;
-        int start = editText.getSelectionStart();
-        int end = editText.getSelectionEnd();
+        // A selection made backwards has its start after its end.
+        int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+        int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         int textSize = (int) editText.getTextSize();
         CharSequence cs;
         if (useSystemDefault) {

@@ -61,9 +61,9 @@ public class RoundEditText extends AppCompatEditText {
         // A stateful list from XML is used as is. A single color, or none, is combined with the
         // separate pressed, checked, selected and disabled colors.
         if (textColor == null || !textColor.isStateful()) {
-            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ar);
+            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Dr);
             Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Cr);
-            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Dr);
+            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ar);
             Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Br);
 
             textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,
@@ -180,6 +180,7 @@ public class RoundEditText extends AppCompatEditText {
             for (TextWatcher watcher : watchers) {
                 removeTextChangedListener(watcher);
             }
+            watchers.clear();
         }
     }
 }

@@ -51,9 +51,9 @@ public class RoundTextView extends AppCompatTextView {
         // A stateful list from XML is used as is. A single color, or none, is combined with the
         // separate pressed, checked, selected and disabled colors.
         if (textColor == null || !textColor.isStateful()) {
-            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ys);
+            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.bt);
             Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.at);
-            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.bt);
+            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ys);
             Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Zs);
 
             textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,

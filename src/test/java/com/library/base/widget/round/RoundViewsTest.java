@@ -71,9 +71,9 @@ public class RoundViewsTest {
         assertEquals(0xffcccccc, text.getCurrentTextColor());
         // pressed and selected each show their own text colour, in the text view and the edit box
         AttributeSet pressedText = Robolectric.buildAttributeSet().addAttribute(R.attr.Xs, "#000000")
-                .addAttribute(R.attr.Ys, "#ff0000").addAttribute(R.attr.bt, "#0000ff").build();
+                .addAttribute(R.attr.bt, "#ff0000").addAttribute(R.attr.Ys, "#0000ff").build();
         AttributeSet pressedEdit = Robolectric.buildAttributeSet().addAttribute(R.attr.zr, "#000000")
-                .addAttribute(R.attr.Ar, "#ff0000").addAttribute(R.attr.Dr, "#0000ff").build();
+                .addAttribute(R.attr.Dr, "#ff0000").addAttribute(R.attr.Ar, "#0000ff").build();
         for (TextView view : new TextView[]{new RoundTextView(context, pressedText), new RoundEditText(context, pressedEdit)}) {
             view.setPressed(true);
             assertEquals(Color.RED, view.getCurrentTextColor());
