@@ -54,6 +54,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         dialog.dismiss();
         if (!model.isSuccess()) {
             Toasty.error(this, model.getMessage()).show();
+            finish();
             return;
         }
 

@@ -101,7 +101,7 @@ public class ImageInputDialog extends Dialog {
 
     /**
      * Returns the same text with image spans laid over each img tag whose src has a cached file.
-     * Tags without src, or without a cached file, stay as plain text.
+     * Tags without src, or without a cached file that decodes, stay as plain text.
      */
     public static SpannableString expandStickerTags(Context context, final String text) {
         SpannableString spanString = new SpannableString(text);
@@ -131,6 +131,9 @@ public class ImageInputDialog extends Dialog {
                     continue;
                 }
                 Drawable drawable = BitmapDrawable.createFromPath(cacheDir.getAbsolutePath());
+                if (drawable == null) {
+                    continue;
+                }
                 // Drawn as a 20dp square.
                 drawable.setBounds(0, 0, SizeUtils.dp2px(20), SizeUtils.dp2px(20));
                 ImageSpan imageSpan = new DrawableSpan(drawable, text, ImageSpan.ALIGN_BASELINE);

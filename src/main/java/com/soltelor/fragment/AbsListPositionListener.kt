@@ -12,7 +12,7 @@ class AbsListPositionListener(private val overlayView : PosterOverlayView
      */
     override fun onImageChange(position: Int) {
         overlayView.setPosition(list, position)
-        overlayView.currentImageView(0)?.let({
+        overlayView.currentImageView(position)?.let({
             ref()?.updateTransitionImage(it)
         })
     }

@@ -23,8 +23,8 @@ import pub.devrel.easypermissions.EasyPermissions
 class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /**
-     * Returns null until a show function replaces it. The replacements ignore the Int argument and
-     * look up the view at the starting position.
+     * Returns null until a show function replaces it. The replacements look up the view at the
+     * given list position.
      */
     var currentImageView: (Int) -> ImageView? = {null}
     var onDownLoadClick: (String) -> Unit = {}
@@ -70,7 +70,7 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
                     , imageList
                     , OverlayImageLoader(fragment, activity))
                     .withStartPosition(positionS)
-                    .withTransitionFrom(overlayview.currentImageView(0))
+                    .withTransitionFrom(overlayview.currentImageView(positionS))
                     .withDismissListener(NoOpDismissListener)
                     .withHiddenStatusBar(true)
                     .withOverlayView(overlayview)
@@ -129,7 +129,7 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
                                                                                                                                          , adapterView: AbsListView) {
 
             val pv = createOverlayView(activity, fragment, imageList, positionL)
-            pv.currentImageView = {findImageInAbsListView(positionL, imageViewId, adapterView)}
+            pv.currentImageView = {findImageInAbsListView(it, imageViewId, adapterView)}
 
             // Declared first so the listener's lambda can capture it. ref returns null until this
             // assignment completes.
@@ -154,7 +154,7 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
                                                                                                                                          , adapterView: RecyclerView) {
 
             val pv = createOverlayView(activity, fragment, imageList, positionR)
-            pv.currentImageView = {findImageInRecyclerView(positionR, imageViewId, adapterView)}
+            pv.currentImageView = {findImageInRecyclerView(it, imageViewId, adapterView)}
 
             var viewer: ImageViewer<String>? = null
             viewer = buildImageViewer(activity, fragment, imageList, positionR, pv).withImageChangeListener(RecyclerPositionListener(pv, imageList, ref = { viewer })).show(true)

@@ -15,9 +15,12 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -29,6 +32,8 @@ import com.soltelor.R;
 import com.soltelor.ServerRule;
 import com.soltelor.fragment.AndroidtoJs;
 import com.soltelor.fragment.ArticleDetailFragment;
+import com.soltelor.fragment.PosterOverlayView;
+import com.library.base.activitys.BaseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The article page's pictures, shown through the page's "hello" bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +109,41 @@ public class ImageViewerTest {
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void viewerOpenedFromAListFollowsTheSwipedPictureInThatList() {
+        ArticleDetailFragment screen = ArticleDetailTest.openArticle();
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            pictures.add(api.server.url() + "img/a" + i + ".png");
+        }
+        RecyclerView list = new RecyclerView(screen.requireContext());
+        list.setLayoutManager(new LinearLayoutManager(screen.requireContext()));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                FrameLayout row = new FrameLayout(parent.getContext());
+                ImageView image = new ImageView(parent.getContext());
+                image.setId(R.id.image);
+                row.addView(image, -1, 200);
+                return new RecyclerView.ViewHolder(row) { };
+            }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return pictures.size(); }
+        });
+        Runnable layOut = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1000);
+        };
+        layOut.run();
+
+        PosterOverlayView.showInRecyclerView((BaseActivity) screen.requireActivity(), screen, pictures, 0, R.id.image, list);
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        findPager(viewer.getWindow().getDecorView()).setCurrentItem(20);
+        assertEquals("21", text(viewer, R.id.current_index));
+        layOut.run();
+        // the list under the viewer has moved on to the picture shown
+        assertTrue(list.getLayoutManager().findViewByPosition(20) != null);
     }
 
     static ViewPager findPager(View view) {

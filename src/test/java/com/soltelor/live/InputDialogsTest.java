@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,7 @@ public class InputDialogsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cached files for real
     public void stickerGoesIntoTheTextAsAPicture() throws Exception {
         String icon = "http://127.0.0.1/img/smile.png";
         File file = new File(activity.getFilesDir(), "sticker/" + mn0.a(icon));
@@ -83,8 +85,9 @@ public class InputDialogsTest {
         dialog.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // butterknife's debounce is static: let it re-arm
         assertEquals(Collections.singletonList(tag), sent);
-        // the sent text shows its stickers as pictures; an unknown sticker stays text
-        Spanned shown = ImageInputDialog.expandStickerTags(activity, "hi" + tag + "<img src=\"x\"/>");
+        // the sent text shows its stickers as pictures; an unknown or unreadable sticker stays text
+        java.nio.file.Files.write(new File(file.getParentFile(), mn0.a("bad")).toPath(), new byte[]{1, 2, 3});
+        Spanned shown = ImageInputDialog.expandStickerTags(activity, "hi" + tag + "<img src=\"x\"/><img src=\"bad\"/>");
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 }

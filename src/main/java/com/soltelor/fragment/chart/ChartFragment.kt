@@ -281,7 +281,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
                 override fun accept(t: Throwable?) {
                     Timber.e(t)
                     dlg.dismiss()
-                    ToastUtil.error(hostActivity, t!!.message!!).show()
+                    ToastUtil.error(hostActivity, t?.message).show()
                 }
             })
     }
@@ -392,7 +392,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
                 override fun accept(t: Throwable) {
                     Timber.e(t)
                     dlg.dismiss()
-                    ToastUtil.error(hostActivity, t.message!!).show()
+                    ToastUtil.error(hostActivity, t.message).show()
                 }
             })
     }

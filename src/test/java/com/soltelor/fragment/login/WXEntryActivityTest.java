@@ -1,7 +1,6 @@
 package com.soltelor.fragment.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,11 +88,11 @@ public class WXEntryActivityTest extends LoginScreens {
     }
 
     @Test
-    public void unknownCodeShowsTheServersMessageAndAShareAnswerItsToast() {
+    public void unknownCodeShowsTheServersMessageAndClosesAndAShareAnswerItsToast() {
         WXEntryActivity entry = answerFromWeChat(auth("stale"));
         assertEquals("微信登录失败", toast());
         assertNull(AccountUtils.getToken());
-        assertFalse(entry.isFinishing());
+        assertTrue(entry.isFinishing());
 
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_OK;
