@@ -2,7 +2,7 @@
 // DURATION_MS and plays on the main looper's clock. It tells its listener as the SDK does: loading
 // (2007), begin (2004), progress each second (2005), end (2006); with loop on it starts over, with
 // autoplay off it stops prepared (2013) until resume().
-// Nothing is drawn, so its view, config and render mode are taken and left unused.
+// Nothing is drawn, so its view, config, render mode and rotation are taken and left unused.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -32,6 +32,9 @@ public class TXVodPlayer {
     }
 
     public void setRenderMode(int renderMode) {
+    }
+
+    public void setRenderRotation(int renderRotation) {
     }
 
     public void setVodListener(ITXVodPlayListener listener) {

@@ -30,6 +30,11 @@ public class ReactContext extends ContextWrapper {
         return (T) Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface}, jsHandler);
     }
 
+    /** The host here runs native modules on its one thread. */
+    public void runOnNativeModulesQueueThread(Runnable runnable) {
+        runnable.run();
+    }
+
     public void addLifecycleEventListener(LifecycleEventListener listener) {
         listeners.add(listener);
     }

@@ -21,6 +21,10 @@ public abstract class ViewManager<T extends View, C extends LayoutShadowNode> {
         return null;
     }
 
+    /** The host's call when a view leaves the screen for good. */
+    public void onDropViewInstance(T view) {
+    }
+
     /** The host's call: a new view whose id is its tag, the target of its events. */
     public T createView(int reactTag, ThemedReactContext reactContext) {
         T view = createViewInstance(reactContext);

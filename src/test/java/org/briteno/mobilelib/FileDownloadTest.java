@@ -57,6 +57,12 @@ public class FileDownloadTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(Uri.fromFile(file), installer.getData());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // the app goes to the background before the file is in: the app itself opens the installer
+        host.call("CCNFileDownload", "downloadFile", host.url + "app.apk", file.getPath(), true);
+        host.app.onHostDestroy();
+        ServerRule.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(Uri.fromFile(file), shadowOf(host.activity.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test

@@ -102,6 +102,12 @@ public class Host extends ExternalResource {
         return view;
     }
 
+    /** Drops a view as the host does when its component leaves the screen. */
+    @SuppressWarnings("unchecked")
+    public void drop(View view) {
+        owners.remove(view).onDropViewInstance(view);
+    }
+
     /** A view's layout node, as the host makes it for a component with its own node. */
     public LayoutShadowNode createShadowNode(String name) {
         LayoutShadowNode node = managers.get(name).createShadowNodeInstance();

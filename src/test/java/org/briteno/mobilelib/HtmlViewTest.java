@@ -64,4 +64,15 @@ public class HtmlViewTest {
         assertTrue(one > 20);
         assertTrue(one + " " + three, three - 20 > 2 * (one - 20));
     }
+
+    @Test
+    public void nodeIsMeasuredAgainWhenServedPictureArrives() throws Exception {
+        LayoutShadowNode node = host.createShadowNode("CCNHtmlView");
+        host.prop(node, "htmlString", "one<br><img src=\"" + host.url + "pic.png\"/>");
+        float before = YogaMeasureOutput.getHeight(node.getMeasureFunction().measure(null, 400, YogaMeasureMode.EXACTLY, 0, YogaMeasureMode.UNDEFINED));
+        node.markLayoutSeen();
+        ServerRule.waitFor(node::isDirty);
+        float after = YogaMeasureOutput.getHeight(node.getMeasureFunction().measure(null, 400, YogaMeasureMode.EXACTLY, 0, YogaMeasureMode.UNDEFINED));
+        assertTrue(before + " " + after, after >= before + 40);
+    }
 }

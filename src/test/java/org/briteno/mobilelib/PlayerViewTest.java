@@ -83,11 +83,24 @@ public class PlayerViewTest {
         assertFalse(player.isPlaying());
         host.app.onHostResume(host.activity);
         assertTrue(player.isPlaying());
+        host.prop(view, "actionInfo", "seek40.6");
+        Host.play(1);
+        assertEquals("00:41", played.getText().toString());
+        host.prop(view, "actionInfo", "seek");
+        host.prop(view, "actionInfo", null);
+        assertTrue(player.isPlaying());
         view.onPlayEvent(player, -2301, new Bundle());
         assertTrue(last(), last().matches("1 onError \\{.*code=-2301.*}"));
         host.prop(view, "actionInfo", "destroy");
         assertNull(view.getmVodPlayer());
         assertFalse(player.isPlaying());
+        host.prop(view, "videoUrl", "http://127.0.0.1/other.mp4");
+        host.prop(view, "isMute", false);
+        view.findViewById(R.id.btnPlay).performClick();
+        view.findViewById(R.id.btnFullScreen).performClick();
+        view.onStartTrackingTouch(bar);
+        view.onStopTrackingTouch(bar);
+        host.drop(view);
         host.app.onHostDestroy();
     }
 
@@ -156,6 +169,25 @@ public class PlayerViewTest {
         host.prop(view, "actionInfo", "destroy");
         assertNull(view.getmLivePlayer());
         assertFalse(player.isPlaying());
+        host.prop(view, "liveUrl", "rtmp://127.0.0.1/live/b");
+        view.findViewById(R.id.btnPlay).performClick();
+        host.drop(view);
         host.app.onHostDestroy();
+    }
+
+    @Test
+    public void droppedViewsStopTheirPlayers() throws Exception {
+        CCNVodPlayer vod = host.createView("CCNVodPlayer");
+        CCNLivePlayer live = host.createView("CCNLivePlayer");
+        TXVodPlayer vodPlayer = vod.getmVodPlayer();
+        TXLivePlayer livePlayer = live.getmLivePlayer();
+        host.prop(vod, "videoUrl", "http://127.0.0.1/clip.mp4");
+        host.prop(live, "liveUrl", "rtmp://127.0.0.1/live/a");
+        Host.play(2);
+        host.drop(vod);
+        host.drop(live);
+        host.app.onHostResume(host.activity);
+        assertFalse(vodPlayer.isPlaying());
+        assertFalse(livePlayer.isPlaying());
     }
 }

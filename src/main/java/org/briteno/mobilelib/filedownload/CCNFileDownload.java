@@ -45,7 +45,13 @@ public class CCNFileDownload extends ReactContextBaseJavaModule {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(new File(fileStorePath)), "application/vnd.android.package-archive");
-                    getCurrentActivity().startActivity(intent);
+                    Context starter = getCurrentActivity();
+                    if (starter == null) {
+                        // the app went to the background: its own context opens the installer in a task of its own
+                        starter = getReactApplicationContext();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    starter.startActivity(intent);
                 }
             }
         });

@@ -1,6 +1,8 @@
 package org.briteno.mobilelib.htmlview;
 
 import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.facebook.infer.annotation.Assertions;
@@ -27,6 +29,21 @@ public class CCNHtmlView extends LayoutShadowNode implements YogaMeasureFunction
         super.setThemedContext(themedContext);
 
         dummyTv = CCNHtmlViewUtils.createTextView(themedContext);
+        // A served picture arrives after measuring and sets the text again: measure the node anew.
+        dummyTv.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                themedContext.runOnNativeModulesQueueThread(CCNHtmlView.this::dirty);
+            }
+        });
     }
 
     @Override

@@ -145,6 +145,8 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
      * 切换播放状态
      */
     public void togglePlayStatus(){
+        // The button does nothing once the player is destroyed.
+        if (mLivePlayer == null) return;
         changePlayStatus(!mLivePlayer.isPlaying());
     }
 
@@ -257,7 +259,7 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
 
     @Override
     public void onHostDestroy() {
-        // mLivePlayer is null from here on; setActionInfo checks for that before acting.
+        // mLivePlayer is null from here on; the manager's setters and the play button check for that before acting.
         ((ReactContext) getContext()).removeLifecycleEventListener(this);
         mLivePlayer.stopPlay(false);
         mLivePlayer = null;

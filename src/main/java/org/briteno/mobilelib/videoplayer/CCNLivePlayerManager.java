@@ -1,5 +1,7 @@
 package org.briteno.mobilelib.videoplayer;
 
+import android.view.View;
+
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -45,8 +47,17 @@ public class CCNLivePlayerManager extends SimpleViewManager {
         return player;
     }
 
+    @Override
+    public void onDropViewInstance(View view) {
+        super.onDropViewInstance(view);
+        // The view leaves the screen for good: stop its stream and its lifecycle listening, unless "destroy" did.
+        if (((CCNLivePlayer) view).getmLivePlayer() != null) ((CCNLivePlayer) view).onHostDestroy();
+    }
+
     @ReactProp(name = "liveUrl")
     public void setLiveUrl(CCNLivePlayer view, @Nullable String liveUrl) {
+        // Ignored once the player is destroyed.
+        if (view.getmLivePlayer() == null) return;
         // checkPlayUrl has already emitted its own onError when it returns -1.
         int type = view.checkPlayUrl(liveUrl);
 

@@ -264,6 +264,8 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
      * 切换播放状态
      */
     public void togglePlayStatus(){
+        // The button does nothing once the player is destroyed.
+        if (mVodPlayer == null) return;
         changePlayStatus(!mVodPlayer.isPlaying());
     }
 
@@ -288,6 +290,8 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
      * 全屏非全屏状态切换
      */
     public void toggleFullScreen(){
+        // The button does nothing once the player is destroyed.
+        if (mVodPlayer == null) return;
         isFullScreen = !isFullScreen;
 
         Map<String,String> map = new HashMap<>();
@@ -295,10 +299,11 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
         sendEvent("onFullChange",map);
 
         if (isFullScreen){
-            // Unlike the live player, full screen here also changes the player's render mode.
-            mVodPlayer.setRenderMode(270);
+            // Unlike the live player, full screen here also turns the picture to landscape.
+            mVodPlayer.setRenderRotation(270);
             mFullBtn.setBackgroundResource(R.drawable.scale);
         }else{
+            mVodPlayer.setRenderRotation(0);
             mVodPlayer.setRenderMode(0);
             mFullBtn.setBackgroundResource(R.drawable.full);
         }
@@ -312,7 +317,7 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // onStopTrackingTouch always resumes, even if playback was paused before the drag.
-        if (mVodPlayer.isPlaying())
+        if (mVodPlayer != null && mVodPlayer.isPlaying())
             mVodPlayer.pause();
     }
     /**
@@ -321,6 +326,7 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (mVodPlayer == null) return;
         int progress = seekBar.getProgress();
         // Seeks in seconds because the bar's max came from the duration in seconds; onSeek reports
         // milliseconds, e.g. 75 → "75000".
@@ -382,7 +388,7 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
     public void onHostDestroy() {
         ((ReactContext) getContext()).removeLifecycleEventListener(this);
         mVodPlayer.stopPlay(false);
-        // mVodPlayer is null from here on.
+        // mVodPlayer is null from here on; the manager's setters, the buttons and the seek bar check for that.
         mVodPlayer = null;
         if (getmVideoView() != null){
             getmVideoView().onDestroy();

@@ -1,6 +1,7 @@
 package org.briteno.mobilelib.videoplayer;
 
 import android.util.Log;
+import android.view.View;
 
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -41,22 +42,26 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     @ReactProp(name = "videoUrl")
     public void setVideoUrl(CCNVodPlayer player, String url) {
         Log.d("aaaa", "setPlayUrl: " + url);
-        // Each new URL starts playback immediately.
+        // Each new URL starts playback immediately; ignored once the player is destroyed.
+        if (player.getmVodPlayer() == null) return;
         player.getmVodPlayer().startPlay(url);
     }
 
     @ReactProp(name = "isMute", defaultBoolean = false)
     public void setMute(CCNVodPlayer player, boolean isMute) {
+        if (player.getmVodPlayer() == null) return;
         player.getmVodPlayer().setMute(isMute);
     }
 
     @ReactProp(name = "loop", defaultBoolean = false)
     public void setLoop(CCNVodPlayer player, boolean loop) {
+        if (player.getmVodPlayer() == null) return;
         player.getmVodPlayer().setLoop(loop);
     }
 
     @ReactProp(name = "autoPlay", defaultBoolean = true)
     public void setAutoPlay(CCNVodPlayer player, boolean autoPlay) {
+        if (player.getmVodPlayer() == null) return;
         player.getmVodPlayer().setAutoPlay(autoPlay);
     }
 
@@ -66,6 +71,13 @@ public class CCNVodPlayerManager extends SimpleViewManager {
         player.setToolbarVisible(toolbarVisible);
     }
 
+
+    @Override
+    public void onDropViewInstance(View view) {
+        super.onDropViewInstance(view);
+        // The view leaves the screen for good: stop its player and its lifecycle listening, unless "destroy" did.
+        if (((CCNVodPlayer) view).getmVodPlayer() != null) ((CCNVodPlayer) view).onHostDestroy();
+    }
 
     @Override
     public Map getExportedCustomDirectEventTypeConstants() {
@@ -90,16 +102,19 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     @ReactProp(name = "actionInfo")
     public void setActionInfo(CCNVodPlayer player, String action) {
 
-        // Returns without acting when the inner player is absent.
-        if (player.getmVodPlayer() == null) {
+        // Returns without acting when the inner player is absent or action is null.
+        if (player.getmVodPlayer() == null || action == null) {
             return;
         }
         // "seek<seconds>" pauses, seeks to the given position and resumes
         if (action.startsWith("seek")) {
             player.getmVodPlayer().pause();
-            // Text after the four-letter prefix must be a whole number, e.g. "seek30" seeks to 30;
-            // any other text makes Integer.valueOf throw.
-            player.getmVodPlayer().seek(Integer.valueOf(action.substring(4)));
+            // Text after the four-letter prefix is the position in seconds, e.g. "seek30" or "seek30.5"
+            // seeks to 30; without a number there is no seek, and play resumes all the same.
+            try {
+                player.getmVodPlayer().seek((int) Double.parseDouble(action.substring(4)));
+            } catch (NumberFormatException ignored) {
+            }
             player.getmVodPlayer().resume();
         } else if (action.equals("pause") || action.equals("resume")) {
             // Both words share one call: "resume" passes true, "pause" passes false.

@@ -107,9 +107,8 @@ public class URLImageParser implements Html.ImageGetter {
          * Get the Drawable from URL
          */
         public Drawable fetchDrawable(String urlString) {
-            try {
-                // Any exception (bad URL, I/O, undecodable data) ends in null.
-                InputStream is = (InputStream) new URL(urlString).getContent();
+            // Any exception (bad URL, I/O, undecodable data) ends in null.
+            try (InputStream is = (InputStream) new URL(urlString).getContent()) {
                 Drawable drawable = Drawable.createFromStream(is, "src");
                 setBounds(drawable, drawable, displayMetrics);
                 return drawable;
