@@ -68,7 +68,7 @@ public class BaseWidgetsTest {
             }
         });
         CircleIndicator indicator = new CircleIndicator(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.t7, "6px").addAttribute(R.attr.q7, "4px").addAttribute(R.attr.r7, "2px").build());
+                .addAttribute(R.attr.ci_width, "6px").addAttribute(R.attr.ci_height, "4px").addAttribute(R.attr.ci_margin, "2px").build());
         indicator.setViewPager(pager);
         idle();
         assertEquals(3, indicator.getChildCount());
@@ -89,8 +89,8 @@ public class BaseWidgetsTest {
     @Config(qualifiers = "xxhdpi")
     public void histogramDrawsBarLabelAndRangeBand() {
         Histogram histogram = new Histogram(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.wh, "#ff0000").addAttribute(R.attr.xh, "30px")
-                .addAttribute(R.attr.yh, "#0000ff").addAttribute(R.attr.zh, "36px").build());
+                .addAttribute(R.attr.histogram_barColor, "#ff0000").addAttribute(R.attr.histogram_barWidth, "30px")
+                .addAttribute(R.attr.histogram_textColor, "#0000ff").addAttribute(R.attr.histogram_textSize, "36px").build());
         histogram.setValue(0, 100);
         Bitmap zero = RoundViewsTest.draw(histogram, 150, 600);
         assertEquals(Color.RED, zero.getPixel(75, 596));   // a stub of px2dp(20) = 7px

@@ -26,7 +26,6 @@ import com.soltelor.BackgroundActivity;
 import com.soltelor.R;
 import com.soltelor.bean.User;
 import com.soltelor.fragment.me.UserAgreementFragment;
-import com.umeng.umzid.pro.vz0;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +47,7 @@ final class Screens {
     }
 
     static BaseFragment fragment(Activity activity) {
-        return (BaseFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(vz0.h.K0);
+        return (BaseFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The intent the screen started last (null when none). */

@@ -159,7 +159,7 @@ public class ChartFragmentTest {
         assertEquals(View.VISIBLE, emoji.getVisibility());
         GridView grid = Me.find(emoji, GridView.class, null);
         // each emoji cell is a row of the panel's row height
-        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.Q8), grid.getAdapter().getView(0, null, grid).getLayoutParams().height);
+        assertEquals(chat.getResources().getDimensionPixelSize(R.dimen.emoji_row_height), grid.getAdapter().getView(0, null, grid).getLayoutParams().height);
         grid.performItemClick(null, 0, 0);
         EditText edit = chat.findViewById(R.id.comment_edit);
         assertEquals(People.DATA[0].getEmoji(), edit.getText().toString());

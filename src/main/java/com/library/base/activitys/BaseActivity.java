@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.library.base.fragments.BaseFragment;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
@@ -48,12 +48,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     protected void attachFragment() {
         String name = getIntent().getStringExtra(EXTRA_FRAGMENT);
-        if (name == null || getSupportFragmentManager().findFragmentById(vz0.h.K0) != null) {
+        if (name == null || getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
             return;
         }
         Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), name);
         fragment.setArguments(getIntent().getBundleExtra(EXTRA_ARGS));
-        getSupportFragmentManager().beginTransaction().replace(vz0.h.K0, fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
     }
 
     public static Intent fragmentIntent(Context context, Class<? extends Activity> host,
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(vz0.h.K0);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).onBackPressed()) {
             super.onBackPressed();
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
 import com.umeng.umzid.pro.v;
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 /**
  * 基类Activity
@@ -36,15 +36,15 @@ public class CommonActivity extends BaseActivity {
         if (inflatedLayout != null) {
             return;
         }
-        viewStub = findViewById(vz0.h.ja);
+        viewStub = findViewById(R.id.title_bar_stub);
         // A ViewStub inflates only once and then leaves the hierarchy, so the null check above
         // must guard this.
         inflatedLayout = (ViewGroup) viewStub.inflate();
-        imageView = inflatedLayout.findViewById(vz0.h.aa);
-        titleView = inflatedLayout.findViewById(vz0.h.R9);
-        statusBarSpace = inflatedLayout.findViewById(vz0.h.U8);
-        toolbar = inflatedLayout.findViewById(vz0.h.X9);
-        dividerView = inflatedLayout.findViewById(vz0.h.Y9);
+        imageView = inflatedLayout.findViewById(R.id.toolbar_background);
+        titleView = inflatedLayout.findViewById(R.id.toolbar_title);
+        statusBarSpace = inflatedLayout.findViewById(R.id.status_bar_space);
+        toolbar = inflatedLayout.findViewById(R.id.toolbar);
+        dividerView = inflatedLayout.findViewById(R.id.toolbar_divider);
         // Runs only after inflatedLayout is set, so the nested ensureInflated() call returns at
         // once instead of recursing.
         applyStatusBarInset(false);
@@ -154,7 +154,7 @@ public class CommonActivity extends BaseActivity {
     @CallSuper
     protected void initView(@Nullable Bundle savedInstanceState) {
         // Assigned before attachFragment() so any inset call reached from it is not skipped.
-        rootLayout = findViewById(vz0.h.K0);
+        rootLayout = findViewById(R.id.fragment_container);
         attachFragment();
 
     }

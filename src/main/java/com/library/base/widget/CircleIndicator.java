@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.AnimatorRes;
 
@@ -39,9 +39,9 @@ public class CircleIndicator extends LinearLayout {
     private int         itemMargin               = -1;
     private int         itemWidth                = -1;
     private int         itemHeight               = -1;
-    private int         animatorResId            = vz0.b.A;
+    private int         animatorResId            = R.animator.indicator_select;
     private int         animatorReverseResId     = 0;
-    private int         selectedBackgroundResId  = vz0.g.fz;
+    private int         selectedBackgroundResId  = R.drawable.indicator_dot;
     private int         unselectedBackgroundResId;
     /**
      * Index of the child last marked selected. -1 means none, so onPageSelected has nothing to
@@ -151,7 +151,7 @@ public class CircleIndicator extends LinearLayout {
         itemHeight = itemHeight < 0 ? dp2px(DEFAULT_SIZE_DP) : itemHeight;
         itemMargin = itemMargin < 0 ? dp2px(DEFAULT_SIZE_DP) : itemMargin;
         // 0 coming from configureIndicator means "use the default animator".
-        animatorResId = animatorResId == 0 ? vz0.b.A : animatorResId;
+        animatorResId = animatorResId == 0 ? R.animator.indicator_select : animatorResId;
 
         selectedAnimator = createAnimator(context);
 
@@ -165,7 +165,7 @@ public class CircleIndicator extends LinearLayout {
         unselectedInstantAnimator = createReverseAnimator(context);
         unselectedInstantAnimator.setDuration(0);
 
-        selectedBackgroundResId = selectedBackgroundResId == 0 ? vz0.g.fz : selectedBackgroundResId;
+        selectedBackgroundResId = selectedBackgroundResId == 0 ? R.drawable.indicator_dot : selectedBackgroundResId;
         // Without a distinct unselected drawable, both states share the selected one and differ
         // only through the animators.
         unselectedBackgroundResId = unselectedBackgroundResId == 0 ? selectedBackgroundResId : unselectedBackgroundResId;
@@ -224,23 +224,23 @@ public class CircleIndicator extends LinearLayout {
         if (attrs == null) {
             return;
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, vz0.q.k7);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
         // -1 as the fallback lets initDefaults tell a missing size from a set one.
-        itemWidth = typedArray.getDimensionPixelSize(vz0.q.t7, -1);
-        itemHeight = typedArray.getDimensionPixelSize(vz0.q.q7, -1);
-        itemMargin = typedArray.getDimensionPixelSize(vz0.q.r7, -1);
+        itemWidth = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
+        itemHeight = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
+        itemMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-        animatorResId = typedArray.getResourceId(vz0.q.l7, vz0.b.A);
-        animatorReverseResId = typedArray.getResourceId(vz0.q.m7, 0);
+        animatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.indicator_select);
+        animatorReverseResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
 
-        selectedBackgroundResId = typedArray.getResourceId(vz0.q.n7, vz0.g.fz);
-        unselectedBackgroundResId = typedArray.getResourceId(vz0.q.o7, selectedBackgroundResId);
+        selectedBackgroundResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.indicator_dot);
+        unselectedBackgroundResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected, selectedBackgroundResId);
 
-        int orientation = typedArray.getInt(vz0.q.s7, -1);
+        int orientation = typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1);
         // Any value other than VERTICAL, including a missing attribute, gives HORIZONTAL.
         setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
 
-        int gravity = typedArray.getInt(vz0.q.p7, -1);
+        int gravity = typedArray.getInt(R.styleable.CircleIndicator_ci_gravity, -1);
         // A negative or missing gravity falls back to CENTER.
         gravity = gravity >= 0 ? gravity : Gravity.CENTER;
         setGravity(gravity);
@@ -279,7 +279,7 @@ public class CircleIndicator extends LinearLayout {
     };
 
     public void configure(int indicatorWidth, int indicatorHeight, int indicatorMargin) {
-        configureIndicator(indicatorWidth, indicatorHeight, indicatorMargin, vz0.b.A, 0, vz0.g.fz, vz0.g.fz);
+        configureIndicator(indicatorWidth, indicatorHeight, indicatorMargin, R.animator.indicator_select, 0, R.drawable.indicator_dot, R.drawable.indicator_dot);
     }
 
     /**

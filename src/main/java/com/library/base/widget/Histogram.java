@@ -15,7 +15,7 @@ import androidx.annotation.FloatRange;
 import com.blankj.utilcode.util.SizeUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.ColorInt;
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 /**
  * Draws one vertical bar scaled against maxValue with a text label above it. When setRange was
@@ -156,12 +156,12 @@ public class Histogram extends View {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, vz0.q.vh);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Histogram);
         // Missing attributes default to a 25dp bar width, 12sp text, and gray text and bar colors.
-        barWidth = typedArray.getDimensionPixelSize(vz0.q.xh, SizeUtils.dp2px(25));
-        textSize = typedArray.getDimensionPixelSize(vz0.q.zh, SizeUtils.sp2px(12));
-        textColor = typedArray.getColor(vz0.q.yh, Color.GRAY);
-        barColor = typedArray.getColor(vz0.q.wh, Color.GRAY);
+        barWidth = typedArray.getDimensionPixelSize(R.styleable.Histogram_histogram_barWidth, SizeUtils.dp2px(25));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.Histogram_histogram_textSize, SizeUtils.sp2px(12));
+        textColor = typedArray.getColor(R.styleable.Histogram_histogram_textColor, Color.GRAY);
+        barColor = typedArray.getColor(R.styleable.Histogram_histogram_barColor, Color.GRAY);
         typedArray.recycle();
         initPaint();
     }

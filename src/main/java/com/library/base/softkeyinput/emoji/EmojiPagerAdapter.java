@@ -11,7 +11,7 @@ import android.widget.GridView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +78,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
                 cell.setUseSystemDefault(useSystemDefault);
                 cell.setGravity(Gravity.CENTER);
                 cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        context.getResources().getDimensionPixelSize(vz0.f.Q8)));
+                        context.getResources().getDimensionPixelSize(R.dimen.emoji_row_height)));
                 cell.setText(i < page.size() ? page.get(i).getEmoji() : "⌫");
                 return cell;
             }

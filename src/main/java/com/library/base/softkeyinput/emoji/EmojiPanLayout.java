@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.library.base.widget.CircleIndicator;
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 import io.github.rockerhieu.emojicon.EmojiconHandler;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
@@ -48,9 +48,9 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
     public EmojiPanLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        columnWidth = context.getResources().getDimensionPixelSize(vz0.f.X7);
+        columnWidth = context.getResources().getDimensionPixelSize(R.dimen.emoji_column_width);
 
-        rowHeight = context.getResources().getDimensionPixelSize(vz0.f.Q8);
+        rowHeight = context.getResources().getDimensionPixelSize(R.dimen.emoji_row_height);
 
         initViews();
     }
@@ -58,8 +58,8 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EmojiPanLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        columnWidth = context.getResources().getDimensionPixelSize(vz0.f.X7);
-        rowHeight = context.getResources().getDimensionPixelSize(vz0.f.Q8);
+        columnWidth = context.getResources().getDimensionPixelSize(R.dimen.emoji_column_width);
+        rowHeight = context.getResources().getDimensionPixelSize(R.dimen.emoji_row_height);
         initViews();
     }
 
@@ -74,7 +74,7 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
         addView(pager, generateDefaultLayoutParams());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        params.bottomMargin = getContext().getResources().getDimensionPixelSize(vz0.f.a8);
+        params.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.emoji_indicator_margin_bottom);
         // Added after the pager, so the FrameLayout draws the indicator on top of it, pinned
         // bottom-centre.
         addView(indicator, params);

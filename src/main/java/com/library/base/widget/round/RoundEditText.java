@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 import java.util.ArrayList;
 
@@ -51,20 +51,20 @@ public class RoundEditText extends AppCompatEditText {
 
         // The TypedArray must be recycled once every value has been read, so recycle is the last
         // step.
-        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, vz0.q.fr);
+        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.RoundEditText);
 
         /* color */
-        ColorStateList textColor = attrsArray.getColorStateList(vz0.q.zr);
+        ColorStateList textColor = attrsArray.getColorStateList(R.styleable.RoundEditText_rv_textColor);
         // Kept apart from the state list so a plain default color is still available if no list
         // can be built below.
         Integer defaultTextColor = (textColor != null) ? textColor.getDefaultColor() : null;
         // A stateful list from XML is used as is. A single color, or none, is combined with the
         // separate pressed, checked, selected and disabled colors.
         if (textColor == null || !textColor.isStateful()) {
-            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Dr);
-            Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Cr);
-            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ar);
-            Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Br);
+            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_textPressedColor);
+            Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_textCheckedColor);
+            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_textSelectedColor);
+            Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_textDisabledColor);
 
             textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,
                     checkedTxt, disabledTxt, selectedTxt);
@@ -78,18 +78,18 @@ public class RoundEditText extends AppCompatEditText {
         }
 
         /* shape */
-        int shape = attrsArray.getInt(vz0.q.lr, this.shapeTypes[0]);
+        int shape = attrsArray.getInt(R.styleable.RoundEditText_rv_shape, this.shapeTypes[0]);
         // A shape value outside 0 to 3 throws here.
         round.setShape(this.shapeTypes[shape]);
 
         /* corner radius */
         if (this.shapeTypes[shape] == GradientDrawable.RECTANGLE) {
             // Radii are read only for rectangles. Other shapes keep the drawable's own corners.
-            float radius = attrsArray.getLayoutDimension(vz0.q.gr, 0);
-            float topLeftRadius = attrsArray.getLayoutDimension(vz0.q.jr, 0);
-            float topRightRadius = attrsArray.getLayoutDimension(vz0.q.kr, 0);
-            float bottomLeftRadius = attrsArray.getLayoutDimension(vz0.q.hr, 0);
-            float bottomRightRadius = attrsArray.getLayoutDimension(vz0.q.ir, 0);
+            float radius = attrsArray.getLayoutDimension(R.styleable.RoundEditText_rv_radius, 0);
+            float topLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundEditText_rv_radiusTopLeft, 0);
+            float topRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundEditText_rv_radiusTopRight, 0);
+            float bottomLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundEditText_rv_radiusBottomLeft, 0);
+            float bottomRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundEditText_rv_radiusBottomRight, 0);
 
             // A nonzero overall radius overrides the four corner values. For example, radius 8
             // rounds every corner by 8, while radius 0 with top-left 12 rounds only that corner.
@@ -107,13 +107,13 @@ public class RoundEditText extends AppCompatEditText {
         }
 
         /* solid */
-        ColorStateList solidColor = attrsArray.getColorStateList(vz0.q.mr);
+        ColorStateList solidColor = attrsArray.getColorStateList(R.styleable.RoundEditText_rv_solidColor);
         Integer defaultSolidColor = (solidColor != null) ? solidColor.getDefaultColor() : null;
         if (solidColor == null || !solidColor.isStateful()) {
-            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.qr);
-            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.pr);
-            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.nr);
-            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.or);
+            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_solidPressedColor);
+            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_solidCheckedColor);
+            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_solidSelectedColor);
+            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_solidDisabledColor);
 
             solidColor = RoundDrawable.createColorStateList(defaultSolidColor, pressedSolid,
                     checkedSolid, disabledSolid, selectedSolid);
@@ -127,22 +127,22 @@ public class RoundEditText extends AppCompatEditText {
         }
 
         /* stroke */
-        ColorStateList strokeColor = attrsArray.getColorStateList(vz0.q.rr);
+        ColorStateList strokeColor = attrsArray.getColorStateList(R.styleable.RoundEditText_rv_strokeColor);
         Integer defaultStrokeColor = (strokeColor != null) ? strokeColor.getDefaultColor() : null;
         if (strokeColor == null || !strokeColor.isStateful()) {
-            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.sr);
-            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.vr);
-            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.ur);
-            Integer disabledStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.tr);
+            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_strokeSelectedColor);
+            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_strokePressedColor);
+            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_strokeCheckedColor);
+            Integer disabledStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundEditText_rv_strokeDisabledColor);
 
             strokeColor = RoundDrawable.createColorStateList(defaultStrokeColor, pressedStroke,
                     checkedStroke, disabledStroke, selectedStroke);
         }
 
         // Missing width, dash width and dash gap all default to 0.
-        int strokeWidth = attrsArray.getDimensionPixelSize(vz0.q.xr, 0);
-        int strokeDashWidth = attrsArray.getDimensionPixelSize(vz0.q.yr, 0);
-        int strokeDashGap = attrsArray.getDimensionPixelSize(vz0.q.wr, 0);
+        int strokeWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundEditText_rv_strokeWidth, 0);
+        int strokeDashWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundEditText_rv_strokeDashWidth, 0);
+        int strokeDashGap = attrsArray.getDimensionPixelSize(R.styleable.RoundEditText_rv_strokeDashGap, 0);
 
         if (strokeColor != null) {
             round.setStroke(strokeWidth, strokeColor, strokeDashWidth, strokeDashGap);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 /**
  * <p>圆角线性布局</p>
@@ -49,21 +49,21 @@ public class RoundLinearLayout extends LinearLayout {
         RoundDrawable round = new RoundDrawable();
 
         // Must be recycled after every value is read.
-        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, vz0.q.Rr);
+        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.RoundLinearLayout);
 
         /* shape */
-        int shape = attrsArray.getInt(vz0.q.Xr, this.shapeTypes[0]);
+        int shape = attrsArray.getInt(R.styleable.RoundLinearLayout_rv_shape, this.shapeTypes[0]);
         // A shape value outside 0 to 3 throws here.
         round.setShape(this.shapeTypes[shape]);
 
         /* corner radius */
         if (this.shapeTypes[shape] == GradientDrawable.RECTANGLE) {
             // Radii are read only for rectangles.
-            float radius = attrsArray.getLayoutDimension(vz0.q.Sr, 0);
-            float topLeftRadius = attrsArray.getLayoutDimension(vz0.q.Vr, 0);
-            float topRightRadius = attrsArray.getLayoutDimension(vz0.q.Wr, 0);
-            float bottomLeftRadius = attrsArray.getLayoutDimension(vz0.q.Tr, 0);
-            float bottomRightRadius = attrsArray.getLayoutDimension(vz0.q.Ur, 0);
+            float radius = attrsArray.getLayoutDimension(R.styleable.RoundLinearLayout_rv_radius, 0);
+            float topLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundLinearLayout_rv_radiusTopLeft, 0);
+            float topRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundLinearLayout_rv_radiusTopRight, 0);
+            float bottomLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundLinearLayout_rv_radiusBottomLeft, 0);
+            float bottomRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundLinearLayout_rv_radiusBottomRight, 0);
 
             // A nonzero overall radius overrides the corner values. For example, radius 8 rounds
             // all corners, while radius 0 with top-left 12 rounds only that corner.
@@ -81,15 +81,15 @@ public class RoundLinearLayout extends LinearLayout {
         }
 
         /* solid */
-        ColorStateList solidColor = attrsArray.getColorStateList(vz0.q.Yr);
+        ColorStateList solidColor = attrsArray.getColorStateList(R.styleable.RoundLinearLayout_rv_solidColor);
         Integer defaultSolidColor = (solidColor != null) ? solidColor.getDefaultColor() : null;
         // A stateful list from XML is used as is. A single color, or none, is combined with the
         // separate state colors.
         if (solidColor == null || !solidColor.isStateful()) {
-            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.cs);
-            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.bs);
-            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.Zr);
-            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.as);
+            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_solidPressedColor);
+            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_solidCheckedColor);
+            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_solidSelectedColor);
+            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_solidDisabledColor);
 
             solidColor = RoundDrawable.createColorStateList(
                     defaultSolidColor,
@@ -107,12 +107,12 @@ public class RoundLinearLayout extends LinearLayout {
         }
 
         /* stroke */
-        ColorStateList strokeColor = attrsArray.getColorStateList(vz0.q.ds);
+        ColorStateList strokeColor = attrsArray.getColorStateList(R.styleable.RoundLinearLayout_rv_strokeColor);
         Integer defaultStrokeColor = (strokeColor != null) ? strokeColor.getDefaultColor() : null;
         if (strokeColor == null || !strokeColor.isStateful()) {
-            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.es);
-            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.gs);
-            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.fs);
+            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_strokeSelectedColor);
+            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_strokePressedColor);
+            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundLinearLayout_rv_strokeCheckedColor);
 
             // No disabled stroke color is read for this layout, so null is passed for that state.
             strokeColor = RoundDrawable.createColorStateList(
@@ -124,9 +124,9 @@ public class RoundLinearLayout extends LinearLayout {
             );
         }
 
-        int strokeWidth = attrsArray.getDimensionPixelSize(vz0.q.is, 0);
-        int strokeDashWidth = attrsArray.getDimensionPixelSize(vz0.q.js, 0);
-        int strokeDashGap = attrsArray.getDimensionPixelSize(vz0.q.hs, 0);
+        int strokeWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundLinearLayout_rv_strokeWidth, 0);
+        int strokeDashWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundLinearLayout_rv_strokeDashWidth, 0);
+        int strokeDashGap = attrsArray.getDimensionPixelSize(R.styleable.RoundLinearLayout_rv_strokeDashGap, 0);
 
         // Falls back to the plain default stroke color. With neither, no stroke is set.
         if (strokeColor != null) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.umeng.umzid.pro.vz0;
+import com.library.base.R;
 
 /**
  * <p>圆弧文字</p>
@@ -41,20 +41,20 @@ public class RoundTextView extends AppCompatTextView {
         RoundDrawable round = new RoundDrawable();
 
         // Must be recycled after every value is read.
-        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, vz0.q.Ds);
+        final TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
 
         /* color */
-        ColorStateList textColor = attrsArray.getColorStateList(vz0.q.Xs);
+        ColorStateList textColor = attrsArray.getColorStateList(R.styleable.RoundTextView_rv_textColor);
         // Kept apart from the state list so a plain default color is still available if no list
         // can be built.
         Integer defaultTextColor = (textColor != null) ? textColor.getDefaultColor() : null;
         // A stateful list from XML is used as is. A single color, or none, is combined with the
         // separate pressed, checked, selected and disabled colors.
         if (textColor == null || !textColor.isStateful()) {
-            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.bt);
-            Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.at);
-            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ys);
-            Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, vz0.q.Zs);
+            Integer pressedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_textPressedColor);
+            Integer checkedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_textCheckedColor);
+            Integer selectedTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_textSelectedColor);
+            Integer disabledTxt = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_textDisabledColor);
 
             textColor = RoundDrawable.createColorStateList(defaultTextColor, pressedTxt,
                     checkedTxt, disabledTxt, selectedTxt);
@@ -67,18 +67,18 @@ public class RoundTextView extends AppCompatTextView {
         }
 
         /* shape */
-        int shape = attrsArray.getInt(vz0.q.Js, shapeTypes[0]);
+        int shape = attrsArray.getInt(R.styleable.RoundTextView_rv_shape, shapeTypes[0]);
         // A shape value outside 0 to 3 throws here.
         round.setShape(shapeTypes[shape]);
 
         /* corner radius */
         if (shapeTypes[shape] == GradientDrawable.RECTANGLE) {
             // Radii are read only for rectangles.
-            float radius = attrsArray.getLayoutDimension(vz0.q.Es, 0);
-            float topLeftRadius = attrsArray.getLayoutDimension(vz0.q.Hs, 0);
-            float topRightRadius = attrsArray.getLayoutDimension(vz0.q.Is, 0);
-            float bottomLeftRadius = attrsArray.getLayoutDimension(vz0.q.Fs, 0);
-            float bottomRightRadius = attrsArray.getLayoutDimension(vz0.q.Gs, 0);
+            float radius = attrsArray.getLayoutDimension(R.styleable.RoundTextView_rv_radius, 0);
+            float topLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundTextView_rv_radiusTopLeft, 0);
+            float topRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundTextView_rv_radiusTopRight, 0);
+            float bottomLeftRadius = attrsArray.getLayoutDimension(R.styleable.RoundTextView_rv_radiusBottomLeft, 0);
+            float bottomRightRadius = attrsArray.getLayoutDimension(R.styleable.RoundTextView_rv_radiusBottomRight, 0);
 
             // A nonzero overall radius overrides the corner values. For example, radius 8 rounds
             // all corners, while radius 0 with top-left 12 rounds only that corner.
@@ -96,13 +96,13 @@ public class RoundTextView extends AppCompatTextView {
         }
 
         /* solid */
-        ColorStateList solidColor = attrsArray.getColorStateList(vz0.q.Ks);
+        ColorStateList solidColor = attrsArray.getColorStateList(R.styleable.RoundTextView_rv_solidColor);
         Integer defaultSolidColor = (solidColor != null) ? solidColor.getDefaultColor() : null;
         if (solidColor == null || !solidColor.isStateful()) {
-            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.Os);
-            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ns);
-            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ls);
-            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ms);
+            Integer pressedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_solidPressedColor);
+            Integer checkedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_solidCheckedColor);
+            Integer selectedSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_solidSelectedColor);
+            Integer disabledSolid = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_solidDisabledColor);
 
             solidColor = RoundDrawable.createColorStateList(defaultSolidColor, pressedSolid,
                     checkedSolid, disabledSolid, selectedSolid);
@@ -115,22 +115,22 @@ public class RoundTextView extends AppCompatTextView {
         }
 
         /* stroke */
-        ColorStateList strokeColor = attrsArray.getColorStateList(vz0.q.Ps);
+        ColorStateList strokeColor = attrsArray.getColorStateList(R.styleable.RoundTextView_rv_strokeColor);
         Integer defaultStrokeColor = (strokeColor != null) ? strokeColor.getDefaultColor() : null;
         if (strokeColor == null || !strokeColor.isStateful()) {
-            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.Qs);
-            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ts);
-            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.Ss);
-            Integer disabledStroke = RoundDrawable.getColorAttr(attrsArray, vz0.q.Rs);
+            Integer selectedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_strokeSelectedColor);
+            Integer pressedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_strokePressedColor);
+            Integer checkedStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_strokeCheckedColor);
+            Integer disabledStroke = RoundDrawable.getColorAttr(attrsArray, R.styleable.RoundTextView_rv_strokeDisabledColor);
 
             strokeColor = RoundDrawable.createColorStateList(defaultStrokeColor, pressedStroke,
                     checkedStroke, disabledStroke, selectedStroke);
         }
 
         // Missing width, dash width and dash gap all default to 0.
-        int strokeWidth = attrsArray.getDimensionPixelSize(vz0.q.Vs, 0);
-        int strokeDashWidth = attrsArray.getDimensionPixelSize(vz0.q.Ws, 0);
-        int strokeDashGap = attrsArray.getDimensionPixelSize(vz0.q.Us, 0);
+        int strokeWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeWidth, 0);
+        int strokeDashWidth = attrsArray.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashWidth, 0);
+        int strokeDashGap = attrsArray.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashGap, 0);
 
         // Falls back to the plain default stroke color. With neither, no stroke is set.
         if (strokeColor != null) {

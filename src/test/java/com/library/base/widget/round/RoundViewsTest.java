@@ -40,9 +40,9 @@ public class RoundViewsTest {
     @Test
     public void layoutDrawsRoundedSolidAndStrokeInItsStateColors() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.Sr, "10px").addAttribute(R.attr.Yr, "#ff0000")
-                .addAttribute(R.attr.cs, "#00ff00").addAttribute(R.attr.as, "#888888")
-                .addAttribute(R.attr.ds, "#0000ff").addAttribute(R.attr.is, "2px").build();
+                .addAttribute(R.attr.rv_radius, "10px").addAttribute(R.attr.rv_solidColor, "#ff0000")
+                .addAttribute(R.attr.rv_solidPressedColor, "#00ff00").addAttribute(R.attr.rv_solidDisabledColor, "#888888")
+                .addAttribute(R.attr.rv_strokeColor, "#0000ff").addAttribute(R.attr.rv_strokeWidth, "2px").build();
         RoundLinearLayout layout = new RoundLinearLayout(context, attrs);
         Bitmap normal = draw(layout, 40, 40);
         assertEquals(Color.TRANSPARENT, normal.getPixel(0, 0));
@@ -59,8 +59,8 @@ public class RoundViewsTest {
     @Test
     public void cornersShapesAndTextColorsFollowTheirAttributes() {
         AttributeSet corner = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.Hs, "12px").addAttribute(R.attr.Ks, "#ff0000")
-                .addAttribute(R.attr.Xs, "#000000").addAttribute(R.attr.Zs, "#cccccc").build();
+                .addAttribute(R.attr.rv_radiusTopLeft, "12px").addAttribute(R.attr.rv_solidColor, "#ff0000")
+                .addAttribute(R.attr.rv_textColor, "#000000").addAttribute(R.attr.rv_textDisabledColor, "#cccccc").build();
         RoundTextView text = new RoundTextView(context, corner);
         Bitmap bitmap = draw(text, 40, 40);
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(0, 0));
@@ -70,10 +70,10 @@ public class RoundViewsTest {
         text.setEnabled(false);
         assertEquals(0xffcccccc, text.getCurrentTextColor());
         // pressed and selected each show their own text colour, in the text view and the edit box
-        AttributeSet pressedText = Robolectric.buildAttributeSet().addAttribute(R.attr.Xs, "#000000")
-                .addAttribute(R.attr.bt, "#ff0000").addAttribute(R.attr.Ys, "#0000ff").build();
-        AttributeSet pressedEdit = Robolectric.buildAttributeSet().addAttribute(R.attr.zr, "#000000")
-                .addAttribute(R.attr.Dr, "#ff0000").addAttribute(R.attr.Ar, "#0000ff").build();
+        AttributeSet pressedText = Robolectric.buildAttributeSet().addAttribute(R.attr.rv_textColor, "#000000")
+                .addAttribute(R.attr.rv_textPressedColor, "#ff0000").addAttribute(R.attr.rv_textSelectedColor, "#0000ff").build();
+        AttributeSet pressedEdit = Robolectric.buildAttributeSet().addAttribute(R.attr.rv_textColor, "#000000")
+                .addAttribute(R.attr.rv_textPressedColor, "#ff0000").addAttribute(R.attr.rv_textSelectedColor, "#0000ff").build();
         for (TextView view : new TextView[]{new RoundTextView(context, pressedText), new RoundEditText(context, pressedEdit)}) {
             view.setPressed(true);
             assertEquals(Color.RED, view.getCurrentTextColor());
@@ -83,13 +83,13 @@ public class RoundViewsTest {
         }
 
         AttributeSet oval = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.qs, "1").addAttribute(R.attr.rs, "#00ff00").build();
+                .addAttribute(R.attr.rv_shape, "1").addAttribute(R.attr.rv_solidColor, "#00ff00").build();
         Bitmap circle = draw(new RoundRelativeLayout(context, oval), 40, 40);
         assertEquals(Color.TRANSPARENT, circle.getPixel(2, 2));
         assertEquals(Color.GREEN, circle.getPixel(20, 20));
 
         AttributeSet edit = Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.gr, "8px").addAttribute(R.attr.mr, "#0000ff").build();
+                .addAttribute(R.attr.rv_radius, "8px").addAttribute(R.attr.rv_solidColor, "#0000ff").build();
         Bitmap box = draw(new RoundEditText(context, edit), 40, 40);
         assertEquals(Color.TRANSPARENT, box.getPixel(0, 0));
         assertEquals(Color.BLUE, box.getPixel(20, 20));
