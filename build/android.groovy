@@ -180,7 +180,7 @@ aars.each { name, File dir ->
 }
 while (macros.any { k, v -> v.startsWith('@macro/') }) macros.each { k, v -> if (v.startsWith('@macro/')) macros[k] = macros[v.substring(7)] }
 def resDirs = [new File(base, 'src/main/res')]
-def packages = ['com.briteno.eyeshotapp', 'butterknife', 'com.umeng.cconfig', 'com.library.base']
+def packages = ['com.briteno.eyeshotapp', 'com.library.base']
 aars.each { name, File dir ->
     def res = new File(dir, 'res')
     def pkg = new XmlSlurper().parse(new File(dir, 'AndroidManifest.xml')).@package.text()

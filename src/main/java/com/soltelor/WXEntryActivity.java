@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.umeng.umzid.pro.bi0;
-import com.umeng.umzid.pro.j0;
+import com.umeng.umzid.pro.ActivityWxEntryBinding;
 
 import es.dmoral.toasty.Toasty;
 import timber.log.Timber;
@@ -90,7 +90,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     @Override protected View createContentView() {
-        return j0.d(getLayoutInflater()).a();
+        return ActivityWxEntryBinding.inflate(getLayoutInflater()).getRoot();
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {

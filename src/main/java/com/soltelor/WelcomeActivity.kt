@@ -30,7 +30,7 @@ import com.orhanobut.dialogplus.ViewHolder
 import com.orhanobut.hawk.Hawk
 import com.trello.rxlifecycle3.android.ActivityEvent
 import com.umeng.umzid.pro.bi0
-import com.umeng.umzid.pro.i0
+import com.umeng.umzid.pro.ActivityWelcomeBinding
 import com.umeng.umzid.pro.j7
 import com.umeng.umzid.pro.mn0
 import com.umeng.umzid.pro.ne
@@ -49,7 +49,7 @@ class WelcomeActivity : BaseActivity() {
     companion object {
         private const val countDownTime = 3L
     }
-    private lateinit var binding: i0
+    private lateinit var binding: ActivityWelcomeBinding
 
     private fun handleVersionCheck(model: Model<*>) {
         startCountDown(countDownTime)
@@ -59,9 +59,9 @@ class WelcomeActivity : BaseActivity() {
 
             // A null id is treated as a new version and shows the edition text.
             if (id != null && id.toInt() == AppUtils.getAppVersionCode()) {
-                binding.b.text = "检查结果: 最新版本"
+                binding.updateStatus.text = "检查结果: 最新版本"
             } else {
-                binding.b.text =
+                binding.updateStatus.text =
                         "新版本: " + (model.data as Update).notificationEdition
             }
         }
@@ -69,7 +69,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun handleVersionError(e: Throwable) {
         Timber.e(e)
-        binding.b.text = "检查结果: 检查失败"
+        binding.updateStatus.text = "检查结果: 检查失败"
         startCountDown(countDownTime)
     }
 
@@ -87,7 +87,7 @@ class WelcomeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun checkUpdate() {
-        binding.b.text = "正在检查更新..."
+        binding.updateStatus.text = "正在检查更新..."
         ApiClient.create(bi0::class.java)
             .j(1, AppUtils.getAppVersionCode().toString())
             .subscribeOn(BaseActivity.ioScheduler())
@@ -105,7 +105,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun createContentView(): View {
-        binding = i0.inflate(layoutInflater)
+        binding = ActivityWelcomeBinding.inflate(layoutInflater)
         return binding.root
     }
 
@@ -206,7 +206,7 @@ class WelcomeActivity : BaseActivity() {
         val index = Random().nextInt(list.size)
         val ad = list[index]
         val request = Glide.with(this).load(ad.adPic)
-        request.into(binding.c)
+        request.into(binding.splashImage)
     }
 
     private fun onSkipClick(it: View?) {

@@ -146,7 +146,7 @@ public class WelcomeActivityTest {
 
         // the next launch shows one of the stored banners
         WelcomeActivity second = launch();
-        ImageView banner = second.findViewById(R.id.c);
+        ImageView banner = second.findViewById(R.id.splash_image);
         ServerRule.waitFor(() -> banner.getDrawable() != null);
         skip(second).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
@@ -170,7 +170,7 @@ public class WelcomeActivityTest {
     public void checkUpdateComparesTheServersVersionWithTheApps() {
         Hawk.put("protocol", true);
         WelcomeActivity activity = launch();
-        TextView result = activity.findViewById(R.id.b);
+        TextView result = activity.findViewById(R.id.update_status);
         activity.checkUpdate();
         ServerRule.waitFor(() -> result.getText().toString().equals("新版本: 1.1.0"));
 

@@ -39,7 +39,7 @@ public class EmojiInputDialog extends Dialog {
     @BindView(com.soltelor.R.id.input_bar) View mInputBar;
     @BindView(R.id.comment_edit) EditText commentEdit;
     @BindView(R.id.emoji_switch) ImageView emojiSwitch;
-    @BindView(com.umeng.cconfig.R.id.content) View content;
+    @BindView(R.id.content) View content;
 
     private EmojiInputHelper inputHelper;
 

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.library.base.softkeyinput.emoji.EmojiPanLayout;
-import com.umeng.cconfig.R;
+import com.soltelor.R;
 
 /**
  * Connects the dialog's views and its two click targets to the inflated layout.

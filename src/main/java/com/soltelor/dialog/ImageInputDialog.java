@@ -59,7 +59,7 @@ public class ImageInputDialog extends Dialog {
     @BindView(com.soltelor.R.id.input_bar) View mInputBar;
     @BindView(R.id.comment_edit) EditText commentEdit;
     @BindView(R.id.emoji_switch) ImageView emojiSwitch;
-    @BindView(com.umeng.cconfig.R.id.content) View content;
+    @BindView(R.id.content) View content;
 
     private EmojiInputHelper inputHelper;
 
@@ -255,7 +255,7 @@ public class ImageInputDialog extends Dialog {
             protected void convert(CommonViewHolder holder, Sticker s, int position) {
                 com.bumptech.glide.Glide.with(ImageInputDialog.this.getContext()).load(s.getIcon())
                         .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
-                        .into((ImageView) holder.getView(com.umeng.cconfig.R.id.image));
+                        .into((ImageView) holder.getView(R.id.image));
             }
         });
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.umeng.cconfig.R;
+import com.soltelor.R;
 
 /**
  * Binds the dialog's views and click handlers; unbind() may run only once.

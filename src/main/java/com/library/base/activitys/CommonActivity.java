@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
-import com.umeng.umzid.pro.v;
+import com.umeng.umzid.pro.ActivityCommonBinding;
 import com.library.base.R;
 
 /**
@@ -147,7 +147,7 @@ public class CommonActivity extends BaseActivity {
     @Override
     protected View createContentView() {
         ViewGroup container = findViewById(android.R.id.content);
-        return v.c(getLayoutInflater(), container).a();
+        return ActivityCommonBinding.inflate(getLayoutInflater(), container).getRoot();
     }
 
     @Override

@@ -79,14 +79,14 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
             }
 
             override fun bindHeader(holder: CommonViewHolder, position: Int) {
-                holder.setText(com.umeng.cconfig.R.id.content, articleDetail?.subTitle)
+                holder.setText(R.id.content, articleDetail?.subTitle)
 
                 Glide.with(this@CommentFragment)
                         .load(articleDetail?.mediaUserLogo)
                         .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
-                        .into(holder.getView(butterknife.R.id.j) as ImageView)
+                        .into(holder.getView(R.id.media_user) as ImageView)
                 // Tapping the logo requires mediaUserId to be present, or the !! throws.
-                holder.setOnClickListener(butterknife.R.id.j) { v ->
+                holder.setOnClickListener(R.id.media_user) { v ->
                     MediaDetailHubFragment.start(this@CommentFragment, articleDetail?.mediaUserId!!,
                                                 articleDetail?.mediaUserName ?: "",
                                                 articleDetail?.mediaUserLogo)

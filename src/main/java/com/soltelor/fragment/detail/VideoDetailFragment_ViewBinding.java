@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.soltelor.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -28,7 +28,7 @@ public final class VideoDetailFragment_ViewBinding implements Unbinder {
         View view;
         // This lookup, like every other, throws if source has no view with the id, so the id must
         // exist in the inflated layout.
-        view = Utils.findRequiredView(source, R.id.j, "method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.media_user, "method 'onViewClick'");
         primaryAction = view;
         // Each view gets its own listener instance, but all share one debounce flag, so only one
         // click per frame reaches the fragment.

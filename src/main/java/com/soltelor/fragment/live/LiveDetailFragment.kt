@@ -496,11 +496,11 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             R.id.wonderful,
             R.id.switch_tan,
             R.id.media_name,
-            R.id.j
+            R.id.media_user
     )
     fun onViewClick(view: View) {
         when (view.id) {
-            R.id.j, R.id.media_name -> {
+            R.id.media_user, R.id.media_name -> {
                 if (!AccountUtils.isLogin()) {
                     startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
                 } else {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.soltelor.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -35,7 +35,7 @@ public final class LiveDetailFragment_ViewBinding implements Unbinder {
     target = fragment;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.j, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.media_user, "method 'onViewClick'");
     clickableView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
