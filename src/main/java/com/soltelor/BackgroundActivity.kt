@@ -14,7 +14,7 @@ import com.library.base.activitys.BaseActivity
 import com.library.base.activitys.CommonActivity
 import com.orhanobut.hawk.Hawk
 import com.trello.rxlifecycle3.android.ActivityEvent
-import com.umeng.umzid.pro.j7
+import com.umeng.umzid.pro.ThemeApi
 
 open class BackgroundActivity : CommonActivity() {
 
@@ -25,7 +25,7 @@ open class BackgroundActivity : CommonActivity() {
         // The cached theme is applied first so the screen is styled before the request returns; a
         // successful response then replaces it.
         applyTheme(theme)
-        ApiClient.create(j7::class.java).n()
+        ApiClient.create(ThemeApi::class.java).theme()
                 .subscribeOn(BaseActivity.ioScheduler())
                 .compose(BaseActivity.applySchedulers())
                 .compose(bindUntilEvent<Model<Theme>>(ActivityEvent.DESTROY))

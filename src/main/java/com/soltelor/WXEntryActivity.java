@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.umeng.umzid.pro.bi0;
+import com.umeng.umzid.pro.AppApi;
 import com.umeng.umzid.pro.ActivityWxEntryBinding;
 
 import es.dmoral.toasty.Toasty;
@@ -38,7 +38,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      * finished login.
      */
     private void registerPushId() {
-        ApiClient.create(bi0.class).d( 0, 1, JPushInterface.getRegistrationID(this))
+        ApiClient.create(AppApi.class).registerPush( 0, 1, JPushInterface.getRegistrationID(this))
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers()).subscribe();
     }
@@ -80,7 +80,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         // The activity stays open until one of the two handlers calls finish.
         final LoadingDialog dialog = LoadingDialog.show(this);
         WXEntryActivity activity = this;
-        ApiClient.create(bi0.class).n(code)
+        ApiClient.create(AppApi.class).wechatLogin(code)
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers())
                 .subscribe(

@@ -29,9 +29,9 @@ import com.orhanobut.dialogplus.DialogPlus
 import com.orhanobut.dialogplus.ViewHolder
 import com.orhanobut.hawk.Hawk
 import com.trello.rxlifecycle3.android.ActivityEvent
-import com.umeng.umzid.pro.bi0
+import com.umeng.umzid.pro.AppApi
 import com.umeng.umzid.pro.ActivityWelcomeBinding
-import com.umeng.umzid.pro.j7
+import com.umeng.umzid.pro.ThemeApi
 import com.umeng.umzid.pro.mn0
 import com.umeng.umzid.pro.ne
 
@@ -77,8 +77,8 @@ class WelcomeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun loadBanner() {
-        ApiClient.create(bi0::class.java)
-            .h()
+        ApiClient.create(AppApi::class.java)
+            .banners()
             .doOnNext { model -> handleBannerResponse(model) }
             .subscribeOn(BaseActivity.ioScheduler())
             .compose(BaseActivity.applySchedulers())
@@ -88,8 +88,8 @@ class WelcomeActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     fun checkUpdate() {
         binding.updateStatus.text = "正在检查更新..."
-        ApiClient.create(bi0::class.java)
-            .j(1, AppUtils.getAppVersionCode().toString())
+        ApiClient.create(AppApi::class.java)
+            .checkVersion(1, AppUtils.getAppVersionCode().toString())
             .subscribeOn(BaseActivity.ioScheduler())
             .compose(BaseActivity.applySchedulers())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -232,8 +232,8 @@ class WelcomeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadTheme() {
-        ApiClient.create<j7>(j7::class.java)
-            .n()
+        ApiClient.create<ThemeApi>(ThemeApi::class.java)
+            .theme()
             .subscribeOn(BaseActivity.ioScheduler())
             .compose(BaseActivity.applySchedulers())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -252,7 +252,7 @@ class WelcomeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadSticker() {
-        ApiClient.create(bi0::class.java)
+        ApiClient.create(AppApi::class.java)
             .stickers()
             .doOnNext { model -> saveSticker(model) }
             .subscribeOn(BaseActivity.ioScheduler())

@@ -35,7 +35,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.CommonViewHolder
-import com.umeng.umzid.pro.re
+import com.umeng.umzid.pro.ChatApi
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
@@ -254,7 +254,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         }
         // The subscription is dropped on DESTROY, so callbacks never run after the fragment is
         // destroyed.
-        ApiClient.create(re::class.java).d(actualReceiverId, content, realMessageType!!)
+        ApiClient.create(ChatApi::class.java).send(actualReceiverId, content, realMessageType!!)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -290,13 +290,13 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         return when (requestType) {
             // request type 2 is set by openChatAsReceiver
             2 -> {
-                ApiClient.create(re::class.java).b(receiverId, messageType!!)
+                ApiClient.create(ChatApi::class.java).conversationWith(receiverId, messageType!!)
                     .subscribeOn(BaseFragment.ioScheduler())
                     .compose(BaseFragment.applySchedulers())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
             }
             else -> {
-                ApiClient.create(re::class.java).a(senderId, receiverId, messageType!!)
+                ApiClient.create(ChatApi::class.java).conversation(senderId, receiverId, messageType!!)
                     .subscribeOn(BaseFragment.ioScheduler())
                     .compose(BaseFragment.applySchedulers())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -369,7 +369,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     private fun deleteChart(chart: Chart?) {
 
         val dlg = LoadingDialog.show(hostActivity)
-        ApiClient.create(re::class.java).c(chart?.id)
+        ApiClient.create(ChatApi::class.java).delete(chart?.id)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -45,7 +45,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.jm
 import com.umeng.umzid.pro.km
-import com.umeng.umzid.pro.se
+import com.umeng.umzid.pro.CommunityDetailApi
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function5
@@ -95,8 +95,8 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
             return
         }
         val loadingDialog = LoadingDialog.show(hostActivity)
-        ApiClient.create(se::class.java)
-                .b(communityID)
+        ApiClient.create(CommunityDetailApi::class.java)
+                .signin(communityID)
                 .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers<Model<Any>>())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -154,8 +154,8 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
     @SuppressLint("CheckResult")
     private fun toggleFollow(textView: TextView) {
         val loadingDialog = LoadingDialog.show(hostActivity)
-        ApiClient.create(se::class.java)
-                .f(community?.id, !community!!.isFavorate)
+        ApiClient.create(CommunityDetailApi::class.java)
+                .follow(community?.id, !community!!.isFavorate)
                 .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers<Model<Any>>())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -183,8 +183,8 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
         val loadingDialog = LoadingDialog.show(hostActivity)
         // This is the same request as toggleFollow, but only the flag and the toast change; no
         // view is updated here.
-        ApiClient.create(se::class.java)
-                .f(community?.id, !community!!.isFavorate)
+        ApiClient.create(CommunityDetailApi::class.java)
+                .follow(community?.id, !community!!.isFavorate)
                 .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers<Model<Any>>())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -395,11 +395,11 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
      * stored.
      */
     override fun createRequest(isRefresh: Boolean): Observable<Model<List<CommunityArticle>>> {
-        val authorityObservable = ApiClient.create(se::class.java).G()
-        val followObervable = ApiClient.create(se::class.java).t(communityID)
-        val communityObservable = ApiClient.create(se::class.java).z(communityID)
-        val postsObservable = ApiClient.create(se::class.java).v(communityID)
-        val checkinObservable = ApiClient.create(se::class.java).A(communityID)
+        val authorityObservable = ApiClient.create(CommunityDetailApi::class.java).authorities()
+        val followObervable = ApiClient.create(CommunityDetailApi::class.java).followState(communityID)
+        val communityObservable = ApiClient.create(CommunityDetailApi::class.java).detail(communityID)
+        val postsObservable = ApiClient.create(CommunityDetailApi::class.java).posts(communityID)
+        val checkinObservable = ApiClient.create(CommunityDetailApi::class.java).signinState(communityID)
 
         return if (!AccountUtils.isLogin()) {
 

@@ -18,7 +18,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.gm0
 import com.umeng.umzid.pro.im0
 import com.umeng.umzid.pro.lm0
-import com.umeng.umzid.pro.se
+import com.umeng.umzid.pro.CommunityDetailApi
 import kotlin.jvm.JvmStatic
 import timber.log.Timber
 
@@ -47,7 +47,7 @@ class ReportFragment : BaseFragment() {
         val dialog = LoadingDialog.show(hostActivity)
         // The chosen item's title is sent as the report type. selectedReport is non-null after the
         // check above. The ids are set in onCreate when arguments exist.
-        ApiClient.create(se::class.java).a(communityId!!, postId!!, userId, selectedReport!!.title, gm0.c(content))
+        ApiClient.create(CommunityDetailApi::class.java).report(communityId!!, postId!!, userId, selectedReport!!.title, gm0.c(content))
                 .subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ model ->
                     dialog.dismiss()

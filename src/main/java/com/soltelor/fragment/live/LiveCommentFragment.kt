@@ -86,7 +86,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         setRefreshEnabled(false)
         liveViewModel = ViewModelProvider(requireActivity()).get(LiveViewModel::class.java)
         ApiClient.create(BeiJingApi::class.java)
-                .l(mLiveData?.id)
+                .enter(mLiveData?.id)
                 .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -104,7 +104,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                             detail.contentType = "upvoter"
                             detail.content = liveViewModel.upvoterCount?.value?.plus(1).toString()
                             ApiClient.create(BeiJingApi::class.java)
-                                    .s(mLiveData?.id)
+                                    .like(mLiveData?.id)
                                     .subscribeOn(BaseFragment.ioScheduler())
                                     .compose(BaseFragment.applySchedulers())
                                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -129,7 +129,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
     override fun createRequest(isRefresh: Boolean): Observable<Model<List<Message>>> {
         val page = if (isRefresh) 1 else mPage + 1
         return ApiClient.create(BeiJingApi::class.java)
-                .k(mLiveData?.id.toString() + "TG", page - 1, 20)
+                .messages(mLiveData?.id.toString() + "TG", page - 1, 20)
                 .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -513,7 +513,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
 
         val dialog = LoadingDialog.show(hostActivity)
         ApiClient.create(BeiJingApi::class.java)
-                .a(
+                .sendMessage(
                         mLiveData?.id,
                         ApiClient.getGson().toJson(messageDetail)
                 )

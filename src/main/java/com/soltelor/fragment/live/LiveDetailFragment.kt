@@ -62,9 +62,9 @@ import com.umeng.umzid.pro.dm0
 import com.umeng.umzid.pro.gm0
 import com.umeng.umzid.pro.im0
 import com.umeng.umzid.pro.lm0
-import com.umeng.umzid.pro.pe
-import com.umeng.umzid.pro.ve
-import com.umeng.umzid.pro.we
+import com.umeng.umzid.pro.LiveCollectApi
+import com.umeng.umzid.pro.LivePayApi
+import com.umeng.umzid.pro.LiveRemindApi
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.content_live_detail.*
@@ -208,7 +208,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     @SuppressLint("CheckResult")
     private fun payWeChat() {
         val loading = LoadingDialog.show(mActivity)
-        ApiClient.create(ve::class.java).b(mData?.contentInfoId!!, "weixinMobilePaymentPlugin")
+        ApiClient.create(LivePayApi::class.java).wechatPayOrder(mData?.contentInfoId!!, "weixinMobilePaymentPlugin")
                 .retry(BaseFragment.requestRetry())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -245,7 +245,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                     override fun onClick(m: MaterialDialog, p1: DialogAction) {
                         m.dismiss()
                         val loading = LoadingDialog.show(mActivity)
-                        ApiClient.create(we::class.java).b(liveId, "1")
+                        ApiClient.create(LiveRemindApi::class.java).remind(liveId, "1")
                                 .retry(BaseFragment.requestRetry())
                                 .compose(BaseFragment.applySchedulers())
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -274,7 +274,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     @SuppressLint("CheckResult")
     private fun payAlipay() {
         val loading = LoadingDialog.show(mActivity)
-        ApiClient.create(ve::class.java).a(mData?.contentInfoId!!, "alipayMobilePaymentPlugin")
+        ApiClient.create(LivePayApi::class.java).alipayOrder(mData?.contentInfoId!!, "alipayMobilePaymentPlugin")
                 .retry(BaseFragment.requestRetry())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -312,12 +312,12 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             return
         }
         val loading = LoadingDialog.show(mActivity)
-        ApiClient.create(pe::class.java)
-                .d(contentId)
+        ApiClient.create(LiveCollectApi::class.java)
+                .collectState(contentId)
                 .flatMap { status ->
                     // 已收藏则取消收藏, 否则收藏
-                    val collectApi = ApiClient.create(pe::class.java)
-                    if (status.data == true) collectApi.b(contentId) else collectApi.a(contentId)
+                    val collectApi = ApiClient.create(LiveCollectApi::class.java)
+                    if (status.data == true) collectApi.cancelCollect(contentId) else collectApi.addCollect(contentId)
                 }
                 .retry(BaseFragment.requestRetry())
                 .compose(BaseFragment.applySchedulers())
@@ -534,11 +534,11 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                         }
                         val data = t.data
                         if (AccountUtils.isLogin()) {
-                            ApiClient.create(pe::class.java)
-                                    .d(contentID)
+                            ApiClient.create(LiveCollectApi::class.java)
+                                    .collectState(contentID)
                                     .subscribe { status -> data.isCollect = status.data == true }
                         }
-                        beiJingApi.p(
+                        beiJingApi.count(
                                 "${t.data.id}ONLINE",
                                 "online"
                         ) // 查询在线人数
@@ -553,7 +553,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                                 })
                                 .subscribe()
 
-                        beiJingApi.p(
+                        beiJingApi.count(
                                 "${t.data.id}UPVOTER",
                                 "upvoter"
                         ) // 查询点赞数
@@ -567,7 +567,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                                     }
                                 })
                                 .subscribe()
-                        ApiClient.create(pe::class.java).g(contentID, DeviceUtils.getDeviceId())
+                        ApiClient.create(LiveCollectApi::class.java).recordView(contentID, DeviceUtils.getDeviceId())
                                 .subscribe()
                     }
                 })

@@ -36,7 +36,7 @@ class LiveGraphicFragment : BaseFragment() {
                 .addItemViewDelegate(ImageTextMessageAdapter(this))
                 .addItemViewDelegate(FallbackMessageItem())
         ApiClient.create(BeiJingApi::class.java)
-                .k(live?.id.toString() + "TWTG", 0, 20)
+                .messages(live?.id.toString() + "TWTG", 0, 20)
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))

@@ -15,7 +15,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import com.library.base.dialogplus.LoadingDialog
 import com.library.base.toast.ToastUtil
 import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.ye
+import com.umeng.umzid.pro.FeedbackApi
 import io.reactivex.functions.Consumer
 import timber.log.Timber
 import java.util.HashMap
@@ -54,7 +54,7 @@ class ReportFragment : BaseFragment() {
         val progressDialog = LoadingDialog.show(hostActivity)
         // The request runs on the io scheduler, the result is delivered on the main thread, and
         // the subscription is disposed at DESTROY so callbacks never reach a destroyed fragment.
-        ApiClient.create(ye::class.java).c(AccountUtils.getToken(), 1, gm0.c(findCachedView(R.id.content) as EditText))
+        ApiClient.create(FeedbackApi::class.java).add(AccountUtils.getToken(), 1, gm0.c(findCachedView(R.id.content) as EditText))
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

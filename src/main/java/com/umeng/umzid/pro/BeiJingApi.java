@@ -22,21 +22,21 @@ public interface BeiJingApi {
 
     /** The chat history of a topic ("&lt;id&gt;TG"), newest first; page counts from 0. */
     @GET("live/messages")
-    Observable<Model<List<Message>>> k(@Query("topic") String topic, @Query("page") int page, @Query("size") int size);
+    Observable<Model<List<Message>>> messages(@Query("topic") String topic, @Query("page") int page, @Query("size") int size);
 
     /** Sends a chat message (a MessageDetail as JSON); the room receives it over MQTT. */
     @FormUrlEncoded
     @POST("live/message/send")
-    Observable<Model<Object>> a(@Field("id") Long id, @Field("message") String message);
+    Observable<Model<Object>> sendMessage(@Field("id") Long id, @Field("message") String message);
 
     /** A counter of the room: key "&lt;id&gt;ONLINE"/"&lt;id&gt;UPVOTER", type "online"/"upvoter". */
     @GET("live/count")
-    Observable<Model<Integer>> p(@Query("key") String key, @Query("type") String type);
+    Observable<Model<Integer>> count(@Query("key") String key, @Query("type") String type);
 
     /** Enters the room (one more online). */
     @FormUrlEncoded
     @POST("live/enter")
-    Observable<Model<Object>> l(@Field("id") Long id);
+    Observable<Model<Object>> enter(@Field("id") Long id);
 
     /** The gifts that can be sent. */
     @GET("live/presents")
@@ -45,5 +45,5 @@ public interface BeiJingApi {
     /** Likes the room. */
     @FormUrlEncoded
     @POST("live/like")
-    Observable<Model<Object>> s(@Field("id") Long id);
+    Observable<Model<Object>> like(@Field("id") Long id);
 }

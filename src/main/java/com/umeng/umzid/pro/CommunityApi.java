@@ -30,7 +30,7 @@ public interface CommunityApi {
     Observable<Model<CommunityArticle>> communityPostDetail(@Query("postId") Long postId);
 
     @GET("post/favorite-state")
-    Observable<Model<Boolean>> PostFavoriteState(@Query("postId") Long postId);
+    Observable<Model<Boolean>> postFavoriteState(@Query("postId") Long postId);
 
     @FormUrlEncoded
     @POST("post/favorite")

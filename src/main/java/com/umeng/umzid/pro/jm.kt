@@ -43,7 +43,7 @@ open class jm : CommonUnPageListFragment<CommunityArticle>() {
         val posts = ApiClient.create(CommunityApi::class.java)
                 .posts(pageType(), arguments?.getLong(COMMUNITY_ID) ?: 0, arguments?.getLong(TOPIC_ID) ?: 0, keyword())
         if (!AccountUtils.isLogin()) return posts
-        return ApiClient.create(se::class.java).G().flatMap { model ->
+        return ApiClient.create(CommunityDetailApi::class.java).authorities().flatMap { model ->
             authorities.clear()
             model.data?.let { authorities.addAll(it) }
             posts

@@ -40,7 +40,7 @@ import com.library.base.fragments.BaseFragment;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.umeng.umzid.pro.CommonViewHolder;
-import com.umeng.umzid.pro.fg;
+import com.umeng.umzid.pro.PostApi;
 import com.umeng.umzid.pro.ne;
 
 import androidx.annotation.NonNull;
@@ -87,8 +87,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
       fragment.startFragment(CommonActivity.class, LoginFragment.class);
     } else {
       LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
-      ApiClient.create(fg.class)
-          .s(article.getId())
+      ApiClient.create(PostApi.class)
+          .favoriteState(article.getId())
           .flatMap(
               model -> {
                 // An error on the status lookup becomes an exception, so the second request is
@@ -99,7 +99,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
                 }
                 // Sends the negation of the state just fetched, so the same menu item both
                 // collects and uncollects.
-                return ApiClient.create(fg.class).C(article.getId(), !(Boolean) model.getData());
+                return ApiClient.create(PostApi.class).favorite(article.getId(), !(Boolean) model.getData());
               })
           .subscribeOn(BaseFragment.ioScheduler())
           .compose(BaseFragment.applySchedulers())
@@ -126,8 +126,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
         (dialog, which) -> {
           dialog.dismiss();
           LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
-          ApiClient.create(fg.class)
-              .r(article.getId())
+          ApiClient.create(PostApi.class)
+              .delete(article.getId())
               .subscribeOn(BaseFragment.ioScheduler())
               .compose(BaseFragment.applySchedulers())
               .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
@@ -155,8 +155,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
   @SuppressLint("CheckResult")
   private void toggleGood(CommunityArticle article) {
     LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
-    ApiClient.create(fg.class)
-        .i(article.getId(), !article.getGood())
+    ApiClient.create(PostApi.class)
+        .setGood(article.getId(), !article.getGood())
         .subscribeOn(BaseFragment.ioScheduler())
         .compose(BaseFragment.applySchedulers())
         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
@@ -181,8 +181,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
   @SuppressLint("CheckResult")
   private void likeArticle(CommunityArticle data, TextView like) {
     LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
-    ApiClient.create(fg.class)
-        .h(data.getId())
+    ApiClient.create(PostApi.class)
+        .like(data.getId())
         .subscribeOn(BaseFragment.ioScheduler())
         .compose(BaseFragment.applySchedulers())
         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))
@@ -274,8 +274,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
   @SuppressLint("CheckResult")
   private void toggleTop(CommunityArticle article) {
     LoadingDialog loadingDialog = LoadingDialog.show(fragment.getContext());
-    ApiClient.create(fg.class)
-        .j(article.getId(), !article.getTop())
+    ApiClient.create(PostApi.class)
+        .setTop(article.getId(), !article.getTop())
         .subscribeOn(BaseFragment.ioScheduler())
         .compose(BaseFragment.applySchedulers())
         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY))

@@ -95,7 +95,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
         // onStatusUpdated applies it to the collect button. When logged out, isCollected keeps its
         // previous value, false on first load.
         if (AccountUtils.isLogin()) { //已登录，先获取收藏状态
-            return ApiClient.create(CommunityApi::class.java).PostFavoriteState(articleId).flatMap { model ->
+            return ApiClient.create(CommunityApi::class.java).postFavoriteState(articleId).flatMap { model ->
                 if (model.isError) {
                     // An error model ends the stream with this exception, and the detail request
                     // is never made.
@@ -334,7 +334,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
         // Every exit path of this request dismisses this dialog, in both the success and error
         // handlers.
         val loadingDialog = LoadingDialog.show(mActivity)
-        ApiClient.create(CommunityApi::class.java).PostFavoriteState(value.id)
+        ApiClient.create(CommunityApi::class.java).postFavoriteState(value.id)
             .flatMap { model ->
                 if (model.isError) {
                     throw IllegalArgumentException(model.message)

@@ -7,10 +7,9 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** Feedback. */
-public interface ye {
-
+/** Reservations of live rooms that have not started. */
+public interface LiveRemindApi {
     @FormUrlEncoded
-    @POST("feedback/add")
-    Observable<Model<Object>> c(@Field("token") String token, @Field("type") int type, @Field("content") String content);
+    @POST("live/remind")
+    Observable<Model<Object>> remind(@Field("id") Long liveId, @Field("type") String type);
 }

@@ -15,22 +15,22 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-public interface bi0 {
+public interface AppApi {
 
     @FormUrlEncoded
     @POST("push/register")
-    Observable<Model<Object>> d(@Field("type") int type, @Field("platform") int platform, @Field("registrationId") String registrationId);
+    Observable<Model<Object>> registerPush(@Field("type") int type, @Field("platform") int platform, @Field("registrationId") String registrationId);
 
     @GET("ad/banners")
-    Observable<Model<List<AD>>> h();
+    Observable<Model<List<AD>>> banners();
 
     @GET("app/stickers")
     Observable<Model<List<Sticker>>> stickers();
 
     @GET("app/version")
-    Observable<Model<Update>> j(@Query("type") int type, @Query("versionCode") String versionCode);
+    Observable<Model<Update>> checkVersion(@Query("type") int type, @Query("versionCode") String versionCode);
 
     @FormUrlEncoded
     @POST("user/wechat-login")
-    Observable<Model<User>> n(@Field("code") String code);
+    Observable<Model<User>> wechatLogin(@Field("code") String code);
 }

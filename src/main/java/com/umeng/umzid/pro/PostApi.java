@@ -10,28 +10,28 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The post actions of a list row (same paths as {@link CommunityApi}). */
-public interface fg {
+public interface PostApi {
 
     @GET("post/favorite-state")
-    Observable<Model<Boolean>> s(@Query("postId") Long postId);
+    Observable<Model<Boolean>> favoriteState(@Query("postId") Long postId);
 
     @FormUrlEncoded
     @POST("post/favorite")
-    Observable<Model<Object>> C(@Field("postId") Long postId, @Field("favorite") boolean favorite);
+    Observable<Model<Object>> favorite(@Field("postId") Long postId, @Field("favorite") boolean favorite);
 
     @FormUrlEncoded
     @POST("post/delete")
-    Observable<Model<Object>> r(@Field("postId") Long postId);
+    Observable<Model<Object>> delete(@Field("postId") Long postId);
 
     @FormUrlEncoded
     @POST("post/like")
-    Observable<Model<Object>> h(@Field("postId") Long postId);
+    Observable<Model<Object>> like(@Field("postId") Long postId);
 
     @FormUrlEncoded
     @POST("post/good")
-    Observable<Model<Object>> i(@Field("postId") Long postId, @Field("good") boolean good);
+    Observable<Model<Object>> setGood(@Field("postId") Long postId, @Field("good") boolean good);
 
     @FormUrlEncoded
     @POST("post/top")
-    Observable<Model<Object>> j(@Field("postId") Long postId, @Field("top") boolean top);
+    Observable<Model<Object>> setTop(@Field("postId") Long postId, @Field("top") boolean top);
 }

@@ -8,14 +8,14 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /** Orders a paid live room through a pay plugin; the answer is what that plugin's SDK takes. */
-public interface ve {
+public interface LivePayApi {
     /** Alipay: the order string. */
     @FormUrlEncoded
     @POST("live/pay")
-    Observable<Model<String>> a(@Field("contentInfoId") Long contentInfoId, @Field("plugin") String plugin);
+    Observable<Model<String>> alipayOrder(@Field("contentInfoId") Long contentInfoId, @Field("plugin") String plugin);
 
     /** WeChat pay: the pay request as JSON. */
     @FormUrlEncoded
     @POST("live/pay")
-    Observable<Model<String>> b(@Field("contentInfoId") Long contentInfoId, @Field("plugin") String plugin);
+    Observable<Model<String>> wechatPayOrder(@Field("contentInfoId") Long contentInfoId, @Field("plugin") String plugin);
 }

@@ -6,8 +6,8 @@ import com.soltelor.bean.Theme;
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 
-public interface j7 {
+public interface ThemeApi {
 
     @GET("app/theme")
-    Observable<Model<Theme>> n();
+    Observable<Model<Theme>> theme();
 }

@@ -10,20 +10,20 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** A live room's content: whether the reader collected it, collect and uncollect, views. */
-public interface pe {
+public interface LiveCollectApi {
     @GET("live/collect/state")
-    Observable<Model<Boolean>> d(@Query("contentId") Long contentId);
+    Observable<Model<Boolean>> collectState(@Query("contentId") Long contentId);
 
     @FormUrlEncoded
     @POST("live/collect/add")
-    Observable<Model<Object>> a(@Field("contentId") Long contentId);
+    Observable<Model<Object>> addCollect(@Field("contentId") Long contentId);
 
     @FormUrlEncoded
     @POST("live/collect/cancel")
-    Observable<Model<Object>> b(@Field("contentId") Long contentId);
+    Observable<Model<Object>> cancelCollect(@Field("contentId") Long contentId);
 
     /** Records a view of the content from this device. */
     @FormUrlEncoded
     @POST("live/view")
-    Observable<Model<Object>> g(@Field("contentId") Long contentId, @Field("deviceId") String deviceId);
+    Observable<Model<Object>> recordView(@Field("contentId") Long contentId, @Field("deviceId") String deviceId);
 }

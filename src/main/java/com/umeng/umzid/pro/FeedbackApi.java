@@ -7,9 +7,10 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-/** Reservations of live rooms that have not started. */
-public interface we {
+/** Feedback. */
+public interface FeedbackApi {
+
     @FormUrlEncoded
-    @POST("live/remind")
-    Observable<Model<Object>> b(@Field("id") Long liveId, @Field("type") String type);
+    @POST("feedback/add")
+    Observable<Model<Object>> add(@Field("token") String token, @Field("type") int type, @Field("content") String content);
 }

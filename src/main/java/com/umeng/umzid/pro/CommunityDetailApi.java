@@ -15,33 +15,33 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /** The community API: a community, its posts, follow, check-in and reports. */
-public interface se {
+public interface CommunityDetailApi {
 
     @GET("community/detail")
-    Observable<Model<Community>> z(@Query("communityId") Long communityId);
+    Observable<Model<Community>> detail(@Query("communityId") Long communityId);
 
     @GET("community/posts")
-    Observable<Model<List<CommunityArticle>>> v(@Query("communityId") Long communityId);
+    Observable<Model<List<CommunityArticle>>> posts(@Query("communityId") Long communityId);
 
     @GET("community/authorities")
-    Observable<Model<List<Authority>>> G();
+    Observable<Model<List<Authority>>> authorities();
 
     @GET("community/follow-state")
-    Observable<Model<Boolean>> t(@Query("communityId") Long communityId);
+    Observable<Model<Boolean>> followState(@Query("communityId") Long communityId);
 
     @GET("community/signin-state")
-    Observable<Model<Boolean>> A(@Query("communityId") Long communityId);
+    Observable<Model<Boolean>> signinState(@Query("communityId") Long communityId);
 
     @FormUrlEncoded
     @POST("community/signin")
-    Observable<Model<Object>> b(@Field("communityId") Long communityId);
+    Observable<Model<Object>> signin(@Field("communityId") Long communityId);
 
     @FormUrlEncoded
     @POST("community/follow")
-    Observable<Model<Object>> f(@Field("communityId") Long communityId, @Field("follow") boolean follow);
+    Observable<Model<Object>> follow(@Field("communityId") Long communityId, @Field("follow") boolean follow);
 
     @FormUrlEncoded
     @POST("community/report")
-    Observable<Model<Object>> a(@Field("communityId") long communityId, @Field("postId") long postId,
+    Observable<Model<Object>> report(@Field("communityId") long communityId, @Field("postId") long postId,
                                 @Field("userId") Long userId, @Field("type") String type, @Field("content") String content);
 }
