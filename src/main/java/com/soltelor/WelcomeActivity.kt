@@ -32,8 +32,8 @@ import com.trello.rxlifecycle3.android.ActivityEvent
 import com.umeng.umzid.pro.AppApi
 import com.umeng.umzid.pro.ActivityWelcomeBinding
 import com.umeng.umzid.pro.ThemeApi
-import com.umeng.umzid.pro.mn0
-import com.umeng.umzid.pro.ne
+import com.umeng.umzid.pro.CacheKey
+import com.umeng.umzid.pro.LinkTouchMovementMethod
 
 import io.reactivex.Observable
 
@@ -261,7 +261,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     /**
-     * Saves each icon where the chat's sticker panel draws it from, files/sticker/<mn0.a(url)>,
+     * Saves each icon where the chat's sticker panel draws it from, files/sticker/<CacheKey.of(url)>,
      * then stores the list under "stickerData". Runs on the io thread.
      */
     private fun saveSticker(model: Model<List<Sticker>>) {
@@ -272,7 +272,7 @@ class WelcomeActivity : BaseActivity() {
         dir.mkdirs()
         for (sticker in model.data) {
             val file = Glide.with(applicationContext).downloadOnly().load(sticker.icon).submit().get()
-            Files.copy(file.toPath(), File(dir, mn0.a(sticker.icon)).toPath(), StandardCopyOption.REPLACE_EXISTING)
+            Files.copy(file.toPath(), File(dir, CacheKey.of(sticker.icon)).toPath(), StandardCopyOption.REPLACE_EXISTING)
         }
         Hawk.put("stickerData", model.data)
     }
@@ -291,7 +291,7 @@ class WelcomeActivity : BaseActivity() {
                 .create()
 
         dialog.holderView.findViewById<TextView>(R.id.content).text = buildProtocolText()
-        dialog.holderView.findViewById<TextView>(R.id.content).movementMethod = ne.a()
+        dialog.holderView.findViewById<TextView>(R.id.content).movementMethod = LinkTouchMovementMethod.getInstance()
         dialog.holderView.findViewById<View>(R.id.cancel).setOnClickListener { onCancelClick(it) }
         dialog.holderView.findViewById<View>(R.id.ok).setOnClickListener { onAgreeClick(dialog, it) }
 

@@ -17,7 +17,7 @@ import com.briteno.eyeshotapp.R;
 import com.library.base.fragments.LoadingStatus;
 import es.dmoral.toasty.Toasty;
 import com.umeng.umzid.pro.AdapterWrapper;
-import com.umeng.umzid.pro.us0;
+import com.umeng.umzid.pro.PageLoadHook;
 
 import io.reactivex.Observable;
 
@@ -55,7 +55,7 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
     @Override
     public void loadData(boolean isRefresh) {
         super.loadData(isRefresh);
-        us0.G();
+        PageLoadHook.onLoad();
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.library.base.widget.DrawableSpan;
 import com.library.base.adapter.CommonAdapter;
 import com.library.base.adapter.CommonViewHolder;
 import com.orhanobut.hawk.Hawk;
-import com.umeng.umzid.pro.mn0;
+import com.umeng.umzid.pro.CacheKey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class ImageInputDialog extends Dialog {
             if (url != null) {
                 // The file is looked up under `files/sticker/`, named by the key derived from the
                 // url.
-                final File cacheDir = new File(context.getFilesDir(), "sticker" + File.separator + mn0.a(url));
+                final File cacheDir = new File(context.getFilesDir(), "sticker" + File.separator + CacheKey.of(url));
                 if (!cacheDir.exists()) {
                     continue;
                 }

@@ -23,8 +23,8 @@ import com.soltelor.fragment.community.tab2.PublishFragment;
 import com.soltelor.fragment.community.tab3.ActivityListFragment;
 import com.soltelor.video.VideoFeedFragment;
 import com.soltelor.video.VideoListFragment;
-import com.umeng.umzid.pro.jm;
-import com.umeng.umzid.pro.lm;
+import com.umeng.umzid.pro.PostListFragment;
+import com.umeng.umzid.pro.FollowedCommunityListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,8 +46,8 @@ public class TestFragmentTest {
         Activity page = Screens.open(BackgroundActivity.class, TestFragment.class, null);
         BaseFragment test = Screens.fragment(page);
         int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab6, R.id.tab7, R.id.tab8, R.id.tab9, R.id.tab10};
-        Class<?>[] screens = {CommunityFragment.class, PublishFragment.class, ActivityListFragment.class, jm.class, jm.class,
-                CommunityDetailFragment.class, CommunityDetailFragment.class, lm.class, VideoFeedFragment.class, VideoListFragment.class};
+        Class<?>[] screens = {CommunityFragment.class, PublishFragment.class, ActivityListFragment.class, PostListFragment.class, PostListFragment.class,
+                CommunityDetailFragment.class, CommunityDetailFragment.class, FollowedCommunityListFragment.class, VideoFeedFragment.class, VideoListFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             Screens.click(page, tabs[i]);
             assertEquals(screens[i], Screens.fragment(Screens.follow(test)).getClass());
@@ -88,7 +88,7 @@ public class TestFragmentTest {
     @Test
     public void theCommunityListOpensACommunityAndTheSearchBoxNarrowsTheActivities() throws Exception {
         BaseFragment host = Screens.host();
-        lm.c(0L, host);
+        FollowedCommunityListFragment.start(0L, host);
         Activity communities = Screens.follow(host);
         ServerRule.waitFor(() -> Screens.rows(communities) == 2);
         Screens.click(Screens.row(communities, 1));

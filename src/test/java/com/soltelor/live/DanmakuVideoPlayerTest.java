@@ -16,7 +16,7 @@ import android.view.View;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.soltelor.R;
 import com.soltelor.fragment.videoView.DanmakuVideoPlayer;
-import com.umeng.umzid.pro.mn0;
+import com.umeng.umzid.pro.CacheKey;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +56,7 @@ public class DanmakuVideoPlayerTest {
     @Test
     public void addedDanmakuIsShownWithItsStickers() throws Exception {
         String icon = "http://127.0.0.1/img/smile.png";
-        File file = new File(activity.getFilesDir(), "sticker/" + mn0.a(icon));
+        File file = new File(activity.getFilesDir(), "sticker/" + CacheKey.of(icon));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -20,7 +20,7 @@ import com.soltelor.dialog.ImageInputDialog;
 import com.library.base.softkeyinput.emoji.EmojiPanLayout;
 import com.orhanobut.hawk.Hawk;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import com.umeng.umzid.pro.mn0;
+import com.umeng.umzid.pro.CacheKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +63,7 @@ public class InputDialogsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the cached files for real
     public void stickerGoesIntoTheTextAsAPicture() throws Exception {
         String icon = "http://127.0.0.1/img/smile.png";
-        File file = new File(activity.getFilesDir(), "sticker/" + mn0.a(icon));
+        File file = new File(activity.getFilesDir(), "sticker/" + CacheKey.of(icon));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,7 +86,7 @@ public class InputDialogsTest {
         shadowOf(Looper.getMainLooper()).idle(); // butterknife's debounce is static: let it re-arm
         assertEquals(Collections.singletonList(tag), sent);
         // the sent text shows its stickers as pictures; an unknown or unreadable sticker stays text
-        java.nio.file.Files.write(new File(file.getParentFile(), mn0.a("bad")).toPath(), new byte[]{1, 2, 3});
+        java.nio.file.Files.write(new File(file.getParentFile(), CacheKey.of("bad")).toPath(), new byte[]{1, 2, 3});
         Spanned shown = ImageInputDialog.expandStickerTags(activity, "hi" + tag + "<img src=\"x\"/><img src=\"bad\"/>");
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }

@@ -43,8 +43,8 @@ import com.library.base.toast.ToastUtil
 import com.orhanobut.dialogplus.DialogPlus
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.CommonViewHolder
-import com.umeng.umzid.pro.jm
-import com.umeng.umzid.pro.km
+import com.umeng.umzid.pro.PostListFragment
+import com.umeng.umzid.pro.RelatedPostListFragment
 import com.umeng.umzid.pro.CommunityDetailApi
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -240,7 +240,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                 val fragment: Fragment
                 when (position) {
                     0 -> {
-                        fragment = jm()
+                        fragment = PostListFragment()
                         val bundle = Bundle()
                         bundle.putInt("page_type", 5)
                         bundle.putLong("community_id", community?.id!!)
@@ -248,7 +248,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                         fragment.setArguments(bundle)
                     }
                     1 -> {
-                        fragment = jm()
+                        fragment = PostListFragment()
                         val bundle = Bundle()
                         bundle.putInt("page_type", 4)
                         bundle.putLong("community_id", community?.id!!)
@@ -256,13 +256,13 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                         fragment.setArguments(bundle)
                     }
                     2 -> {
-                        fragment = km()
+                        fragment = RelatedPostListFragment()
                         val bundle = Bundle()
                         bundle.putSerializable(DATA, community)
                         bundle.putLong("community_id", community?.id!!)
                         fragment.setArguments(bundle)
                     }
-                    else -> fragment = jm()
+                    else -> fragment = PostListFragment()
                 }
                 return fragment
             }

@@ -7,8 +7,8 @@ import com.soltelor.BackgroundActivity
 import com.soltelor.R
 import com.soltelor.fragment.community.tab2.PublishFragment
 import com.soltelor.fragment.login.LoginFragment
-import com.umeng.umzid.pro.jm
-import com.umeng.umzid.pro.lm
+import com.umeng.umzid.pro.PostListFragment
+import com.umeng.umzid.pro.FollowedCommunityListFragment
 
 /** The community home: find (all posts), the communities, publish, and the user's own posts. */
 class CommunityFragment : BaseFragment() {
@@ -18,12 +18,12 @@ class CommunityFragment : BaseFragment() {
 
     fun onViewClick(view: View) {
         when (view.id) {
-            R.id.item_find -> jm.b(0, this)
-            R.id.item_community -> lm.c(0L, this)
+            R.id.item_find -> PostListFragment.open(0, this)
+            R.id.item_community -> FollowedCommunityListFragment.start(0L, this)
             R.id.item_publish, R.id.item_me -> when {
                 !AccountUtils.isLogin() -> startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
                 view.id == R.id.item_publish -> startFragment(BackgroundActivity::class.java, PublishFragment::class.java)
-                else -> jm.b(1, this)
+                else -> PostListFragment.open(1, this)
             }
         }
     }

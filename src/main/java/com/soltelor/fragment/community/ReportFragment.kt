@@ -15,9 +15,9 @@ import com.library.base.dialogplus.LoadingDialog
 import com.library.base.toast.ToastUtil
 import com.library.base.widget.NoScrollerGridView
 import com.trello.rxlifecycle3.android.FragmentEvent
-import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.im0
-import com.umeng.umzid.pro.lm0
+import com.umeng.umzid.pro.InputTextUtils
+import com.umeng.umzid.pro.ListItemAdapter
+import com.umeng.umzid.pro.ListItemHolder
 import com.umeng.umzid.pro.CommunityDetailApi
 import kotlin.jvm.JvmStatic
 import timber.log.Timber
@@ -38,7 +38,7 @@ class ReportFragment : BaseFragment() {
             return
         }
         val content = requireView().findViewById<EditText>(R.id.content)
-        if (gm0.l(content)) {
+        if (InputTextUtils.isBlank(content)) {
             ToastUtil.show(this, "请输入举报内容")
             return
         }
@@ -47,7 +47,7 @@ class ReportFragment : BaseFragment() {
         val dialog = LoadingDialog.show(hostActivity)
         // The chosen item's title is sent as the report type. selectedReport is non-null after the
         // check above. The ids are set in onCreate when arguments exist.
-        ApiClient.create(CommunityDetailApi::class.java).report(communityId!!, postId!!, userId, selectedReport!!.title, gm0.c(content))
+        ApiClient.create(CommunityDetailApi::class.java).report(communityId!!, postId!!, userId, selectedReport!!.title, InputTextUtils.trimmedText(content))
                 .subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ model ->
                     dialog.dismiss()
@@ -99,11 +99,11 @@ class ReportFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val gridView = requireView().findViewById<NoScrollerGridView>(R.id.gridview)
-        gridView.setAdapter(object : im0<ReportItem>(hostActivity, R.layout.item_report, reportItems) {
-            override fun b(viewHolder: lm0, item: ReportItem, position: Int) {
-                viewHolder.I(R.id.text, item.title)
-                viewHolder.D(R.id.text, item.isSelected)
-                viewHolder.c()?.setOnClickListener {
+        gridView.setAdapter(object : ListItemAdapter<ReportItem>(hostActivity, R.layout.item_report, reportItems) {
+            override fun bind(viewHolder: ListItemHolder, item: ReportItem, position: Int) {
+                viewHolder.setText(R.id.text, item.title)
+                viewHolder.setSelected(R.id.text, item.isSelected)
+                viewHolder.getConvertView()?.setOnClickListener {
                     // Selection is single-choice. Tapping the current item does nothing. Otherwise
                     // every item is cleared before the tapped one is marked.
                     if (item.isSelected) return@setOnClickListener

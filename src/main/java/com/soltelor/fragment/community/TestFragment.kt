@@ -9,8 +9,8 @@ import com.soltelor.fragment.community.tab3.ActivityListFragment
 import com.soltelor.video.VideoFeedFragment
 import com.soltelor.video.VideoListFragment
 import com.library.base.fragments.BaseFragment
-import com.umeng.umzid.pro.jm
-import com.umeng.umzid.pro.lm
+import com.umeng.umzid.pro.PostListFragment
+import com.umeng.umzid.pro.FollowedCommunityListFragment
 import java.util.HashMap
 
 /**
@@ -33,11 +33,11 @@ class TestFragment : BaseFragment() {
             R.id.tab1 -> startFragment(BackgroundActivity::class.java, CommunityFragment::class.java)
             R.id.tab2 -> startFragment(BackgroundActivity::class.java, PublishFragment::class.java)
             R.id.tab3 -> startFragment(BackgroundActivity::class.java, ActivityListFragment::class.java)
-            R.id.tab4 -> jm.b(0, this)
-            R.id.tab5 -> jm.b(1, this)
+            R.id.tab4 -> PostListFragment.open(0, this)
+            R.id.tab5 -> PostListFragment.open(1, this)
             R.id.tab6 -> CommunityDetailFragment.start(0, this)
             R.id.tab7 -> CommunityDetailFragment.start(1, this)
-            R.id.tab8 -> lm.c(0L, this)
+            R.id.tab8 -> FollowedCommunityListFragment.start(0L, this)
             R.id.tab9 -> startFragment(BackgroundActivity::class.java, VideoFeedFragment::class.java)
             R.id.tab10 -> startFragment(BackgroundActivity::class.java, VideoListFragment::class.java)
         }

@@ -46,7 +46,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.BeiJingApi
 import com.umeng.umzid.pro.AdapterWrapper
 import com.umeng.umzid.pro.CommonViewHolder
-import com.umeng.umzid.pro.bn0
+import com.umeng.umzid.pro.ScrollToNewestListener
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
@@ -168,13 +168,13 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         }
     }
 
-    private var scrollTo: bn0? = null
+    private var scrollTo: ScrollToNewestListener? = null
     private var mConnected: Boolean = false
     private lateinit var liveViewModel: LiveViewModel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         connectMqtt()
-        scrollTo = bn0()
+        scrollTo = ScrollToNewestListener()
         requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(scrollTo!!)
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
@@ -433,7 +433,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                 _message.messageDetial = detail
                 mData.add(0, _message)
                 requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.notifyItemInserted(0)
-                scrollTo?.g(requireView().findViewById<RecyclerView>(R.id.recycler_view), 0)
+                scrollTo?.scrollTo(requireView().findViewById<RecyclerView>(R.id.recycler_view), 0)
                 liveViewModel.giftDetail?.postValue(_message.messageDetial)
             }
 

@@ -57,11 +57,11 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.umeng.umzid.pro.BeiJingApi
-import com.umeng.umzid.pro.br0
-import com.umeng.umzid.pro.dm0
-import com.umeng.umzid.pro.gm0
-import com.umeng.umzid.pro.im0
-import com.umeng.umzid.pro.lm0
+import com.umeng.umzid.pro.SimpleAnimationListener
+import com.umeng.umzid.pro.CountFormat
+import com.umeng.umzid.pro.InputTextUtils
+import com.umeng.umzid.pro.ListItemAdapter
+import com.umeng.umzid.pro.ListItemHolder
 import com.umeng.umzid.pro.LiveCollectApi
 import com.umeng.umzid.pro.LivePayApi
 import com.umeng.umzid.pro.LiveRemindApi
@@ -127,7 +127,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             anim.duration = 500
             anim.repeatCount = 6
             anim.repeatMode = Animation.REVERSE
-            anim.setAnimationListener(object : br0() {
+            anim.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation?) {
                     with(shack_image) {
                         visibility = View.GONE;clearAnimation()
@@ -155,9 +155,9 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         }
         val dialog = DialogPlus.newDialog(mActivity)
                 .setHeader(R.layout.dialog_header)
-                .setAdapter(object : im0<PayItem>(mActivity, R.layout.dialog_item, items) {
-                    override fun b(holder: lm0, item: PayItem?, position: Int) {
-                        holder.f<TextView>(R.id.item)!!.apply {
+                .setAdapter(object : ListItemAdapter<PayItem>(mActivity, R.layout.dialog_item, items) {
+                    override fun bind(holder: ListItemHolder, item: PayItem?, position: Int) {
+                        holder.findView<TextView>(R.id.item)!!.apply {
                             gravity = Gravity.CENTER_VERTICAL
                             text = item?.name
                             compoundDrawablePadding = SizeUtils.dp2px(16f)
@@ -423,13 +423,13 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         contentID = arguments?.getLong(CONTENT_ID)
         liveViewModel = ViewModelProvider(mActivity).get(LiveViewModel::class.java)
         liveViewModel.onlineCount!!.observe(this, Observer<Int> { t ->
-            online_count.text = t?.let { dm0.a(it) }
+            online_count.text = t?.let { CountFormat.format(it) }
         })
         liveViewModel.upvoterCount!!.observe(this, Observer<Int> { t ->
-            if (!gm0.l(wonderful)) {
+            if (!InputTextUtils.isBlank(wonderful)) {
                 flutteringlayout.addHeart()
             }
-            wonderful.text = dm0.a(t!!)
+            wonderful.text = CountFormat.format(t!!)
         })
         liveViewModel.giftDetail!!.observe(this, Observer<MessageDetail> { t ->
             val contentType = t?.contentType ?: return@Observer
@@ -468,7 +468,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         var interpolator = AnticipateOvershootInterpolator()
         anim.interpolator = interpolator
         anim.setDuration(500L)
-        anim.setAnimationListener(object : br0() {
+        anim.setAnimationListener(object : SimpleAnimationListener() {
 
 
             override fun onAnimationEnd(animation: Animation?) {
@@ -769,7 +769,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         anim.setDuration(500L)
         val interpolator = AnticipateOvershootInterpolator()
         anim.interpolator = interpolator
-        anim.setAnimationListener(object : br0() {
+        anim.setAnimationListener(object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
                 super.onAnimationEnd(animation)
                 gift_layout.clearAnimation()

@@ -14,7 +14,7 @@ import com.library.base.softkeyinput.SoftKeyInputHelper
 import com.trello.rxlifecycle3.android.FragmentEvent
 import com.library.base.dialogplus.LoadingDialog
 import com.library.base.toast.ToastUtil
-import com.umeng.umzid.pro.gm0
+import com.umeng.umzid.pro.InputTextUtils
 import com.umeng.umzid.pro.FeedbackApi
 import io.reactivex.functions.Consumer
 import timber.log.Timber
@@ -46,7 +46,7 @@ class ReportFragment : BaseFragment() {
         // This check runs before the keyboard is hidden or the dialog shown, so a rejected entry
         // leaves the screen as it was and sends no request.
         val edit = findCachedView(R.id.content) as EditText
-        if (gm0.l(edit)) {
+        if (InputTextUtils.isBlank(edit)) {
             ToastUtil.show(this, "请输入反馈内容")
             return
         }
@@ -54,7 +54,7 @@ class ReportFragment : BaseFragment() {
         val progressDialog = LoadingDialog.show(hostActivity)
         // The request runs on the io scheduler, the result is delivered on the main thread, and
         // the subscription is disposed at DESTROY so callbacks never reach a destroyed fragment.
-        ApiClient.create(FeedbackApi::class.java).add(AccountUtils.getToken(), 1, gm0.c(findCachedView(R.id.content) as EditText))
+        ApiClient.create(FeedbackApi::class.java).add(AccountUtils.getToken(), 1, InputTextUtils.trimmedText(findCachedView(R.id.content) as EditText))
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))

@@ -3,10 +3,10 @@ package com.soltelor.fragment.community.tab3
 import android.os.Bundle
 import android.view.View
 import com.soltelor.R
-import com.umeng.umzid.pro.jm
+import com.umeng.umzid.pro.PostListFragment
 
 /** All posts, narrowed by the search box to titles holding its text. */
-class ActivityListFragment : jm() {
+class ActivityListFragment : PostListFragment() {
     override fun getLayoutId() = R.layout.content_activity_list
 
     override fun getTitle() = "活动"

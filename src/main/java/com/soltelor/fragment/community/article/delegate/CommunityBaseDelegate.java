@@ -41,7 +41,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.umeng.umzid.pro.CommonViewHolder;
 import com.umeng.umzid.pro.PostApi;
-import com.umeng.umzid.pro.ne;
+import com.umeng.umzid.pro.LinkTouchMovementMethod;
 
 import androidx.annotation.NonNull;
 import timber.log.Timber;
@@ -327,8 +327,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     // Appended after the spans; with an exclusive end the trailing space stays outside the link.
     fromSS.append(" ");
     from.setText(fromSS);
-    from.setMovementMethod(ne.a());
-    from.setOnTouchListener(ne.a());
+    from.setMovementMethod(LinkTouchMovementMethod.getInstance());
+    from.setOnTouchListener(LinkTouchMovementMethod.getInstance());
     // setMovementMethod makes a TextView focusable and clickable when a method is set, so these
     // must come after it to undo that.
     from.setFocusable(false);
@@ -359,8 +359,8 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
         }
       }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       content.setText(ss);
-      content.setMovementMethod(ne.a());
-      content.setOnTouchListener(ne.a());
+      content.setMovementMethod(LinkTouchMovementMethod.getInstance());
+      content.setOnTouchListener(LinkTouchMovementMethod.getInstance());
       // Must follow setMovementMethod for the same reason as the "from" view.
       content.setFocusable(false);
       content.setClickable(false);

@@ -62,7 +62,7 @@ import com.umeng.umzid.pro.CommonViewHolder
 import com.umeng.umzid.pro.CommunityApi
 import com.umeng.umzid.pro.ContentCommunityArticleDetailBinding
 import com.umeng.umzid.pro.ImagePreviewFragment
-import com.umeng.umzid.pro.ne
+import com.umeng.umzid.pro.LinkTouchMovementMethod
 import io.reactivex.Observable
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -177,8 +177,8 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
 
             //来源
             bind.source.text = source
-            bind.source.movementMethod = ne.a()
-            bind.source.setOnTouchListener(ne.a())
+            bind.source.movementMethod = LinkTouchMovementMethod.getInstance()
+            bind.source.setOnTouchListener(LinkTouchMovementMethod.getInstance())
             // These three must come after setting movementMethod, because TextView turns
             // focusable, clickable and long-clickable back on when a movement method is set.
             bind.source.isFocusable = false
@@ -206,8 +206,8 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 bind.postText.text = source
-                bind.postText.movementMethod = ne.a()
-                bind.postText.setOnTouchListener(ne.a())
+                bind.postText.movementMethod = LinkTouchMovementMethod.getInstance()
+                bind.postText.setOnTouchListener(LinkTouchMovementMethod.getInstance())
                 // Kept after the movementMethod assignment for the same reason as in the source
                 // line: setting a movement method re-enables these flags.
                 bind.postText.isFocusable = false

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps a chat list at its newest row: a new row at the top is scrolled to only while the list
  * is not being scrolled by hand.
  */
-public class bn0 extends RecyclerView.OnScrollListener {
+public class ScrollToNewestListener extends RecyclerView.OnScrollListener {
 
     private int state = RecyclerView.SCROLL_STATE_IDLE;
 
@@ -15,7 +15,7 @@ public class bn0 extends RecyclerView.OnScrollListener {
         state = newState;
     }
 
-    public void g(RecyclerView recyclerView, int position) {
+    public void scrollTo(RecyclerView recyclerView, int position) {
         if (recyclerView != null && state == RecyclerView.SCROLL_STATE_IDLE) {
             recyclerView.scrollToPosition(position);
         }

@@ -21,7 +21,7 @@ import io.reactivex.Observable
  * user's own, 2 videos, 4 essence, 5 the community's, 6 other communities', 7 one topic),
  * community_id, topic_id.
  */
-open class jm : CommonUnPageListFragment<CommunityArticle>() {
+open class PostListFragment : CommonUnPageListFragment<CommunityArticle>() {
     override fun getTitle() = "帖子"
 
     private val authorities = ArrayList<Authority>()
@@ -62,6 +62,6 @@ open class jm : CommonUnPageListFragment<CommunityArticle>() {
         const val TOPIC_ID = "topic_id"
 
         @JvmStatic
-        fun b(type: Int, fragment: BaseFragment) = ArticleNavigator.open(type, fragment, 0, 0)
+        fun open(type: Int, fragment: BaseFragment) = ArticleNavigator.open(type, fragment, 0, 0)
     }
 }

@@ -10,13 +10,13 @@ import android.widget.TextView;
  * Link movement method that is also a touch listener, so spans stay clickable in a TextView that
  * is not itself clickable.
  */
-public class ne extends LinkMovementMethod implements View.OnTouchListener {
+public class LinkTouchMovementMethod extends LinkMovementMethod implements View.OnTouchListener {
 
-    private static ne instance;
+    private static LinkTouchMovementMethod instance;
 
-    public static ne a() {
+    public static LinkTouchMovementMethod getInstance() {
         if (instance == null) {
-            instance = new ne();
+            instance = new LinkTouchMovementMethod();
         }
         return instance;
     }

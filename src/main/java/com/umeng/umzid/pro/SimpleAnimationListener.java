@@ -3,7 +3,7 @@ package com.umeng.umzid.pro;
 import android.view.animation.Animation;
 
 /** An animation listener whose callbacks do nothing unless overridden. */
-public abstract class br0 implements Animation.AnimationListener {
+public abstract class SimpleAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
     }

@@ -8,9 +8,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The cache key of a downloaded file: the MD5 of its address in hex.
  */
-public class mn0 {
+public class CacheKey {
 
-    public static String a(String url) {
+    public static String of(String url) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));

@@ -17,14 +17,14 @@ import com.soltelor.fragment.community.CommunityDetailFragment
 import io.reactivex.Observable
 
 /** The communities a user follows (all for user 0); a row opens the community. */
-class lm : CommonUnPageListFragment<Community>() {
+class FollowedCommunityListFragment : CommonUnPageListFragment<Community>() {
     override fun getTitle() = "星球"
 
     override fun createAdapter(): RecyclerView.Adapter<*> = object : CommonAdapter<Community>(hostActivity, R.layout.item_community_list, items) {
         override fun convert(holder: CommonViewHolder, data: Community, position: Int) {
             holder.setText(R.id.text, data.communityName)
-            Glide.with(this@lm).load(data.communityIcon).apply(RequestOptions.circleCropTransform()).into(holder.getView(R.id.icon) as ImageView)
-            holder.itemView.setOnClickListener { CommunityDetailFragment.start(data.id!!, this@lm) }
+            Glide.with(this@FollowedCommunityListFragment).load(data.communityIcon).apply(RequestOptions.circleCropTransform()).into(holder.getView(R.id.icon) as ImageView)
+            holder.itemView.setOnClickListener { CommunityDetailFragment.start(data.id!!, this@FollowedCommunityListFragment) }
         }
     }
 
@@ -35,10 +35,10 @@ class lm : CommonUnPageListFragment<Community>() {
         const val USER_ID = "user_id"
 
         @JvmStatic
-        fun c(userId: Long, fragment: BaseFragment) {
+        fun start(userId: Long, fragment: BaseFragment) {
             val args = Bundle()
             args.putLong(USER_ID, userId)
-            fragment.startFragment(CommonActivity::class.java, lm::class.java, args)
+            fragment.startFragment(CommonActivity::class.java, FollowedCommunityListFragment::class.java, args)
         }
     }
 }

@@ -3,23 +3,23 @@ package com.umeng.umzid.pro;
 import java.util.Map;
 
 /** Alipay's payV2 answer: resultStatus, result and memo. */
-public class vs0 {
+public class PayResult {
 
     private final String resultStatus;
     private final String result;
     private final String memo;
 
-    public vs0(Map<String, String> answer) {
+    public PayResult(Map<String, String> answer) {
         resultStatus = answer.get("resultStatus");
         result = answer.get("result");
         memo = answer.get("memo");
     }
 
-    public String b() {
+    public String getResult() {
         return result;
     }
 
-    public String c() {
+    public String getResultStatus() {
         return resultStatus;
     }
 

@@ -1,6 +1,6 @@
 package com.umeng.umzid.pro
 
 /** The "相关内容" tab of a community: posts of the other communities. */
-class km : jm() {
+class RelatedPostListFragment : PostListFragment() {
     override fun pageType() = 6
 }

@@ -3,8 +3,8 @@ package com.umeng.umzid.pro;
 /**
  * Called each time a paged list starts a load; nothing in the code tells of more to do here.
  */
-public class us0 {
+public class PageLoadHook {
 
-    public static void G() {
+    public static void onLoad() {
     }
 }
