@@ -75,7 +75,7 @@ public abstract class CommonPageListFragment<DATA> extends BaseLoadFragment<Page
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        mRecyclerView.addOnScrollListener(new AdapterWrapper.b(this));
+        mRecyclerView.addOnScrollListener(new AdapterWrapper.LoadMoreScrollListener(this));
         mRecyclerView.setLayoutManager(createLayoutManager());
         mRecyclerView.setAdapter(createAdapter());
     }

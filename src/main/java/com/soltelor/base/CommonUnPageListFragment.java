@@ -76,7 +76,7 @@ public abstract class CommonUnPageListFragment<DATA> extends BaseLoadFragment<Li
                 android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
-        mRecyclerView.addOnScrollListener(new AdapterWrapper.b(this));
+        mRecyclerView.addOnScrollListener(new AdapterWrapper.LoadMoreScrollListener(this));
         mRecyclerView.setLayoutManager(createLayoutManager());
         mRecyclerView.setAdapter(createAdapter());
     }

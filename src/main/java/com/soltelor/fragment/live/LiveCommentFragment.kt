@@ -178,7 +178,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(scrollTo!!)
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
-                ?.addOnScrollListener(AdapterWrapper.b(this))
+                ?.addOnScrollListener(AdapterWrapper.LoadMoreScrollListener(this))
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
                 ?.setLayoutManager(LinearLayoutManager(context))
@@ -267,10 +267,10 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         )
         adapter.addItemViewDelegate(FallbackMessageItem())
         return object : AdapterWrapper(adapter, this) {
-            override fun K(mMore: AdapterWrapper.c, holder: CommonViewHolder) {
+            override fun bindFooter(mMore: AdapterWrapper.LoadMoreState, holder: CommonViewHolder) {
                 holder.itemView.visibility = View.VISIBLE
                 val view = holder.getView(R.id.footer_text) as TextView
-                if (mMore.j()) {
+                if (mMore.isLoading()) {
                     view.text = "加载中..."
                     holder.itemView.setOnClickListener(null)
                 } else if (mMore.isError()) {
@@ -278,7 +278,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                     holder.itemView.setOnClickListener(
                             LoadMoreClickListener(mMore)
                     )
-                } else if (mMore.s()) {
+                } else if (mMore.hasMore()) {
                     view.text = "放开手..."
                 } else {
                     view.text = "没有更多了"

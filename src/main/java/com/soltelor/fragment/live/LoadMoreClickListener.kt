@@ -4,7 +4,7 @@ import android.view.View
 import com.umeng.umzid.pro.AdapterWrapper
 
 /** A tap on the failed footer loads the page again. */
-class LoadMoreClickListener(private val more: AdapterWrapper.c) : View.OnClickListener {
+class LoadMoreClickListener(private val more: AdapterWrapper.LoadMoreState) : View.OnClickListener {
     override fun onClick(v: View?) {
         more.loadMore()
     }

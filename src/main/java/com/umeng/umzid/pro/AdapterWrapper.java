@@ -29,15 +29,15 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /** The footer's state, read from the screen. */
-    public static class c {
+    public static class LoadMoreState {
         private final LoadMoreListener listener;
 
-        c(LoadMoreListener listener) {
+        LoadMoreState(LoadMoreListener listener) {
             this.listener = listener;
         }
 
         /** a page is loading */
-        public boolean j() {
+        public boolean isLoading() {
             return listener.getLoadingStatus() == LoadingStatus.LOADING;
         }
 
@@ -46,7 +46,7 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         /** more pages wait to be loaded */
-        public boolean s() {
+        public boolean hasMore() {
             return listener.hasMore();
         }
 
@@ -56,10 +56,10 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /** Asks for the next page when the list is scrolled to its end. */
-    public static class b extends RecyclerView.OnScrollListener {
+    public static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         private final LoadMoreListener listener;
 
-        public b(LoadMoreListener listener) {
+        public LoadMoreScrollListener(LoadMoreListener listener) {
             this.listener = listener;
         }
 
@@ -74,11 +74,11 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private final RecyclerView.Adapter adapter;
-    private final c more;
+    private final LoadMoreState more;
 
     public AdapterWrapper(RecyclerView.Adapter adapter, LoadMoreListener listener) {
         this.adapter = adapter;
-        this.more = new c(listener);
+        this.more = new LoadMoreState(listener);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -110,23 +110,23 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (position == adapter.getItemCount()) {
-            K(more, (CommonViewHolder) holder);
+            bindFooter(more, (CommonViewHolder) holder);
         } else {
             adapter.onBindViewHolder(holder, position);
         }
     }
 
     /** Shows the footer for the current state. */
-    public void K(c mMore, CommonViewHolder holder) {
+    public void bindFooter(LoadMoreState mMore, CommonViewHolder holder) {
         TextView text = (TextView) holder.getView(R.id.footer_text);
         holder.itemView.setVisibility(View.VISIBLE);
         holder.itemView.setOnClickListener(null);
-        if (mMore.j()) {
+        if (mMore.isLoading()) {
             text.setText("加载中...");
         } else if (mMore.isError()) {
             text.setText("点击加载更多");
             holder.itemView.setOnClickListener(v -> mMore.loadMore());
-        } else if (mMore.s()) {
+        } else if (mMore.hasMore()) {
             text.setText("上拉加载更多");
         } else {
             text.setText("没有更多了");
