@@ -267,18 +267,18 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         )
         adapter.addItemViewDelegate(FallbackMessageItem())
         return object : AdapterWrapper(adapter, this) {
-            override fun bindFooter(mMore: AdapterWrapper.LoadMoreState, holder: CommonViewHolder) {
+            override fun bindFooter(loadMoreState: AdapterWrapper.LoadMoreState, holder: CommonViewHolder) {
                 holder.itemView.visibility = View.VISIBLE
                 val view = holder.getView(R.id.footer_text) as TextView
-                if (mMore.isLoading()) {
+                if (loadMoreState.isLoading()) {
                     view.text = "加载中..."
                     holder.itemView.setOnClickListener(null)
-                } else if (mMore.isError()) {
+                } else if (loadMoreState.isError()) {
                     view.text = "点击加载更多"
                     holder.itemView.setOnClickListener(
-                            LoadMoreClickListener(mMore)
+                            LoadMoreClickListener(loadMoreState)
                     )
-                } else if (mMore.hasMore()) {
+                } else if (loadMoreState.hasMore()) {
                     view.text = "放开手..."
                 } else {
                     view.text = "没有更多了"

@@ -117,16 +117,16 @@ public class AdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /** Shows the footer for the current state. */
-    public void bindFooter(LoadMoreState mMore, CommonViewHolder holder) {
+    public void bindFooter(LoadMoreState loadMoreState, CommonViewHolder holder) {
         TextView text = (TextView) holder.getView(R.id.footer_text);
         holder.itemView.setVisibility(View.VISIBLE);
         holder.itemView.setOnClickListener(null);
-        if (mMore.isLoading()) {
+        if (loadMoreState.isLoading()) {
             text.setText("加载中...");
-        } else if (mMore.isError()) {
+        } else if (loadMoreState.isError()) {
             text.setText("点击加载更多");
-            holder.itemView.setOnClickListener(v -> mMore.loadMore());
-        } else if (mMore.hasMore()) {
+            holder.itemView.setOnClickListener(v -> loadMoreState.loadMore());
+        } else if (loadMoreState.hasMore()) {
             text.setText("上拉加载更多");
         } else {
             text.setText("没有更多了");
