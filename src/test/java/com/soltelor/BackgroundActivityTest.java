@@ -68,7 +68,7 @@ public class BackgroundActivityTest {
 
         answer();
         assertEquals(Color.parseColor("#1e88e5"), titleColor(activity));
-        ServerRule.waitFor(() -> activity.getImageView().getDrawable() != null);
+        ServerRule.waitFor(() -> activity.getToolbarBackground().getDrawable() != null);
     }
 
     @Test

@@ -82,20 +82,20 @@ class ViewModelTest {
     fun libraryViewModelReportsLoadingThenSuccessOrError() {
         val vm = LibraryScreen()
         val seen = mutableListOf<LoadingStatus>()
-        vm.viewType.observeForever { seen.add(it.status) }
+        vm.state.observeForever { seen.add(it.status) }
 
         vm.obtainData(false)
         idle()
         vm.obtainData(false)
         reply(model(0, "a"))
         assertEquals(listOf(LoadingStatus.LOADING, LoadingStatus.SUCCESS), seen)
-        assertEquals(listOf("a"), vm.viewType.value!!.data)
+        assertEquals(listOf("a"), vm.state.value!!.data)
 
         vm.obtainData(true)
         idle()
         reply(model(7))
-        assertEquals(LoadingStatus.SUCCESS, vm.viewType.value!!.status)
-        assertEquals("坏了", vm.viewType.value!!.error.error.message)
+        assertEquals(LoadingStatus.SUCCESS, vm.state.value!!.status)
+        assertEquals("坏了", vm.state.value!!.error.error.message)
 
         vm.obtainData(true)
         idle()

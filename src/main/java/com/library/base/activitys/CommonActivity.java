@@ -24,12 +24,12 @@ public class CommonActivity extends BaseActivity {
 
     ViewGroup inflatedLayout;
 
-    ImageView imageView;
+    ImageView toolbarBackground;
     TextView titleView;
     View statusBarSpace;
     Toolbar toolbar;
     View dividerView;
-    private ViewGroup rootLayout;
+    private ViewGroup fragmentContainer;
 
     // Inflates the title bar stub on first use and looks up its views
     private void ensureInflated() {
@@ -40,7 +40,7 @@ public class CommonActivity extends BaseActivity {
         // A ViewStub inflates only once and then leaves the hierarchy, so the null check above
         // must guard this.
         inflatedLayout = (ViewGroup) viewStub.inflate();
-        imageView = inflatedLayout.findViewById(R.id.toolbar_background);
+        toolbarBackground = inflatedLayout.findViewById(R.id.toolbar_background);
         titleView = inflatedLayout.findViewById(R.id.toolbar_title);
         statusBarSpace = inflatedLayout.findViewById(R.id.status_bar_space);
         toolbar = inflatedLayout.findViewById(R.id.toolbar);
@@ -70,9 +70,9 @@ public class CommonActivity extends BaseActivity {
         return toolbar;
     }
 
-    public ImageView getImageView() {
+    public ImageView getToolbarBackground() {
         ensureInflated();
-        return imageView;
+        return toolbarBackground;
     }
 
     /** The toolbar, as the detail screens name it. */
@@ -82,7 +82,7 @@ public class CommonActivity extends BaseActivity {
 
     /** The title bar's background picture, as BackgroundActivity names it. */
     public ImageView getToolBarBgImage() {
-        return getImageView();
+        return getToolbarBackground();
     }
 
     /** The divider under the title bar, as BackgroundActivity names it. */
@@ -102,16 +102,16 @@ public class CommonActivity extends BaseActivity {
      */
     public void applyStatusBarInset(boolean transparentStatusBar) {
         ensureInflated();
-        // rootLayout stays null until initView runs; earlier calls only inflate the title bar and skip
+        // fragmentContainer stays null until initView runs; earlier calls only inflate the title bar and skip
         // all sizing.
-        if (rootLayout == null) {
+        if (fragmentContainer == null) {
             return;
         }
         if (transparentStatusBar) {
-            rootLayout.setPadding(0, 0, 0, 0);
+            fragmentContainer.setPadding(0, 0, 0, 0);
         } else {
             // Opaque mode pads content by status bar plus toolbar height so it starts below both.
-            rootLayout.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
+            fragmentContainer.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
         }
         // The layout params are changed in place, so requestLayout() is needed to apply the new
         // height.
@@ -127,18 +127,18 @@ public class CommonActivity extends BaseActivity {
      */
     public void applyStatusBarInsetOptions(boolean transparentStatusBar, boolean noInset) {
         ensureInflated();
-        if (rootLayout == null) {
+        if (fragmentContainer == null) {
             return;
         }
         if (transparentStatusBar) {
             // noInset is honored only with a transparent status bar; otherwise it is ignored.
             if (noInset) {
-                rootLayout.setPadding(0, 0, 0, 0);
+                fragmentContainer.setPadding(0, 0, 0, 0);
             } else {
-                rootLayout.setPadding(0, SystemBars.getStatusBarHeight(), 0, 0);
+                fragmentContainer.setPadding(0, SystemBars.getStatusBarHeight(), 0, 0);
             }
         } else {
-            rootLayout.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
+            fragmentContainer.setPadding(0, SystemBars.getStatusBarHeight() + SystemBars.getToolbarHeight(), 0, 0);
         }
         statusBarSpace.getLayoutParams().height = SystemBars.getStatusBarHeight();
         statusBarSpace.requestLayout();
@@ -154,7 +154,7 @@ public class CommonActivity extends BaseActivity {
     @CallSuper
     protected void initView(@Nullable Bundle savedInstanceState) {
         // Assigned before attachFragment() so any inset call reached from it is not skipped.
-        rootLayout = findViewById(R.id.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         attachFragment();
 
     }

@@ -2,8 +2,9 @@ package com.library.base.dialogplus;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
-import com.soltelor.R;
+import com.library.base.R;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -28,8 +29,8 @@ public class LoadingDialog {
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setContentBackgroundResource(R.color.transparent)
-                .setContentWidth(-2)
-                .setContentHeight(-2)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .create();
         dialog.show();
         return new LoadingDialog(dialog);

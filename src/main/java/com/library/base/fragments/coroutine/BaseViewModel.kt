@@ -14,7 +14,7 @@ import timber.log.Timber
 
 abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(application) {
 
-    val viewType = MutableLiveData<IModel<T>>()
+    val state = MutableLiveData<IModel<T>>()
     private var job: Job? = null
     abstract val request: suspend CoroutineScope.() -> IModel<T>
 
@@ -49,7 +49,7 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
     }
 
     /**
-     * Runs [request] and publishes the loading, success or error state to [viewType].
+     * Runs [request] and publishes the loading, success or error state to [state].
      */
     fun obtainData(isRefresh: Boolean) {
         if (job?.isActive == true) return
@@ -57,14 +57,14 @@ abstract class BaseViewModel<T>(application: Application) : AndroidViewModel(app
             try {
                 // viewModelScope runs on the main dispatcher, so value can be set directly instead
                 // of posted.
-                viewType.value = IModel.loading()
+                state.value = IModel.loading()
                 val result = request()
                 if (result.isError()) {
                     result.error = ErrorState(BusinessError(result.code, result.message?:""))
                 }
-                viewType.value = IModel.success(result)
+                state.value = IModel.success(result)
             } catch (e: Exception) {
-                viewType.value = IModel.error(ErrorState(e))
+                state.value = IModel.error(ErrorState(e))
                 Timber.e(e)
             }
         }
