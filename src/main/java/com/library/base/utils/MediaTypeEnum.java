@@ -3,21 +3,21 @@ package com.library.base.utils;
 public enum MediaTypeEnum {
     UNKNOWN(0), VIDEO(1), IMAGE(2), AUDIO(3);
 
-    private int val;
+    private int value;
 
-    MediaTypeEnum(int val) {
-        this.val = val;
+    MediaTypeEnum(int value) {
+        this.value = value;
     }
 
     public int getValue() {
-        return val;
+        return value;
     }
 
     /**
      * Only 1 and 2 have their own case; every other value falls to the default and yields UNKNOWN.
      */
-    public static MediaTypeEnum getMediaType(int media_type) {
-        switch (media_type) {
+    public static MediaTypeEnum getMediaType(int mediaType) {
+        switch (mediaType) {
             case 1:
                 return VIDEO;
 

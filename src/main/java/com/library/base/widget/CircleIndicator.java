@@ -80,10 +80,10 @@ public class CircleIndicator extends LinearLayout {
             // After a data change lastPosition can exceed the child count. getChildAt then returns
             // null, hence the null check.
             if (lastPosition >= 0) {
-                View currentIndicator = getChildAt(lastPosition);
-                if (null != currentIndicator) {
-                    currentIndicator.setBackgroundResource(unselectedBackgroundResId);
-                    unselectedAnimator.setTarget(currentIndicator);
+                View lastIndicator = getChildAt(lastPosition);
+                if (null != lastIndicator) {
+                    lastIndicator.setBackgroundResource(unselectedBackgroundResId);
+                    unselectedAnimator.setTarget(lastIndicator);
                     unselectedAnimator.start();
                 }
             }
@@ -134,14 +134,14 @@ public class CircleIndicator extends LinearLayout {
             animator.end();
             animator.cancel();
         }
-        View Indicator = new View(getContext());
-        Indicator.setBackgroundResource(backgroundDrawableId);
-        addView(Indicator, itemWidth, itemHeight);
-        LayoutParams lp = (LayoutParams) Indicator.getLayoutParams();
+        View indicator = new View(getContext());
+        indicator.setBackgroundResource(backgroundDrawableId);
+        addView(indicator, itemWidth, itemHeight);
+        LayoutParams lp = (LayoutParams) indicator.getLayoutParams();
         lp.leftMargin = itemMargin;
         lp.rightMargin = itemMargin;
-        Indicator.setLayoutParams(lp);
-        animator.setTarget(Indicator);
+        indicator.setLayoutParams(lp);
+        animator.setTarget(indicator);
         animator.start();
     }
 
@@ -185,9 +185,7 @@ public class CircleIndicator extends LinearLayout {
     }
 
     private Animator createAnimator(Context context) {
-        Animator animator;
-        animator = AnimatorInflater.loadAnimator(context, animatorResId);
-        return animator;
+        return AnimatorInflater.loadAnimator(context, animatorResId);
     }
 
     private static class ReverseInterpolator implements Interpolator {

@@ -87,33 +87,33 @@ public class Histogram extends View {
         currentValue = value;
         // The label is the value followed by "T". Its measured height is reserved above the
         // tallest bar.
-        String drawText = currentValue + "T";
+        String label = currentValue + "T";
         Rect rect = new Rect();
-        paint.getTextBounds(drawText, 0, drawText.length(), rect);
+        paint.getTextBounds(label, 0, label.length(), rect);
 
         float textHeight = rect.height();
-        // max is the pixel height that stands for maxValue. With max 200 and maxValue 100, a value
-        // of 40 gives an 80px bar.
-        float max = getHeight() - textHeight - SizeUtils.px2dp(labelOffset) * 2;
+        // maxBarHeight is the pixel height that stands for maxValue. With maxBarHeight 200 and
+        // maxValue 100, a value of 40 gives an 80px bar.
+        float maxBarHeight = getHeight() - textHeight - SizeUtils.px2dp(labelOffset) * 2;
         if (hasRange) {
             // The upper band runs from baseValue up to baseValue * (1 + ratio) and the lower band
             // from baseValue * (1 - ratio) up to baseValue. Both are drawn 10px wider than the bar
             // on each side.
-            float baseHeight = (float) (max / maxValue * baseValue);
-            float top = getHeight() - (float) (max / maxValue * (baseValue + baseValue * ratio));
+            float baseHeight = (float) (maxBarHeight / maxValue * baseValue);
+            float top = getHeight() - (float) (maxBarHeight / maxValue * (baseValue + baseValue * ratio));
             float bottom = getHeight() - baseHeight;
             rectF = new RectF(left - 10, top, right + 10, bottom);
             paint.setColor(0xfffdcb6e);
             canvas.drawRoundRect(rectF, SizeUtils.px2dp(radius), SizeUtils.px2dp(radius), paint);
 
             top = getHeight() - baseHeight;
-            bottom = (float) (getHeight()) - (float) (max / maxValue * (baseValue - baseValue * ratio));
+            bottom = getHeight() - (float) (maxBarHeight / maxValue * (baseValue - baseValue * ratio));
             rectF = new RectF(left - 10, top, right + 10, bottom);
             paint.setColor(0xfffde9bc);
             canvas.drawRoundRect(rectF, SizeUtils.px2dp(radius), SizeUtils.px2dp(radius), paint);
         }
 
-        float height = (float) (max / maxValue * currentValue);
+        float height = (float) (maxBarHeight / maxValue * currentValue);
         float top = getHeight() - height;
         float bottom = getHeight();
         rectF = new RectF(left, top, right, bottom);
@@ -123,7 +123,7 @@ public class Histogram extends View {
 
 
         paint.setColor(textColor);
-        canvas.drawText(drawText, getWidth() * 0.5f - paint.measureText(drawText) * 0.5f, getHeight() - height - SizeUtils.px2dp(labelOffset) * 2, paint);
+        canvas.drawText(label, getWidth() * 0.5f - paint.measureText(label) * 0.5f, getHeight() - height - SizeUtils.px2dp(labelOffset) * 2, paint);
 
         if (currentValue != value) {
             postInvalidate();
@@ -131,7 +131,7 @@ public class Histogram extends View {
     }
 
 
-    public int getColor() {
+    public int getTextColor() {
         return textColor;
     }
 
@@ -142,7 +142,7 @@ public class Histogram extends View {
         this.barColor = barColor;
     }
 
-    public void setColor(@ColorInt int textColor) {
+    public void setTextColor(@ColorInt int textColor) {
         this.textColor = textColor;
     }
 

@@ -38,16 +38,16 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
 
         @Override
         public Data read(JsonReader in) throws IOException {
-            Data rs = new Data();
+            Data data = new Data();
             in.beginObject();
             // One adapter serves the single event and every cached event, because read keeps no
             // state in the adapter.
             TypeAdapter<AdsEvent> adapter = new AdsEvent();
             while (in.hasNext()) {
-                String n = in.nextName();
-                switch (n){
+                String name = in.nextName();
+                switch (name){
                     case "event":
-                        rs.setEvent(adapter.read(in));
+                        data.setEvent(adapter.read(in));
                         break;
                     case "cachedEvents":
                         List<AdsEvent> adsEventList = new ArrayList<>();
@@ -57,7 +57,7 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
                         while (in.hasNext()) {
                             adsEventList.add(adapter.read(in));
                         }
-                        rs.setCachedEvents(adsEventList);
+                        data.setCachedEvents(adsEventList);
                         in.endArray();
                         break;
                     default:
@@ -65,7 +65,7 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
                 }
             }
             in.endObject();
-            return rs;
+            return data;
         }
 
         @Override
@@ -146,43 +146,43 @@ public class AdsEvent extends TypeAdapter<AdsEvent> implements Serializable {
 
     @Override
     public AdsEvent read(JsonReader in) throws IOException {
-        AdsEvent me = new AdsEvent();
+        AdsEvent event = new AdsEvent();
         in.beginObject();
         while (in.hasNext()) {
-            String n = in.nextName();
+            String name = in.nextName();
             // Fields absent from the input, or null, keep the Java defaults: null for strings, 0
             // for numbers.
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 continue;
             }
-            switch (n){
+            switch (name){
                 case "adsId":
-                    me.setAdsId(in.nextString());
+                    event.setAdsId(in.nextString());
                     break;
                 case "eventId":
-                    me.setEventId(in.nextString());
+                    event.setEventId(in.nextString());
                     break;
                 case "eventType":
                     // Gson's nextInt and nextLong also accept a quoted number such as "3", and
                     // throw if the value does not fit.
-                    me.setEventType(in.nextInt());
+                    event.setEventType(in.nextInt());
                     break;
                 case "eventTime":
-                    me.setEventTime(in.nextLong());
+                    event.setEventTime(in.nextLong());
                     break;
                 case "adsType":
-                    me.setAdsType(in.nextInt());
+                    event.setAdsType(in.nextInt());
                     break;
                 case "userId":
-                    me.setUserId(in.nextString());
+                    event.setUserId(in.nextString());
                     break;
                 default:
                     in.skipValue();
             }
         }
         in.endObject();
-        return me;
+        return event;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
             if (i < page.size()) {
                 callback.insertEmojicon(page.get(i));
             } else {
-                callback.onBackClick();
+                callback.onDeleteClick();
             }
         });
         container.addView(grid);

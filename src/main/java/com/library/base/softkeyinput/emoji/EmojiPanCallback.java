@@ -9,5 +9,5 @@ public interface EmojiPanCallback {
 
     void insertEmojicon(Emojicon emojicon);
 
-    void onBackClick();
+    void onDeleteClick();
 }

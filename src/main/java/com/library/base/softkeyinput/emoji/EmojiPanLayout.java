@@ -65,7 +65,7 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
 
     private void initViews() {
         pager = new ViewPager(getContext());
-        adapter = new EmojiPagerAdapter(getContext(), false, EmojiPanLayout.this);
+        adapter = new EmojiPagerAdapter(getContext(), false, this);
         pager.setAdapter(adapter);
         indicator = new CircleIndicator(getContext());
         indicator.setViewPager(pager);
@@ -87,31 +87,31 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
         int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
         int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
         int textSize = (int) editText.getTextSize();
-        CharSequence cs;
+        CharSequence emojiText;
         if (useSystemDefault) {
-            cs = emojicon.getEmoji();
+            emojiText = emojicon.getEmoji();
         } else {
 
             SpannableString spannableString = new SpannableString(emojicon.getEmoji());
             // The text size is used both as the emoji size and as the line's text size, so emoji
             // match the typed text.
             EmojiconHandler.addEmojis(getContext(), spannableString, textSize, DynamicDrawableSpan.ALIGN_BASELINE, textSize);
-            cs = spannableString;
+            emojiText = spannableString;
         }
 
         // A negative start means there is no cursor, so the emoji goes at the end.
         if (start < 0) {
-            editText.append(cs);
+            editText.append(emojiText);
         } else {
             // Replaces any selected range, then places the cursor just after the inserted emoji.
             editText.getText().delete(start, end);
-            editText.getText().insert(start, cs);
-            editText.setSelection(start + cs.length());
+            editText.getText().insert(start, emojiText);
+            editText.setSelection(start + emojiText.length());
         }
     }
 
     @Override
-    public void onBackClick() {
+    public void onDeleteClick() {
         if (editText == null) return;
         // Simulate a soft keyboard delete key press
         KeyEvent keyEventDown = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
@@ -124,13 +124,13 @@ public class EmojiPanLayout extends FrameLayout implements EmojiPanCallback {
         super.onLayout(changed, left, top, right, bottom);
         if (changed) {
             // Derive the emoji grid size from the available space
-            int mScreenHeight = getHeight();
-            int mScreenWidth = getWidth();
+            int panelHeight = getHeight();
+            int panelWidth = getWidth();
             // Integer division floors the counts. For example, a width of 1080 with a column width
             // of 120 gives 9 columns; leftover pixels stay empty.
-            int colum = mScreenWidth / columnWidth;
-            int row = mScreenHeight / rowHeight;
-            adapter.setGridSize(colum, row);
+            int columns = panelWidth / columnWidth;
+            int rows = panelHeight / rowHeight;
+            adapter.setGridSize(columns, rows);
             indicator.invalidate();
             // Rebound after the grid is resized, since the page count can change with it.
             indicator.setViewPager(pager);
