@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.umeng.umzid.pro.PayResult;
+import com.umeng.umzid.pro.vs0;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -52,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         public void handleMessage(Message msgWhat) {
             // The handler was created on the main thread, so setResult and finish run there. Every
             // message is treated as an Alipay result map, because what is never checked.
-            PayResult payResult = new PayResult((Map<String, String>) msgWhat.obj);
+            vs0 payResult = new vs0((Map<String, String>) msgWhat.obj);
 
-            String resultCode = payResult.getResultStatus();
-            String resultMessage = payResult.getResult();
+            String resultCode = payResult.c();
+            String resultMessage = payResult.b();
 
             Intent data = new Intent();
             data.putExtra(EXTRA_PAY_CHANNEL, payChannel);
