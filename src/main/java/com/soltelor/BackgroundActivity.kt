@@ -32,7 +32,7 @@ open class BackgroundActivity : CommonActivity() {
                 .subscribe { model ->
                     // 使用接口返回的主题
                     if (model.isSuccess) {
-                        applyTheme(model.data as Theme?)
+                        applyTheme(model.data)
                     }
                 }
     }

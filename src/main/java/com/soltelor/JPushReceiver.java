@@ -71,7 +71,7 @@ public class JPushReceiver extends BroadcastReceiver {
             // The anonymous TypeToken subclass keeps the full generic type Extras<String>, so data
             // is read as a String rather than an untyped value.
             Type type=new TypeToken<Extras<String>>(){}.getType();
-            Extras extras=(Extras) ApiClient.getGson().fromJson(extra_data,type);
+            Extras extras=ApiClient.getGson().fromJson(extra_data,type);
             Intent intent = new Intent(context, MainActivity.class);
             // Extras is Serializable so it can travel as an intent extra under MESSAGE_KEY; its
             // data type must stay serializable too.

@@ -79,13 +79,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @SuppressLint("CheckResult") public void loginWithCode(String code) {
         // The activity stays open until one of the two handlers calls finish.
         final LoadingDialog dialog = LoadingDialog.show(this);
-        WXEntryActivity activity = this;
         ApiClient.create(AppApi.class).wechatLogin(code)
                 .subscribeOn(ioScheduler())
                 .compose(applySchedulers())
                 .subscribe(
-                        model -> activity.handleLoginResult(dialog, model),
-                        throwable -> activity.handleLoginError(dialog, throwable)
+                        model -> handleLoginResult(dialog, model),
+                        throwable -> handleLoginError(dialog, throwable)
                 );
     }
 

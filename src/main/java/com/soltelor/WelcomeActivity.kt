@@ -11,6 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import com.soltelor.bean.AD
@@ -51,18 +52,18 @@ class WelcomeActivity : BaseActivity() {
     }
     private lateinit var binding: ActivityWelcomeBinding
 
-    private fun handleVersionCheck(model: Model<*>) {
+    private fun handleVersionCheck(model: Model<Update>) {
         startCountDown(countDownTime)
 
         if (model.isSuccess) {
-            val id = (model.data as Update).id
+            val id = model.data.id
 
             // A null id is treated as a new version and shows the edition text.
             if (id != null && id.toInt() == AppUtils.getAppVersionCode()) {
                 binding.updateStatus.text = "检查结果: 最新版本"
             } else {
                 binding.updateStatus.text =
-                        "新版本: " + (model.data as Update).notificationEdition
+                        "新版本: " + model.data.notificationEdition
             }
         }
     }
@@ -73,7 +74,7 @@ class WelcomeActivity : BaseActivity() {
         startCountDown(countDownTime)
     }
 
-    private var isStart = false
+    private var mainStarted = false
 
     @SuppressLint("CheckResult")
     fun loadBanner() {
@@ -93,11 +94,10 @@ class WelcomeActivity : BaseActivity() {
             .subscribeOn(BaseActivity.ioScheduler())
             .compose(BaseActivity.applySchedulers())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe( // lambda 1: success callback
+            .subscribe(
                 { model ->
                     handleVersionCheck(model)
                 },
-                // lambda 2: error callback
                 { e ->
                     handleVersionError(e)
                 }
@@ -110,37 +110,37 @@ class WelcomeActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun startCountDown(l: Long) {
-        binding.skip.text = "${l}s跳过"
+    private fun startCountDown(seconds: Long) {
+        binding.skip.text = "${seconds}s跳过"
         binding.skip.visibility = View.VISIBLE
 
         Observable
             .interval(1, TimeUnit.SECONDS)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .compose(BaseActivity.applySchedulers())
-            .map { computeRemaining(l, it) }
+            .map { computeRemaining(seconds, it) }
             .takeUntil { isCountDownFinished(it) }
             .subscribe { updateSkipText(it) }
     }
 
     /**
-     * Turns the zero-based tick into the seconds left. With l = 3, ticks 0, 1, 2 give 2, 1, 0, so
+     * Turns the zero-based tick into the seconds left. With seconds = 3, ticks 0, 1, 2 give 2, 1, 0, so
      * the label counts down one second per tick.
      */
-    private fun computeRemaining(l: Long, it: Long): Long {
-        return l - it - 1
+    private fun computeRemaining(seconds: Long, tick: Long): Long {
+        return seconds - tick - 1
     }
 
-    private fun isCountDownFinished(it: Long): Boolean {
-        return it <= 0
+    private fun isCountDownFinished(remaining: Long): Boolean {
+        return remaining <= 0
     }
 
     /**
      * Moves to the main screen once the remaining time reaches 0.
      */
-    private fun updateSkipText(l: Long) {
-        binding.skip.text = "${l}s跳过"
-        if (l <= 0) {
+    private fun updateSkipText(remaining: Long) {
+        binding.skip.text = "${remaining}s跳过"
+        if (remaining <= 0) {
             goToMain()
         }
     }
@@ -205,11 +205,10 @@ class WelcomeActivity : BaseActivity() {
         // needed because nextInt throws on a bound of zero.
         val index = Random().nextInt(list.size)
         val ad = list[index]
-        val request = Glide.with(this).load(ad.adPic)
-        request.into(binding.splashImage)
+        Glide.with(this).load(ad.adPic).into(binding.splashImage)
     }
 
-    private fun onSkipClick(it: View?) {
+    private fun onSkipClick(v: View?) {
         goToMain()
     }
 
@@ -217,12 +216,12 @@ class WelcomeActivity : BaseActivity() {
      * The result is stored under "banner" even when it is empty. The next launch draws its picture
      * from this cache, not from the current response.
      */
-    private fun handleBannerResponse(model: Model<*>) {
+    private fun handleBannerResponse(model: Model<List<AD>>) {
         if (model.isSuccess) {
             Hawk.put("banner", model.data)
 
             // With nothing to show, the splash is skipped and the app goes straight on.
-            if (model.data == null || (model.data as MutableList<AD>).size == 0) {
+            if (model.data == null || model.data.size == 0) {
                 goToMain()
             }
         } else {
@@ -232,7 +231,7 @@ class WelcomeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadTheme() {
-        ApiClient.create<ThemeApi>(ThemeApi::class.java)
+        ApiClient.create(ThemeApi::class.java)
             .theme()
             .subscribeOn(BaseActivity.ioScheduler())
             .compose(BaseActivity.applySchedulers())
@@ -286,8 +285,8 @@ class WelcomeActivity : BaseActivity() {
                 .setGravity(Gravity.CENTER)
                 .setMargin(0, 0, 0, 0)
                 .setContentBackgroundResource(R.color.transparent)
-                .setContentHeight(-2)
-                .setContentWidth(-2)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .create()
 
         dialog.holderView.findViewById<TextView>(R.id.content).text = buildProtocolText()
@@ -339,11 +338,11 @@ class WelcomeActivity : BaseActivity() {
      * only the first call finishes this screen and starts MainActivity.
      */
     private fun goToMain() {
-        if (isStart) {
+        if (mainStarted) {
             return
         }
 
-        isStart = true
+        mainStarted = true
         finish()
         val intent = Intent()
         intent.setClass(this, MainActivity::class.java)

@@ -27,7 +27,7 @@ public interface UserService {
     /** Tells the server the device's push registration id for the signed-in user. */
     @FormUrlEncoded
     @POST("push/register")
-    Observable<Model<Object>> updateLoginStatus(@Field("type") int type, @Field("platform") int platform,
+    Observable<Model<Object>> registerPush(@Field("type") int type, @Field("platform") int platform,
                                                 @Field("registrationId") String registrationId);
 
     /** Sends a verification code to the phone. */

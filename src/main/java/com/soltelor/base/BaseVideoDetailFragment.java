@@ -33,7 +33,7 @@ public abstract class BaseVideoDetailFragment<P extends StandardGSYVideoPlayer, 
     public abstract void resetTitleText();
 
     /** A player event hook (label and its data) that the live room overrides; the stand-in player fires none. */
-    public abstract void i(String label, Object... datas);
+    public abstract void onPlayerEvent(String label, Object... datas);
 
     public void initToolbar(CommonActivity activity) {
     }

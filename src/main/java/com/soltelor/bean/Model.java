@@ -44,11 +44,11 @@ public class Model<T> extends IModel<T> implements Serializable {
         header.code=code;
     }
 
-    public void setMessage(String result) {
+    public void setMessage(String message) {
         if(header==null) {
             header = new Header();
         }
-        header.message=result;
+        header.message=message;
     }
 
 

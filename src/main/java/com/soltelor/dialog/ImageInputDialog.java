@@ -112,25 +112,25 @@ public class ImageInputDialog extends Dialog {
         // stops at the first of these.
         Matcher matcher = pattern.matcher(text);
         while (matcher.find()) {
-            String key = matcher.group();
+            String tag = matcher.group();
             int start = matcher.start();
             int end = matcher.end();
             String url = null;
             // Quotes around the value are optional. `src = "a.png"` gives `a.png`, and an unquoted
             // value ends at whitespace or `>`.
             Pattern srcPattern = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)");
-            Matcher srcMatcher = srcPattern.matcher(key);
+            Matcher srcMatcher = srcPattern.matcher(tag);
             if (srcMatcher.find()) {
                 url = srcMatcher.group(1);
             }
             if (url != null) {
                 // The file is looked up under `files/sticker/`, named by the key derived from the
                 // url.
-                final File cacheDir = new File(context.getFilesDir(), "sticker" + File.separator + CacheKey.of(url));
-                if (!cacheDir.exists()) {
+                final File stickerFile = new File(context.getFilesDir(), "sticker" + File.separator + CacheKey.of(url));
+                if (!stickerFile.exists()) {
                     continue;
                 }
-                Drawable drawable = BitmapDrawable.createFromPath(cacheDir.getAbsolutePath());
+                Drawable drawable = BitmapDrawable.createFromPath(stickerFile.getAbsolutePath());
                 if (drawable == null) {
                     continue;
                 }
@@ -203,10 +203,10 @@ public class ImageInputDialog extends Dialog {
         show();
 
         // A null result leaves the previously loaded stickers in place.
-        List<Sticker> s = Hawk.get("stickerData", null);
-        if (s != null) {
+        List<Sticker> saved = Hawk.get("stickerData", null);
+        if (saved != null) {
             stickers.clear();
-            stickers.addAll(s);
+            stickers.addAll(saved);
         }
 
         switch (ime) {
@@ -252,8 +252,8 @@ public class ImageInputDialog extends Dialog {
         // Each cell loads its sticker's icon with Glide.
         gridview.setAdapter(new CommonAdapter<Sticker>(getContext(), com.soltelor.R.layout.item_emoji, stickers) {
             @Override
-            protected void convert(CommonViewHolder holder, Sticker s, int position) {
-                com.bumptech.glide.Glide.with(ImageInputDialog.this.getContext()).load(s.getIcon())
+            protected void convert(CommonViewHolder holder, Sticker sticker, int position) {
+                com.bumptech.glide.Glide.with(ImageInputDialog.this.getContext()).load(sticker.getIcon())
                         .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
                         .into((ImageView) holder.getView(R.id.image));
             }

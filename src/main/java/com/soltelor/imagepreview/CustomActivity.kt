@@ -4,7 +4,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.GridView
-import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.soltelor.R
 import com.soltelor.App
@@ -92,7 +91,7 @@ class CustomActivity : GPreviewActivity() {
                 val childView = layoutManager.findViewByPosition(i)
                 val bounds = Rect()
                 if (childView != null) {
-                    val imageView = childView.findViewById<View>(imageViewId) as ImageView
+                    val imageView = childView.findViewById<View>(imageViewId)
                     imageView.getGlobalVisibleRect(bounds)
                     bounds[bounds.left, bounds.top + offset, bounds.right] = bounds.bottom + offset
                 }

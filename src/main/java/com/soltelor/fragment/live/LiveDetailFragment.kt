@@ -751,7 +751,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
 
     override fun getVideoPlayer(): StandardGSYVideoPlayer? = detail_player
 
-    override fun i(label: String?, vararg datas: Any?) {
+    override fun onPlayerEvent(label: String?, vararg datas: Any?) {
     }
 
     override fun isRotateAuto(): Boolean = false

@@ -220,7 +220,7 @@ class LoginFragment : BaseFragment() {
 
     private fun postLoginStatus() {
         ApiClient.create(UserService::class.java)
-            .updateLoginStatus(
+            .registerPush(
                 0,
                 1,
                 JPushInterface.getRegistrationID(hostActivity)
