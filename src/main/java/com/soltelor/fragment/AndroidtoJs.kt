@@ -42,12 +42,12 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
     // 定义JS需要调用的方法
     // 被JS调用的方法必须加入@JavascriptInterface注解
     @JavascriptInterface
-    fun imglist(msg: String, src: String) {
+    fun imglist(index: String, src: String) {
         // src is a JSON array of image URLs.
         val list = ApiClient.getGson().fromJson(src, StringListTypeToken().type) as ArrayList<String>
         val view = PosterOverlayView(fragment.context!!)
-        // msg is the tapped image's index as a decimal string. toInt throws on anything else.
-        view.setPosition(list, msg.toInt())
+        // index is the tapped image's index as a decimal string. toInt throws on anything else.
+        view.setPosition(list, index.toInt())
         view.onDownLoadClick = {
             if (EasyPermissions.hasPermissions(fragment.context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 App.saveImage(it)
@@ -58,8 +58,8 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
         }
 
         val viewer = ImageViewer.Builder(fragment.activity, list, object : ImageLoader<String> {
-            override fun loadImage(imageView: ImageView, s: String) {
-                Glide.with(fragment).load(s).into(imageView)
+            override fun loadImage(imageView: ImageView, url: String) {
+                Glide.with(fragment).load(url).into(imageView)
                 // 长按识别图片中的二维码，是链接则询问是否在浏览器中打开
                 imageView.setOnLongClickListener(View.OnLongClickListener {
                     // Decoding runs on a background scheduler. The result is handled on the main
@@ -105,7 +105,7 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
                     return@OnLongClickListener false
                 })
             }
-        }).withStartPosition(msg.toInt()).withImageChangeListener(PosterPositionListener(view, list)).allowSwipeToDismiss(true).withDismissListener(EmptyDismissListener).withHiddenStatusBar(true).withOverlayView(view)
+        }).withStartPosition(index.toInt()).withImageChangeListener(PosterPositionListener(view, list)).allowSwipeToDismiss(true).withDismissListener(EmptyDismissListener).withHiddenStatusBar(true).withOverlayView(view)
         // JavaScript interface calls arrive on a WebView background thread. Showing the viewer is
         // therefore posted to the UI thread through the fragment's view.
         val webContainer = fragment.view!!
@@ -113,10 +113,10 @@ class AndroidtoJs(var fragment: ArticleDetailFragment) {
     }
 
     @JavascriptInterface
-    fun openWeChart(string: String) {
+    fun openWeChart(json: String) {
         // Expects a JSON object of strings. A missing wxId, username or path reaches
         // openMiniProgram as null.
-        val params = ApiClient.getGson().fromJson(string, StringMapTypeToken().type) as Map<String, String>
+        val params = ApiClient.getGson().fromJson(json, StringMapTypeToken().type) as Map<String, String>
         val webContainer = fragment.view!!
         // Posted for the same reason: this method runs off the UI thread.
         webContainer.post(object : Runnable {

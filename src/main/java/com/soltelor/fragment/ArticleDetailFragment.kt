@@ -258,7 +258,7 @@ myContent
 
             R.id.comment -> {
                 val data = Bundle()
-                data.putSerializable("data", mData)
+                data.putSerializable(CommentFragment.DATA_KEY, mData)
                 startFragment(
                     BackgroundActivity::class.java,
                     CommentFragment::class.java,

@@ -103,15 +103,15 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
      * runs first, and CollectMapper then picks collect or cancel, so one tap toggles the state.
      */
     @SuppressLint("CheckResult")
-    private fun collect(l: Long) {
+    private fun collect(articleId: Long) {
         if (!AccountUtils.isLogin()) {
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
         val progressDialog = LoadingDialog.show(mActivity)
         ApiClient.create(InteractionApi::class.java)
-            .checkCollect(l)
-            .flatMap(CollectMapper(l))
+            .checkCollect(articleId)
+            .flatMap(CollectMapper(articleId))
             .retry(requestRetry())
             .compose(applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -150,8 +150,8 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
             ToastUtil.normal(hostActivity, "请先登录").show()
             return
         }
-        val commentText = requireView().findViewById<EditText>(R.id.comment_edit)
-        val content = commentText.text.toString()
+        val commentEdit = requireView().findViewById<EditText>(R.id.comment_edit)
+        val content = commentEdit.text.toString()
         if (content.isBlank()) {
             ToastUtil.normal(hostActivity, "请输入评论内容").show()
             return
@@ -229,15 +229,13 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
                     mData.isFollow = false
                     val follow = requireView().findViewById<TextView>(R.id.follow)
                     follow.text = "关注"
-                    val follow2 = requireView().findViewById<TextView>(R.id.follow)
-                    follow2.isSelected = false
+                    follow.isSelected = false
                     ToastUtil.normal(hostActivity, "取消关注成功").show()
                 } else {
                     mData.isFollow = true
                     val follow = requireView().findViewById<TextView>(R.id.follow)
                     follow.text = "已关注"
-                    val follow2 = requireView().findViewById<TextView>(R.id.follow)
-                    follow2.isSelected = true
+                    follow.isSelected = true
                     ToastUtil.normal(hostActivity, "关注成功").show()
                 }
             }, Consumer { e ->
@@ -260,7 +258,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
     }
 
     @SuppressLint("CheckResult")
-    private fun wonderful() {
+    private fun likeArticle() {
         // The three flutters start before the request, so they play even if the like fails.
         val flutteringlayout = requireView().findViewById<FlutteringLayout>(R.id.flutteringlayout)
         flutteringlayout.addHeart()
@@ -509,8 +507,8 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
 
             R.id.comment -> {
                 val bundle: Bundle = Bundle()
-                // The whole ArticleDetail is passed serialized under "data".
-                bundle.putSerializable("data", mData)
+                // The whole ArticleDetail is passed serialized under DATA_KEY.
+                bundle.putSerializable(CommentFragment.DATA_KEY, mData)
                 startFragment(
                     BackgroundActivity::class.java, CommentFragment::class.java,
                     bundle
@@ -527,7 +525,7 @@ class PictureFragment : DetailFragment<ArticleDetail>() {
             }
 
             R.id.wonderful -> {
-                wonderful()
+                likeArticle()
             }
 
 

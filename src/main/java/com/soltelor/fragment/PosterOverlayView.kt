@@ -59,27 +59,26 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
          * 创建查看者的Builder，以overlayview作为覆盖层显示。
          * @param activity  展示查看者相关联的activity
          * @param imageList 需要展示的图片列表
-         * @param positionS 起始显示的位置
+         * @param startPosition 起始显示的位置
          */
         private fun buildImageViewer(activity: BaseActivity
                                      , fragment: BaseFragment
                                         , imageList: List<String>
-                                                                        , positionS: Int, overlayview: PosterOverlayView): ImageViewer.Builder<String>{
-            val builder = ImageViewer
+                                                                        , startPosition: Int, overlayview: PosterOverlayView): ImageViewer.Builder<String>{
+            return ImageViewer
                     .Builder(activity
                     , imageList
                     , OverlayImageLoader(fragment, activity))
-                    .withStartPosition(positionS)
-                    .withTransitionFrom(overlayview.currentImageView(positionS))
+                    .withStartPosition(startPosition)
+                    .withTransitionFrom(overlayview.currentImageView(startPosition))
                     .withDismissListener(NoOpDismissListener)
                     .withHiddenStatusBar(true)
                     .withOverlayView(overlayview)
-            return builder
         }
 
-        private fun createOverlayView(activity: BaseActivity, fragment: BaseFragment, list: List<String>, positionS: Int): PosterOverlayView{
+        private fun createOverlayView(activity: BaseActivity, fragment: BaseFragment, list: List<String>, startPosition: Int): PosterOverlayView{
             val pv = PosterOverlayView(activity)
-            pv.setPosition(list, positionS)
+            pv.setPosition(list, startPosition)
             pv.onDownLoadClick = {url ->
                 run {
                     // Without the permission this tap only asks for it; the image is saved on a
@@ -105,17 +104,17 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
           return  (adapterView.getChildAt(position - adapterView.firstVisiblePosition))?.findViewById<ImageView>(imageViewId)
         }
 
-        private fun findImageInRecyclerView(position:Int, @IdRes imageViewId: Int,adapterView: RecyclerView): ImageView?{
-            adapterView.scrollToPosition(position)
+        private fun findImageInRecyclerView(position:Int, @IdRes imageViewId: Int,recyclerView: RecyclerView): ImageView?{
+            recyclerView.scrollToPosition(position)
             // Throws if the RecyclerView has no layout manager.
-            return adapterView.layoutManager!!.findViewByPosition(position)?.findViewById<ImageView>(imageViewId)
+            return recyclerView.layoutManager!!.findViewByPosition(position)?.findViewById<ImageView>(imageViewId)
         }
 
         /**
          * 链式创建ListView的查看者
          * @param activity
          * @param imageList
-         * @param positionL 图片在列表数据的位置
+         * @param position 图片在列表数据的位置
          * @param imageViewId 图片在列表的视图组件Id
          * @param adapterView 列表的视图组件
          */
@@ -124,40 +123,40 @@ class PosterOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         fun showInAbsListView(activity: BaseActivity
                               , fragment: BaseFragment
                               , imageList: List<String>
-                                                            , positionL: Int
+                                                            , position: Int
                                                                                         , @IdRes imageViewId: Int
                                                                                                                                          , adapterView: AbsListView) {
 
-            val pv = createOverlayView(activity, fragment, imageList, positionL)
+            val pv = createOverlayView(activity, fragment, imageList, position)
             pv.currentImageView = {findImageInAbsListView(it, imageViewId, adapterView)}
 
             // Declared first so the listener's lambda can capture it. ref returns null until this
             // assignment completes.
             var viewer: ImageViewer<String>? = null
-            viewer = buildImageViewer(activity, fragment, imageList, positionL, pv).withImageChangeListener(AbsListPositionListener(pv,imageList,ref = { viewer })).show(true)
+            viewer = buildImageViewer(activity, fragment, imageList, position, pv).withImageChangeListener(AbsListPositionListener(pv,imageList,ref = { viewer })).show(true)
         }
 
         /**
          * 链式创建RecyclerView的查看者
          * @param activity
          * @param imageList
-         * @param positionR 图片在列表数据的位置
+         * @param position 图片在列表数据的位置
          * @param imageViewId 图片在列表的视图组件Id
-         * @param adapterView 列表的视图组件
+         * @param recyclerView 列表的视图组件
          */
         @JvmStatic
         fun showInRecyclerView(activity: BaseActivity
                               , fragment: BaseFragment
                               , imageList: List<String>
-                                                            , positionR: Int
+                                                            , position: Int
                                                                                         , @IdRes imageViewId: Int
-                                                                                                                                         , adapterView: RecyclerView) {
+                                                                                                                                         , recyclerView: RecyclerView) {
 
-            val pv = createOverlayView(activity, fragment, imageList, positionR)
-            pv.currentImageView = {findImageInRecyclerView(it, imageViewId, adapterView)}
+            val pv = createOverlayView(activity, fragment, imageList, position)
+            pv.currentImageView = {findImageInRecyclerView(it, imageViewId, recyclerView)}
 
             var viewer: ImageViewer<String>? = null
-            viewer = buildImageViewer(activity, fragment, imageList, positionR, pv).withImageChangeListener(RecyclerPositionListener(pv, imageList, ref = { viewer })).show(true)
+            viewer = buildImageViewer(activity, fragment, imageList, position, pv).withImageChangeListener(RecyclerPositionListener(pv, imageList, ref = { viewer })).show(true)
         }
 
         private const val REQUEST_CODE_WRITE_STORAGE = 2339

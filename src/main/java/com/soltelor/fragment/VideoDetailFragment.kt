@@ -51,7 +51,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
         detail_player?.fullWindowPlayer?.titleTextView?.visibility = View.GONE
     }
 
-    // Reads detail, so the builder can only be built after a successful load. The cover is the
+    // Reads mData, so the builder can only be built after a successful load. The cover is the
     // first comma-separated entry of navImg.
     override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder {
         val imageView = ImageView(hostActivity)
@@ -120,7 +120,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
 
     @SuppressLint("CheckResult")
     override fun onStatusUpdated(status: LoadingStatus) {
-        // All views below read detail, so nothing is bound until a load succeeds and the views
+        // All views below read mData, so nothing is bound until a load succeeds and the views
         // exist.
         if (status == LoadingStatus.SUCCESS && isViewReady()) {
             (activity as CommonActivity).toolbar.title = mData.navTitle
@@ -189,14 +189,14 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         toolbar.setNavigationOnClickListener { hostActivity.onBackPressed() }
 
-        val right = activity.layoutInflater.inflate(R.layout.toolbar_right_image, toolbar, false) as ImageView
-        right.setImageResource(R.drawable.app_assets_images_mainimg_share)
-        val lp = right.layoutParams as Toolbar.LayoutParams
+        val shareButton = activity.layoutInflater.inflate(R.layout.toolbar_right_image, toolbar, false) as ImageView
+        shareButton.setImageResource(R.drawable.app_assets_images_mainimg_share)
+        val lp = shareButton.layoutParams as Toolbar.LayoutParams
         lp.gravity = Gravity.CENTER_VERTICAL or Gravity.END
-        toolbar.addView(right)
+        toolbar.addView(shareButton)
 
-        right.setOnClickListener {
-            // Share reads detail on click, so it depends on a completed load. Only the first image
+        shareButton.setOnClickListener {
+            // Share reads mData on click, so it depends on a completed load. Only the first image
             // is shared: "a.jpg,b.jpg" gives "a.jpg".
             val img = mData.navImg?.split(",")?.get(0)
             ShareDialog(hostActivity, mData.navTitle, mData.contentText, mData.shareUrl, img).show()
@@ -216,7 +216,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
             }
             R.id.comment -> {
                 val bundle = Bundle()
-                bundle.putSerializable("data", mData)
+                bundle.putSerializable(CommentFragment.DATA_KEY, mData)
                 startFragment(BackgroundActivity::class.java, CommentFragment::class.java, bundle)
             }
             R.id.collect -> {
@@ -238,14 +238,14 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
             ToastUtil.normal(hostActivity, "请输入评论内容").show()
             return
         }
-        val splash = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(hostActivity)
         ApiClient.create(InteractionApi::class.java)
             .addComment(0, mData.id, mData.subTitle, content)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
-                splash.dismiss()
+                loadingDialog.dismiss()
                 if (!it.isSuccess) {
                     ToastUtil.error(hostActivity, it.message).show()
                 } else {
@@ -259,7 +259,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
                 }
             }, {
                 Timber.e(it)
-                splash.dismiss()
+                loadingDialog.dismiss()
                 ToastUtil.error(hostActivity, it.message.toString()).show()
             })
     }
@@ -270,14 +270,14 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
         flutteringlayout.addHeart()
-        val splash = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(hostActivity)
         ApiClient.create(InteractionApi::class.java)
             .addUp(mData.id)
             .subscribeOn(BaseFragment.ioScheduler())
             .compose(BaseFragment.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
-                splash.dismiss()
+                loadingDialog.dismiss()
                 if (!it.isSuccess) {
                     ToastUtil.error(hostActivity, it.message).show()
                 } else {
@@ -288,7 +288,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
                 }
             }, {
                 Timber.e(it)
-                splash.dismiss()
+                loadingDialog.dismiss()
                 ToastUtil.error(hostActivity, it.message ?: "").show()
             })
     }
@@ -320,7 +320,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
             startFragment(BackgroundActivity::class.java, LoginFragment::class.java)
             return
         }
-        val splash = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(hostActivity)
         // The current favourite state is looked up first. CollectMapper then either adds or
         // cancels, so one tap always toggles the server state.
         ApiClient.create(InteractionApi::class.java)
@@ -330,7 +330,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
             .compose(BaseFragment.applySchedulers())
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe({
-                splash.dismiss()
+                loadingDialog.dismiss()
                 if (!it.isSuccess) {
                     ToastUtil.normal(hostActivity, it.message).show()
                 } else {
@@ -346,7 +346,7 @@ class VideoDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer, ArticleDe
                 }
             }, {
                 Timber.e(it)
-                splash.dismiss()
+                loadingDialog.dismiss()
                 ToastUtil.normal(hostActivity, it.message.toString()).show()
             })
     }

@@ -47,7 +47,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     private var receiverId: Long? = 0L
     private var messageType: Int? = 0
     private var requestType: Int? = 1
-    private var inputDetector: EmojiInputHelper? = null
+    private var emojiInputHelper: EmojiInputHelper? = null
 
 
     companion object {
@@ -226,20 +226,20 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
     @OnClick(R.id.send)
     fun onViewClick(v: View) {
         when (v.id) {
-            R.id.send -> sendComment()
+            R.id.send -> sendMessage()
         }
 
     }
 
     @SuppressLint("CheckResult")
-    private fun sendComment() {
+    private fun sendMessage() {
         val content = requireView().findViewById<EditText>(R.id.comment_edit).text.toString().trim()
         // The text is already trimmed, so whitespace-only input is rejected here too.
         if (content.isNullOrBlank()) {
             ToastUtil.normal(hostActivity, "请输入内容").show()
             return
         }
-        inputDetector?.hideInputPanel()
+        emojiInputHelper?.hideInputPanel()
         val dlg = LoadingDialog.show(hostActivity)
         var realMessageType = messageType
         // Replies send message type 1 as 0; other types pass through unchanged (1 becomes 0, 2
@@ -317,7 +317,7 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         SoftKeyInputHelper.attach(
             hostActivity
         )
-        inputDetector = EmojiInputHelper.with(hostActivity)
+        emojiInputHelper = EmojiInputHelper.with(hostActivity)
             .bindSendButton(requireView().findViewById(R.id.send))
             .bindEditText(requireView().findViewById(R.id.comment_edit))
             .bindEmojiPanel(requireView().findViewById(R.id.emoji))
@@ -330,14 +330,14 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
         requireView().findViewById<EmojiPanLayout>(R.id.emoji).setUseSystemDefault(true)
         requireView().findViewById<EmojiPanLayout>(R.id.emoji)
             .setEdit(requireView().findViewById<EditText>(R.id.comment_edit))
-        // The keyboard's send action reuses sendComment. Returning true only for IME_ACTION_SEND
+        // The keyboard's send action reuses sendMessage. Returning true only for IME_ACTION_SEND
         // lets other editor actions through.
         RxTextView.editorActionEvents(
             requireView().findViewById<EditText>(R.id.comment_edit),
             object : Predicate<TextViewEditorActionEvent> {
                 override fun test(t: TextViewEditorActionEvent): Boolean {
                     if (t.actionId() == EditorInfo.IME_ACTION_SEND) {
-                        sendComment()
+                        sendMessage()
                         return true
                     }
                     return false
@@ -360,13 +360,13 @@ class ChartFragment : CommonUnPageListFragment<Chart>() {
             .onPositive(object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     dialog.dismiss()
-                    deleteChart(chart)
+                    deleteMessage(chart)
                 }
             }).show()
     }
 
     @SuppressLint("CheckResult")
-    private fun deleteChart(chart: Chart?) {
+    private fun deleteMessage(chart: Chart?) {
 
         val dlg = LoadingDialog.show(hostActivity)
         ApiClient.create(ChatApi::class.java).delete(chart?.id)

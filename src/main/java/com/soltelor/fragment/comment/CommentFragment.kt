@@ -108,8 +108,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
             // LinkedHashMap keeps each parent's replies in the order the server sent them. A null
             // parentId gets its own bucket.
             page?.forEach {
-                val list: MutableList<Comment>? = categoryComments.getOrPut(it.parentId) { ArrayList() }
-                list!!.add(it)
+                categoryComments.getOrPut(it.parentId) { ArrayList() }.add(it)
             }
 
             // 给每项评论设置它的子评论
@@ -123,11 +122,11 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
             }
 
             // 然后将所有父评论和其子评论放到一起形成一个列表（这时顶级的父评论排在前面）
-            val topComment = categoryComments[0]    // 顶级评论
+            val topComments = categoryComments[0]    // 顶级评论
             // Only comments with parentId 0 and their direct replies are added back. An empty or
             // null page leaves the list empty.
             page?.clear()
-            topComment?.forEach { parentComment ->
+            topComments?.forEach { parentComment ->
                 page?.add(parentComment)
                 val subComment = parentComment.subComment
                 subComment?.forEach {
@@ -161,10 +160,9 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
 
         // Handles the IME "send" action of the comment input
         RxTextView.editorActionEvents(view.findViewById<EditText>(R.id.comment_edit)) {
-                    val aInt = it.actionId()
                     // Only the send action is handled and consumed. Other editor actions return
                     // false and keep their default handling.
-                    if (aInt == EditorInfo.IME_ACTION_SEND) {
+                    if (it.actionId() == EditorInfo.IME_ACTION_SEND) {
                         val commentEdit = view.findViewById<EditText>(R.id.comment_edit)
                         val content = commentEdit.text.toString().trim()
                         // Input that is empty or only whitespace is not sent.
@@ -188,8 +186,8 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
             return
         }
 
-        val k = LoadingDialog.show(hostActivity)
-        val api = ApiClient.create(InteractionApi::class.java).checkCollect(id)
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java).checkCollect(id)
                     .flatMap(io.reactivex.functions.Function { model ->
                             if (model.isSuccess) {
                                 // A query result of -1 leads to addCollect with the article id.
@@ -205,12 +203,11 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                                 throw IllegalStateException(model.message)
                             }
                         })
-
-        api.subscribeOn(BaseFragment.ioScheduler())
+                .subscribeOn(BaseFragment.ioScheduler())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ model ->
-                    k.dismiss()
+                    loadingDialog.dismiss()
                     if (model.isSuccess) {
                         // On success the local flag is flipped instead of being re-read from the
                         // server, and the icon and toast follow it.
@@ -228,20 +225,20 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                     }
                 }, { e ->
                     Timber.e(e)
-                    k.dismiss()
+                    loadingDialog.dismiss()
                     ToastUtil.normal(hostActivity, e.message.toString()).show()
                 })
     }
 
     @SuppressLint("CheckResult")
     private fun sendComment(content: String) {
-        val k = LoadingDialog.show(hostActivity)
+        val loadingDialog = LoadingDialog.show(hostActivity)
 
-        val api: Observable<Model<Any>> = ApiClient.create(InteractionApi::class.java)
+        ApiClient.create(InteractionApi::class.java)
                 .addComment(0, articleDetail?.id, articleDetail?.subTitle, content)
-        api.subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
              .subscribe({ model ->
-                 k.dismiss()
+                 loadingDialog.dismiss()
                  if (model.isSuccess) {
                      val commentEdit = requireView().findViewById<EditText>(R.id.comment_edit)
                      commentEdit.setText("")
@@ -255,19 +252,19 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                  }
              }, { e ->
                  Timber.e(e)
-                 k.dismiss()
+                 loadingDialog.dismiss()
                  ToastUtil.error(hostActivity, e.message.toString()).show()
              })
     }
 
     @SuppressLint("CheckResult")
     private fun likeArticle() {
-        val k = LoadingDialog.show(hostActivity)
-        val s =  ApiClient.create(InteractionApi::class.java)
+        val loadingDialog = LoadingDialog.show(hostActivity)
+        ApiClient.create(InteractionApi::class.java)
                 .addUp(articleDetail?.id)
-         s.subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribeOn(BaseFragment.ioScheduler()).compose(BaseFragment.applySchedulers()).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe({ model ->
-                    k.dismiss()
+                    loadingDialog.dismiss()
                     if (model.isSuccess) {
                         // The local count changes only after the server reports success.
                         articleDetail?.upCount = articleDetail?.upCount?.plus(1)
@@ -276,7 +273,7 @@ class CommentFragment : CommonUnPageListFragment<Comment>() {
                     }
                 }, { e ->
                     Timber.e(e)
-                    k.dismiss()
+                    loadingDialog.dismiss()
                     ToastUtil.error(hostActivity, e.message ?: "").show()
                 })
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.Editable
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -56,8 +57,7 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
             collect.setSelected(articleDetail?.isCollect!!)
             RxTextView.editorActionEvents(requireView().findViewById<EditText>(R.id.comment_edit), object : Predicate<TextViewEditorActionEvent> {
                 override fun test(textViewEditorActionEvent: TextViewEditorActionEvent): Boolean {
-                    // 4 is EditorInfo.IME_ACTION_SEND
-                    if (textViewEditorActionEvent.actionId() == 4) {
+                    if (textViewEditorActionEvent.actionId() == EditorInfo.IME_ACTION_SEND) {
                         val text: Editable? = requireView().findViewById<EditText>(R.id.comment_edit).text
                         val content: String = text.toString().trim()
                         if (content.isEmpty()) {
@@ -74,7 +74,7 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
     }
 
     override fun createAdapter(): RecyclerView.Adapter<*>? {
-        val divider = DividerItemDecoration(this.mActivity, 1)
+        val divider = DividerItemDecoration(this.mActivity, DividerItemDecoration.VERTICAL)
         divider.setDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.divider)!!)
         this.mRecyclerView.addItemDecoration(divider)
         val adapter = MultiItemTypeAdapter<Comment>(this.mActivity, items)
@@ -197,8 +197,8 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
         super.onCreate(savedInstanceState)
         // getSerializable returns null when "data" is absent. getLong returns 0 when "id" is
         // absent.
-        articleDetail = arguments?.getSerializable("data") as ArticleDetail?
-        articleId = arguments?.getLong("id")
+        articleDetail = arguments?.getSerializable(DATA) as ArticleDetail?
+        articleId = arguments?.getLong(ID)
         // A passed-in detail takes precedence over the "id" argument for the first request.
         if (articleDetail != null) {
             articleId = articleDetail?.id
@@ -232,8 +232,8 @@ class MediaCommentFragment : CommonUnPageListFragment<Comment>() {
                         throw IllegalStateException(model.message)
                     } else {
                         val data: Long? = model.data
-                        // Only -1 takes the p(id) branch. Any other value, including null, is
-                        // passed to e as is.
+                        // Only -1 takes the addCollect(id) branch. Any other value, including
+                        // null, is passed to cancelCollect as is.
                         if (data == null || data != -1L) {
                             return ApiClient.create(InteractionApi::class.java).cancelCollect(model.data)
                         } else {

@@ -99,7 +99,6 @@ class LoginFragment : BaseFragment() {
         super.onResume()
         // Close the screen shortly after a login is present
         if (AccountUtils.isLogin()) {
-            val view = view
             view?.postDelayed({
                 hostActivity.setResult(Activity.RESULT_OK)
                 hostActivity.onBackPressed()

@@ -4,7 +4,7 @@ import android.view.View
 import com.orhanobut.dialogplus.DialogPlus
 
 /**
- * Bound to the footer of the photo-source dialog in selectHeader.
+ * Bound to the footer of the photo-source dialog in selectProfilePicture.
  */
 internal class CloseDialogListener(private val dialog: DialogPlus) : View.OnClickListener {
 

@@ -120,7 +120,7 @@ class SettingFragment : DetailFragment<User>() {
     /**
      * 选择头像
      */
-    private fun selectHeader() {
+    private fun selectProfilePicture() {
         val dialogPlus = DialogPlus.newDialog(hostActivity)
                 .setHeader(R.layout.dialog_header)
                 .setAdapter(ArrayAdapter(hostActivity,
@@ -227,8 +227,8 @@ class SettingFragment : DetailFragment<User>() {
                 })
     }
 
-    override fun processImageData(mImageFile: File?) {
-        handleImageFile(mImageFile)
+    override fun processImageData(imageFile: File?) {
+        handleImageFile(imageFile)
     }
 
     /**
@@ -272,7 +272,7 @@ class SettingFragment : DetailFragment<User>() {
             R.id.signature -> editSignature()
             // Sends the switch state read when the click is handled.
             R.id.switch_sex -> editSex(switch_sex.isChecked)
-            R.id.header -> selectHeader()
+            R.id.header -> selectProfilePicture()
             R.id.birthday -> selectBirthday()
             R.id.region -> selectRegion()
             else -> {
@@ -290,7 +290,7 @@ class SettingFragment : DetailFragment<User>() {
 
     override fun onStatusUpdated(status: LoadingStatus?) {
         // Views and the saved user are updated only after a successful load that has a user.
-        // App.saveUser keeps the stored copy in step with the server.
+        // App.setUser keeps the stored copy in step with the server.
         if (status == LoadingStatus.SUCCESS && hasData()) {
             App.setUser(mData)
             // 头像
