@@ -127,11 +127,11 @@ public class DanmakuVideoPlayerTest {
 
     @Test
     public void liveHidesTheProgress() {
-        player.setShowProgess(false);
+        player.setShowProgress(false);
         for (int id : new int[]{R.id.progress, R.id.current, R.id.total}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
-        player.setShowProgess(true);
+        player.setShowProgress(true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -146,8 +146,8 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                 .setContentWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .create()
         dialogPlus.show()
-        (dialogPlus.headerView.findViewById<View>(R.id.header) as TextView).text = "选择操作"
-        val footer = dialogPlus.footerView.findViewById<View>(R.id.footer) as TextView
+        dialogPlus.headerView.findViewById<TextView>(R.id.header).text = "选择操作"
+        val footer = dialogPlus.footerView.findViewById<TextView>(R.id.footer)
         footer.setOnClickListener { dialogPlus.dismiss() }
     }
 
@@ -242,16 +242,16 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                     0 -> {
                         fragment = PostListFragment()
                         val bundle = Bundle()
-                        bundle.putInt("page_type", 5)
-                        bundle.putLong("community_id", community?.id!!)
+                        bundle.putInt(PostListFragment.PAGE_TYPE, 5)
+                        bundle.putLong(PostListFragment.COMMUNITY_ID, community?.id!!)
                         bundle.putSerializable(DATA, community)
                         fragment.setArguments(bundle)
                     }
                     1 -> {
                         fragment = PostListFragment()
                         val bundle = Bundle()
-                        bundle.putInt("page_type", 4)
-                        bundle.putLong("community_id", community?.id!!)
+                        bundle.putInt(PostListFragment.PAGE_TYPE, 4)
+                        bundle.putLong(PostListFragment.COMMUNITY_ID, community?.id!!)
                         bundle.putSerializable(DATA, community)
                         fragment.setArguments(bundle)
                     }
@@ -259,7 +259,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                         fragment = RelatedPostListFragment()
                         val bundle = Bundle()
                         bundle.putSerializable(DATA, community)
-                        bundle.putLong("community_id", community?.id!!)
+                        bundle.putLong(PostListFragment.COMMUNITY_ID, community?.id!!)
                         fragment.setArguments(bundle)
                     }
                     else -> fragment = PostListFragment()
@@ -287,8 +287,8 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
     override fun onLoadingStatusChanged(status: LoadingStatus?) {
         if (status === LoadingStatus.SUCCESS) {
             if (hasData()) {
-                val viewPager = requireView().findViewById<View>(R.id.viewpager) as ViewPager
-                val tabLayout = requireView().findViewById<View>(R.id.tabs) as TabLayout
+                val viewPager = requireView().findViewById<ViewPager>(R.id.viewpager)
+                val tabLayout = requireView().findViewById<TabLayout>(R.id.tabs)
                 setupViewPager(viewPager, tabLayout)
                 Glide.with(this).load(community!!.communityBgimg).apply(RequestOptions.centerCropTransform()).into(requireView().findViewById(R.id.top_img) as ImageView)
                 Glide.with(this).load(community!!.communityIcon).apply(RequestOptions.circleCropTransform()).into(requireView().findViewById(R.id.icon) as ImageView)
@@ -321,7 +321,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
 
                 // Each row opens the article detail with request code 1234. A RESULT_OK from it
                 // triggers a reload in onActivityResult.
-                val mAdapter = object : CommonAdapter<CommunityArticle>(hostActivity, R.layout.item_community_notify, dataList) {
+                val adapter = object : CommonAdapter<CommunityArticle>(hostActivity, R.layout.item_community_notify, dataList) {
                     override fun convert(holder: CommonViewHolder, data: CommunityArticle, position: Int) {
                         holder.setText(R.id.text, data.postName)
                         holder.itemView.setOnClickListener(object : View.OnClickListener{
@@ -340,7 +340,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                 if (requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).itemDecorationCount == 0)
                     requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).addItemDecoration(dividerItemDecoration)
                 requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).setLayoutManager(androidx.recyclerview.widget.LinearLayoutManager(hostActivity))
-                requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).adapter = mAdapter
+                requireView().findViewById<NoScrollerRecyclerView>(R.id.recycler_view).adapter = adapter
             }
         }
     }
@@ -364,10 +364,9 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val bundle = arguments
         // Without arguments communityID stays null. Without the key it is 0, and that value is
         // still passed to the requests.
-        communityID = bundle?.getLong(DATA, 0)
+        communityID = arguments?.getLong(DATA, 0)
     }
 
     @OnClick(R.id.publish)
@@ -396,7 +395,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
      */
     override fun createRequest(isRefresh: Boolean): Observable<Model<List<CommunityArticle>>> {
         val authorityObservable = ApiClient.create(CommunityDetailApi::class.java).authorities()
-        val followObervable = ApiClient.create(CommunityDetailApi::class.java).followState(communityID)
+        val followObservable = ApiClient.create(CommunityDetailApi::class.java).followState(communityID)
         val communityObservable = ApiClient.create(CommunityDetailApi::class.java).detail(communityID)
         val postsObservable = ApiClient.create(CommunityDetailApi::class.java).posts(communityID)
         val checkinObservable = ApiClient.create(CommunityDetailApi::class.java).signinState(communityID)
@@ -417,7 +416,7 @@ class CommunityDetailFragment : BaseLoadFragment<List<CommunityArticle>>() {
                     })
         } else {
             // logged-in users also load authorities, follow state and check-in state
-            Observable.zip(authorityObservable, followObervable, communityObservable, checkinObservable, postsObservable,
+            Observable.zip(authorityObservable, followObservable, communityObservable, checkinObservable, postsObservable,
                     object : Function5<Model<List<Authority>>, Model<Boolean>, Model<Community>, Model<Boolean>, Model<List<CommunityArticle>>, Model<List<CommunityArticle>>> {
                         override fun apply(t1: Model<List<Authority>>, t2: Model<Boolean>, t3: Model<Community>, t4: Model<Boolean>, t5: Model<List<CommunityArticle>>): Model<List<CommunityArticle>> {
                             // Authorities, follow, community and check-in must all succeed. The

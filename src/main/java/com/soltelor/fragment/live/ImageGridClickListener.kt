@@ -11,14 +11,10 @@ class ImageGridClickListener(private val adapter: ImageGridAdapter, private val 
 
         // All URLs are built, in grid order, so position indexes the tapped image. A null images
         // list gives an empty gallery.
-        var arrayList = arrayListOf<String>()
+        val urls = arrayListOf<String>()
         adapter.images?.forEach {
-
-            var si = ApiClient.imgUrl(it)
-
-            arrayList.add(si)
-
+            urls.add(ApiClient.imgUrl(it))
         }
-        LiveGraphicFragment.showGallery(adapter.messageAdapter.fragment,arrayList,position,R.id.image,adapter.holder.getView(R.id.gridview) as AbsListView)
+        LiveGraphicFragment.showGallery(adapter.messageAdapter.fragment,urls,position,R.id.image,adapter.holder.getView(R.id.gridview) as AbsListView)
     }
 }

@@ -168,14 +168,14 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         }
     }
 
-    private var scrollTo: ScrollToNewestListener? = null
+    private var scrollToNewestListener: ScrollToNewestListener? = null
     private var mConnected: Boolean = false
     private lateinit var liveViewModel: LiveViewModel
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         connectMqtt()
-        scrollTo = ScrollToNewestListener()
-        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(scrollTo!!)
+        scrollToNewestListener = ScrollToNewestListener()
+        requireView().findViewById<RecyclerView>(R.id.recycler_view)?.addOnScrollListener(scrollToNewestListener!!)
         requireView()
                 .findViewById<RecyclerView>(R.id.recycler_view)
                 ?.addOnScrollListener(AdapterWrapper.LoadMoreScrollListener(this))
@@ -235,19 +235,19 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         adapter.addItemViewDelegate(
                 object : ItemViewDelegate<Message> {
                     override fun convert(holder: CommonViewHolder, data: Message, position: Int) {
-                        val drop = data.messageDetial
-                        if (drop != null) {
+                        val detail = data.messageDetial
+                        if (detail != null) {
                             holder.setText(
                                     R.id.message,
                                     SpanUtils()
-                                            .append(drop.nickName!!)
+                                            .append(detail.nickName!!)
                                             .append("送出了")
-                                            .append(drop.presentNum!! + drop.presentName!!)
+                                            .append(detail.presentNum!! + detail.presentName!!)
                                             .setForegroundColor(getColor(R.color.magenta))
                                             .create()
                             )
                             Glide.with(this@LiveCommentFragment)
-                                    .load(drop.presentImg)
+                                    .load(detail.presentImg)
                                     .apply(RequestOptions().circleCrop())
                                     .into(holder.getView(R.id.image) as ImageView)
                         }
@@ -269,19 +269,19 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         return object : AdapterWrapper(adapter, this) {
             override fun bindFooter(loadMoreState: AdapterWrapper.LoadMoreState, holder: CommonViewHolder) {
                 holder.itemView.visibility = View.VISIBLE
-                val view = holder.getView(R.id.footer_text) as TextView
+                val footerText = holder.getView(R.id.footer_text) as TextView
                 if (loadMoreState.isLoading()) {
-                    view.text = "加载中..."
+                    footerText.text = "加载中..."
                     holder.itemView.setOnClickListener(null)
                 } else if (loadMoreState.isError()) {
-                    view.text = "点击加载更多"
+                    footerText.text = "点击加载更多"
                     holder.itemView.setOnClickListener(
                             LoadMoreClickListener(loadMoreState)
                     )
                 } else if (loadMoreState.hasMore()) {
-                    view.text = "放开手..."
+                    footerText.text = "放开手..."
                 } else {
-                    view.text = "没有更多了"
+                    footerText.text = "没有更多了"
                     holder.itemView.visibility = View.GONE
                     holder.itemView.setOnClickListener(null)
                 }
@@ -289,7 +289,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         }
     }
 
-    private val messageListener1: IMqttActionListener =
+    private val connectListener: IMqttActionListener =
             object : IMqttActionListener {
                 override fun onSuccess(token: IMqttToken?) {
                     // We are connected
@@ -309,7 +309,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             }
     private val mHandler = Handler()
     private var client: MqttAndroidClient? = null
-    private val addr: String = System.getProperty(MQTT_URL_KEY, "tcp://127.0.0.1:1883")
+    private val brokerUrl: String = System.getProperty(MQTT_URL_KEY, "tcp://127.0.0.1:1883")
     private val userContext = "123"
     private fun connectMqtt() {
         val uuid = UUID.randomUUID().toString().replace("-", "")
@@ -336,7 +336,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
                             uuid
         }
 
-        client = MqttAndroidClient(mActivity, addr, clientId)
+        client = MqttAndroidClient(mActivity, brokerUrl, clientId)
 
         val options = MqttConnectOptions()
         options.isCleanSession = true
@@ -348,7 +348,7 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         client?.setCallback(
                 MqttCallbackImpl()
         )
-        client?.connect(options, userContext, messageListener1)
+        client?.connect(options, userContext, connectListener)
     }
 
     private fun publishMessage(topic: String, message: String) {
@@ -380,12 +380,12 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
     }
 
     private fun subscribeTopic(id: Long?, topic: String) {
-        var _topic: String = topic
+        var fullTopic: String = topic
         if (id != null) {
-            _topic = id.toString() + topic
+            fullTopic = id.toString() + topic
         }
         client?.subscribe(
-                _topic,
+                fullTopic,
                 1,
                 object : IMqttMessageListener {
                     override fun messageArrived(topic: String?, message: MqttMessage?) {
@@ -428,25 +428,25 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
         when ((topic ?: "").replace(mLiveData?.id.toString(), "")) {
             "TG" -> {
                 val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
-                val _message = Message()
-                _message.msg = String(payload)
-                _message.messageDetial = detail
-                mData.add(0, _message)
+                val chatMessage = Message()
+                chatMessage.msg = String(payload)
+                chatMessage.messageDetial = detail
+                mData.add(0, chatMessage)
                 requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.notifyItemInserted(0)
-                scrollTo?.scrollTo(requireView().findViewById<RecyclerView>(R.id.recycler_view), 0)
-                liveViewModel.giftDetail?.postValue(_message.messageDetial)
+                scrollToNewestListener?.scrollTo(requireView().findViewById<RecyclerView>(R.id.recycler_view), 0)
+                liveViewModel.giftDetail?.postValue(chatMessage.messageDetial)
             }
 
             "DEL" -> {
                 val detail: MessageDetail = ApiClient.getGson().fromJson(String(payload), MessageDetail::class.java)
-                val drop = mData.iterator()
-                while (drop.hasNext()) {
-                    val message = drop.next()
-                    if ((message.messageDetial == null)) {
-                        message.messageDetial = ApiClient.getGson().fromJson(message.msg, MessageDetail::class.java)
+                val iterator = mData.iterator()
+                while (iterator.hasNext()) {
+                    val existing = iterator.next()
+                    if ((existing.messageDetial == null)) {
+                        existing.messageDetial = ApiClient.getGson().fromJson(existing.msg, MessageDetail::class.java)
                     }
-                    if (message.messageDetial != null && message.messageDetial?.contentId == detail.contentId) {
-                        drop.remove()
+                    if (existing.messageDetial != null && existing.messageDetial?.contentId == detail.contentId) {
+                        iterator.remove()
                         requireView().findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.notifyDataSetChanged()
                     }
                 }
@@ -474,10 +474,10 @@ class LiveCommentFragment : BaseListFragment<List<Message>>() {
             "TWTG" -> {
                 val detailTW: MessageDetailTW =
                         ApiClient.getGson().fromJson(String(payload), MessageDetailTW::class.java)
-                val _message = Message()
-                _message.msg = String(payload)
-                _message.messageDetialTW = detailTW
-                liveViewModel.twMessage?.postValue(_message)
+                val twMessage = Message()
+                twMessage.msg = String(payload)
+                twMessage.messageDetialTW = detailTW
+                liveViewModel.twMessage?.postValue(twMessage)
             }
         }
     }

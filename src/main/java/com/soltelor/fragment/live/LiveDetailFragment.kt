@@ -81,25 +81,25 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     private fun initViewPager(viewPager: ViewPager, tabLayout: TabLayout) {
         val adapter = TabPagerAdapter(childFragmentManager)
         if (mData.chatControlO == "Y") {
-            val live = LiveGraphicFragment()
-            live.arguments = Bundle().apply {
-                putSerializable("live_data", mData)
+            val graphicFragment = LiveGraphicFragment()
+            graphicFragment.arguments = Bundle().apply {
+                putSerializable(LiveCommentFragment.LIVEDATA, mData)
                 putLong("START_TIME", mData.startTime ?: 0L)
             }
-            adapter.addPage("图文直播", live)
+            adapter.addPage("图文直播", graphicFragment)
         }
-        val live2 = LiveCommentFragment()
-        live2.arguments = Bundle().apply { putSerializable("live_data", mData) }
-        adapter.addPage("互动", live2)
+        val commentFragment = LiveCommentFragment()
+        commentFragment.arguments = Bundle().apply { putSerializable(LiveCommentFragment.LIVEDATA, mData) }
+        adapter.addPage("互动", commentFragment)
 
-        val live3 = LiveIntroFragment()
-        live3.arguments = Bundle().apply { putString("content", mData.content) }
-        adapter.addPage("直播简介", live3)
+        val introFragment = LiveIntroFragment()
+        introFragment.arguments = Bundle().apply { putString("content", mData.content) }
+        adapter.addPage("直播简介", introFragment)
 
         if (mData.redirectApplet != null && mData.redirectApplet!!.toInt() == 1) {
-            val live4 = LiveShopFragment()
-            live4.arguments = Bundle().apply { putSerializable("live_data", mData) }
-            adapter.addPage("店铺", live4)
+            val shopFragment = LiveShopFragment()
+            shopFragment.arguments = Bundle().apply { putSerializable(LiveCommentFragment.LIVEDATA, mData) }
+            adapter.addPage("店铺", shopFragment)
         }
 
 
@@ -114,8 +114,8 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         tabs.setupWithViewPager(viewpager)
     }
 
-    private fun startShackAnimation() {
-        with(shack_image) {
+    private fun startShakeAnimation() {
+        with(shake_image) {
             visibility = View.VISIBLE
             val anim =
                     TranslateAnimation(
@@ -129,7 +129,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             anim.repeatMode = Animation.REVERSE
             anim.setAnimationListener(object : SimpleAnimationListener() {
                 override fun onAnimationEnd(animation: Animation?) {
-                    with(shack_image) {
+                    with(shake_image) {
                         visibility = View.GONE;clearAnimation()
                     }
                 }
@@ -242,8 +242,8 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 .title("提示")
                 .content("确定预约?")
                 .positiveText("确认").negativeText("取消").onPositive(object : MaterialDialog.SingleButtonCallback {
-                    override fun onClick(m: MaterialDialog, p1: DialogAction) {
-                        m.dismiss()
+                    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+                        dialog.dismiss()
                         val loading = LoadingDialog.show(mActivity)
                         ApiClient.create(LiveRemindApi::class.java).remind(liveId, "1")
                                 .retry(BaseFragment.requestRetry())
@@ -449,8 +449,8 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                     Glide.with(mActivity)
                         .load(t.presentImg)
                         .apply(RequestOptions().centerInside())
-                        .into(shack_image)
-                    startShackAnimation()
+                        .into(shake_image)
+                    startShakeAnimation()
                     showGiftAnimation()
                 }
                 "msg" -> {
@@ -465,8 +465,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     private fun showGiftAnimation() {
         gift_layout.visibility = View.VISIBLE
         val anim = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_left)
-        var interpolator = AnticipateOvershootInterpolator()
-        anim.interpolator = interpolator
+        anim.interpolator = AnticipateOvershootInterpolator()
         anim.setDuration(500L)
         anim.setAnimationListener(object : SimpleAnimationListener() {
 
@@ -526,7 +525,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
     @SuppressLint("CheckResult")
     override fun createRequest(isRefresh: Boolean): Observable<Model<LiveDetail>> {
         val beiJingApi = ApiClient.create(BeiJingApi::class.java)
-        val source = beiJingApi.getLiveDetail(liveId)
+        return beiJingApi.getLiveDetail(liveId)
                 .doOnNext(object : Consumer<Model<LiveDetail>> {
                     override fun accept(t: Model<LiveDetail>) {
                         if (!t.isSuccess || t.data == null) {
@@ -574,7 +573,6 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 .retry(BaseFragment.requestRetry())
                 .compose(BaseFragment.applySchedulers())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-        return source
     }
 
     @SuppressLint("CheckResult", "SetJavaScriptEnabled")
@@ -584,8 +582,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         }
         toolBar?.title = mData.name
         status_tips.setOnClickListener { }
-        val glide = Glide.with(this)
-        glide.load(mData.tbuser?.companyLogo)
+        Glide.with(this).load(mData.tbuser?.companyLogo)
                 .apply(RequestOptions().circleCrop())
                 .into(icon)
         collect.isSelected = mData.isCollect
@@ -646,8 +643,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             detail_player.visibility = View.GONE
             switch_tan.isChecked = false
             switch_tan.isEnabled = false
-            val glide = Glide.with(this)
-            glide.load(mData.headerWechat)
+            Glide.with(this).load(mData.headerWechat)
                     .apply(RequestOptions().centerCrop())
                     .into(video_cover)
             status_tips.setOnClickListener { onRemindClick(it) }
@@ -655,7 +651,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             detail_player.titleTextView.visibility = View.GONE
             detail_player.backButton.visibility = View.GONE
             detail_player.setDanmaKuShow(mData.chatControlE == "Y")
-            detail_player.setShowProgess(false)
+            detail_player.setShowProgress(false)
             detail_player.setToggleView(switch_tan)
             video_cover.visibility = View.GONE
             detail_player.visibility = View.VISIBLE
@@ -670,21 +666,20 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             detail_player.visibility = View.GONE
             switch_tan.isChecked = false
             switch_tan.isEnabled = false
-            val glide = Glide.with(this)
-            glide.load(mData.headerWechat)
+            Glide.with(this).load(mData.headerWechat)
                     .apply(RequestOptions().centerCrop())
                     .into(video_cover)
         } else if (playStatus == 4 || playStatus == 5) {
-            var interactive1 = false
-            var interactive2 = false
+            var playBackIsIframe = false
+            var previewIsIframe = false
             if (mData.playBackVedioUrl != null) {
-                interactive1 = mData.playBackVedioUrl!!.contains("iframe")
+                playBackIsIframe = mData.playBackVedioUrl!!.contains("iframe")
             }
             if (mData.priviewVedioUrl != null) {
-                interactive2 = mData.priviewVedioUrl!!.contains("iframe")
+                previewIsIframe = mData.priviewVedioUrl!!.contains("iframe")
             }
-            if (!interactive1 && !interactive2) {
-                detail_player.setShowProgess(true)
+            if (!playBackIsIframe && !previewIsIframe) {
+                detail_player.setShowProgress(true)
                 video_cover.visibility = View.GONE
                 detail_player.visibility = View.VISIBLE
                 detail_player.titleTextView.visibility = View.GONE
@@ -694,7 +689,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
                 initVideoBuilderMode()
                 detail_player.startPlayLogic()
             } else {
-                detail_player.setShowProgess(true)
+                detail_player.setShowProgress(true)
                 video_cover.visibility = View.GONE
                 detail_player.visibility = View.GONE
                 web_view.visibility = View.VISIBLE
@@ -742,8 +737,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
             detail_player.visibility = View.GONE
             switch_tan.isChecked = false
             switch_tan.isEnabled = false
-            val glide = Glide.with(this)
-            glide.load(mData.headerWechat)
+            Glide.with(this).load(mData.headerWechat)
                     .apply(RequestOptions().centerCrop())
                     .into(video_cover)
         }
@@ -767,8 +761,7 @@ class LiveDetailFragment : BaseVideoDetailFragment<StandardGSYVideoPlayer, LiveD
         gift_layout.visibility = View.GONE
         val anim = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_right)
         anim.setDuration(500L)
-        val interpolator = AnticipateOvershootInterpolator()
-        anim.interpolator = interpolator
+        anim.interpolator = AnticipateOvershootInterpolator()
         anim.setAnimationListener(object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
                 super.onAnimationEnd(animation)

@@ -46,7 +46,7 @@ public class CustomVideoPlayer extends StandardGSYVideoPlayer {
         // Looked up after super.init, which sets up the player's views.
         replayLayout = findViewById(R.id.replay_layout);
         replayButton = findViewById(R.id.replay);
-        rightIcon = (ImageView) findViewById(R.id.right_icon);
+        rightIcon = findViewById(R.id.right_icon);
     }
 
     @Override

@@ -147,15 +147,15 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         return danmakuStartSeekPosition;
     }
 
-    public void setToggleView(SwitchButton dropDown) {
-        this.toggleButton = dropDown;
+    public void setToggleView(SwitchButton toggleButton) {
+        this.toggleButton = toggleButton;
         scheduleVisibilityUpdate();
     }
 
     /**
      * Shows or hides the progress bar and the time texts (live streams have no progress).
      */
-    public void setShowProgess(boolean show) {
+    public void setShowProgress(boolean show) {
         int visibility = show ? VISIBLE : GONE;
         mProgressBar.setVisibility(visibility);
         mCurrentTimeTextView.setVisibility(visibility);
@@ -182,14 +182,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
-        DanmakuCacheProxy cacheStuffer = new DanmakuCacheProxy(danmakuView);
+        DanmakuCacheProxy cacheProxy = new DanmakuCacheProxy(danmakuView);
         //设置弹幕参数
         danmakuContext = DanmakuContext.create();
         danmakuContext.setDanmakuStyle(2, 3.0F)
                 .setDuplicateMergingEnabled(false)
                 .setScrollSpeedFactor(1.2F)
                 .setScaleTextSize(1.0f)
-                .setCacheStuffer(new SpannedCacheStuffer(), cacheStuffer)
+                .setCacheStuffer(new SpannedCacheStuffer(), cacheProxy)
                 .setMaximumLines(maxLinesPair)
                 .preventOverlapping(overlappingEnablePair);
         if (danmakuView != null) {
@@ -223,7 +223,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             danmakuView.enableDanmakuDrawingCache(true);
         }
         // Prepared right away here, once the callback is set, so its ready event is not missed.
-        // prepareDanmaku repeats this only when l() is false.
+        // prepareDanmaku repeats this only when isPrepared() is false.
         danmakuView.prepare(getParser(), danmakuContext);
     }
 
@@ -245,8 +245,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * @param time
      */
     private void seekDanmaku(DanmakuVideoPlayer player, long time) {
-        // Seeks only after playback has begun and while l() holds; otherwise the call does
-        // nothing.
+        // Seeks only after playback has begun and while isPrepared() holds; otherwise the call
+        // does nothing.
         if (mHadPlay && player.getDanmakuView() != null && player.getDanmakuView().isPrepared()) {
             player.getDanmakuView().seekTo(time);
         }
@@ -264,7 +264,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     @Override
     public void onPrepared() {
         super.onPrepared();
-        // Each prepared video prepares the overlay again if l() is false.
+        // Each prepared video prepares the overlay again if isPrepared() is false.
         prepareDanmaku(this);
     }
 
@@ -277,8 +277,8 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         SeekBar seekBar = mProgressBar;
         if (seekBar != null) {
             // Progress is a 0..100 percentage: progress 25 of a 200000 ms video gives 50000 ms.
-            // The int product wraps once duration exceeds 21,474,836 ms. If the overlay fails l(),
-            // the time is stored and applied in the callback instead.
+            // The int product wraps once duration exceeds 21,474,836 ms. If the overlay fails
+            // isPrepared(), the time is stored and applied in the callback instead.
             int time = seekBar.getProgress() * getDuration() / 100;
             //同步弹幕
             if (mHadPlay && getDanmakuView() != null && getDanmakuView().isPrepared()) {
@@ -299,14 +299,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // gsyVideoPlayer is the fullscreen player being left, cast on the assumption it is a
         // DanmakuVideoPlayer.
         if (gsyVideoPlayer != null) {
-            DanmakuVideoPlayer dkVideoPlayer = (DanmakuVideoPlayer) gsyVideoPlayer;
+            DanmakuVideoPlayer fullscreenPlayer = (DanmakuVideoPlayer) gsyVideoPlayer;
             //设置是否显示弹幕
-            setDanmaKuShow(dkVideoPlayer.getDanmaKuShow());
-            if (dkVideoPlayer.getDanmakuView() != null && dkVideoPlayer.getDanmakuView().isPrepared()) {
+            setDanmaKuShow(fullscreenPlayer.getDanmaKuShow());
+            if (fullscreenPlayer.getDanmakuView() != null && fullscreenPlayer.getDanmakuView().isPrepared()) {
                 // Its position is read before its overlay is released.
-                seekDanmaku(this, dkVideoPlayer.getCurrentPositionWhenPlaying());
+                seekDanmaku(this, fullscreenPlayer.getCurrentPositionWhenPlaying());
                 scheduleVisibilityUpdate();
-                releaseDanmaku(dkVideoPlayer);
+                releaseDanmaku(fullscreenPlayer);
             }
         }
     }
@@ -329,19 +329,19 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     /**
      * 增加弹幕行为
      *
-     * @param isSelf
-     * @param danmaku
+     * @param isLive
+     * @param text
      */
-    public void addDanmaku(boolean isSelf, String danmaku) {
+    public void addDanmaku(boolean isLive, String text) {
         // If the context returns no item, nothing is added.
         master.flame.danmaku.danmaku.model.BaseDanmaku barrage = danmakuContext.mDanmakuFactory.createDanmaku(1);
         if (barrage == null || danmakuView == null) {
             return;
         }
-        barrage.text = ImageInputDialog.expandStickerTags(mContext, danmaku);
+        barrage.text = ImageInputDialog.expandStickerTags(mContext, text);
         barrage.padding = 5;
         barrage.priority = 8;
-        barrage.isLive = isSelf;
+        barrage.isLive = isLive;
         // Scheduled 500 ms after the view's current time.
         barrage.setTime(danmakuView.getCurrentTime() + 500);
         barrage.textSize = SizeUtils.dp2px(14);
@@ -388,7 +388,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * 暂停弹幕
      */
     protected void pauseDanmaku() {
-        // Pauses only while l() holds.
+        // Pauses only while isPrepared() holds.
         if (danmakuView != null && danmakuView.isPrepared()) {
             danmakuView.pause();
         }
@@ -398,14 +398,15 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      * 恢复弹幕
      */
     protected void resumeDanmaku() {
-        // Resumes only when both l() and v() hold.
+        // Resumes only when both isPrepared() and isPaused() hold.
         if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
             danmakuView.resume();
         }
     }
 
     private void prepareDanmaku(DanmakuVideoPlayer danmakuVideoPlayer) {
-        // Skips preparation when there is no view, l() already holds, or there is no parser.
+        // Skips preparation when there is no view, isPrepared() already holds, or there is no
+        // parser.
         if (danmakuVideoPlayer.getDanmakuView() != null && !danmakuVideoPlayer.getDanmakuView().isPrepared()
                 && danmakuVideoPlayer.getParser() != null) {
             danmakuVideoPlayer.getDanmakuView().prepare(danmakuVideoPlayer.getParser(),
@@ -422,10 +423,10 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // is prepared. The position is applied in the callback once the overlay is ready.
         GSYBaseVideoPlayer gsyBaseVideoPlayer = super.startWindowFullscreen(context, actionBar, statusBar);
         if (gsyBaseVideoPlayer != null) {
-            DanmakuVideoPlayer DanmakuVideoPlayer = (DanmakuVideoPlayer) gsyBaseVideoPlayer;
-            DanmakuVideoPlayer.setDanmakuStartSeekPosition(getCurrentPositionWhenPlaying());
-            DanmakuVideoPlayer.setDanmaKuShow(getDanmaKuShow());
-            prepareDanmaku(DanmakuVideoPlayer);
+            DanmakuVideoPlayer fullscreenPlayer = (DanmakuVideoPlayer) gsyBaseVideoPlayer;
+            fullscreenPlayer.setDanmakuStartSeekPosition(getCurrentPositionWhenPlaying());
+            fullscreenPlayer.setDanmaKuShow(getDanmaKuShow());
+            prepareDanmaku(fullscreenPlayer);
         }
         return gsyBaseVideoPlayer;
     }

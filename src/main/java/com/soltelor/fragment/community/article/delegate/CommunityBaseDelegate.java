@@ -99,7 +99,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
                 }
                 // Sends the negation of the state just fetched, so the same menu item both
                 // collects and uncollects.
-                return ApiClient.create(PostApi.class).favorite(article.getId(), !(Boolean) model.getData());
+                return ApiClient.create(PostApi.class).favorite(article.getId(), !model.getData());
               })
           .subscribeOn(BaseFragment.ioScheduler())
           .compose(BaseFragment.applySchedulers())
@@ -296,37 +296,37 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
   }
 
   @Override
-  public void convert(@NonNull CommonViewHolder h, @NonNull final CommunityArticle data, int position) {
-    ImageView icon = (ImageView) h.getView(R.id.icon);
+  public void convert(@NonNull CommonViewHolder holder, @NonNull final CommunityArticle data, int position) {
+    ImageView icon = (ImageView) holder.getView(R.id.icon);
     Glide.with(activity)
         .load(data.getCreatorImg())
         .apply(RequestOptions.circleCropTransform())
         .into(icon);
-    h.getView(R.id.admin_tag).setVisibility(data.getCreatorIsAdmin() ? View.VISIBLE : View.GONE);
-    h.setText(R.id.name, data.getCreatorName());
-    TextView from = (TextView) h.getView(R.id.from);
+    holder.getView(R.id.admin_tag).setVisibility(data.getCreatorIsAdmin() ? View.VISIBLE : View.GONE);
+    holder.setText(R.id.name, data.getCreatorName());
+    TextView from = (TextView) holder.getView(R.id.from);
     // The prefix "来自: " is 4 characters, so the spans below start at 4 and cover only the
     // community name, e.g. name "abc" gives 4..7.
-    SpannableStringBuilder fromSS = new SpannableStringBuilder("来自: ");
-    fromSS.append(data.getCommunityName());
-    fromSS.setSpan(new ClickableSpan() {
+    SpannableStringBuilder fromText = new SpannableStringBuilder("来自: ");
+    fromText.append(data.getCommunityName());
+    fromText.setSpan(new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
         CommunityDetailFragment.start(data.getCommunityId(), fragment, -1);
       }
-    }, 4, fromSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    }, 4, fromText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     // updateDrawState overrides the constructor color, so the name is drawn in 0xffd13e38 without
     // underline.
-    fromSS.setSpan(new ForegroundColorSpan(0xff576b95) {
+    fromText.setSpan(new ForegroundColorSpan(0xff576b95) {
       @Override
       public void updateDrawState(@NonNull TextPaint ds) {
         ds.setColor(0xffd13e38);
         ds.setUnderlineText(false);
       }
-    }, 4, fromSS.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    }, 4, fromText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     // Appended after the spans; with an exclusive end the trailing space stays outside the link.
-    fromSS.append(" ");
-    from.setText(fromSS);
+    fromText.append(" ");
+    from.setText(fromText);
     from.setMovementMethod(LinkTouchMovementMethod.getInstance());
     from.setOnTouchListener(LinkTouchMovementMethod.getInstance());
     // setMovementMethod makes a TextView focusable and clickable when a method is set, so these
@@ -335,30 +335,30 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     from.setClickable(false);
     from.setLongClickable(false);
 
-    h.setText(R.id.title, data.getPostName());
+    holder.setText(R.id.title, data.getPostName());
 
     // Without a topic the text is shown plain, with no link.
     if (data.getTopicName() != null) {
-      TextView content = (TextView) h.getView(R.id.content);
+      TextView content = (TextView) holder.getView(R.id.content);
       // The link covers only "#topic#": topic "abc" gives span 0..5, and the post text after it is
       // not clickable.
-      SpannableStringBuilder ss = new SpannableStringBuilder(
+      SpannableStringBuilder topicText = new SpannableStringBuilder(
           "#" + data.getTopicName() + "#" + data.getPostText());
-      ss.setSpan(new ClickableSpan() {
+      topicText.setSpan(new ClickableSpan() {
         @Override
         public void onClick(@NonNull View widget) {
           ArticleNavigator.open(7, fragment, data.getCommunityId(), data.getTopicId(), -1);
         }
       }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       // Both colors are the same here, so the override only removes the underline.
-      ss.setSpan(new ForegroundColorSpan(0xff576b95) {
+      topicText.setSpan(new ForegroundColorSpan(0xff576b95) {
         @Override
         public void updateDrawState(@NonNull TextPaint ds) {
           ds.setColor(0xff576b95);
           ds.setUnderlineText(false);
         }
       }, 0, ("#" + data.getTopicName() + "#").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-      content.setText(ss);
+      content.setText(topicText);
       content.setMovementMethod(LinkTouchMovementMethod.getInstance());
       content.setOnTouchListener(LinkTouchMovementMethod.getInstance());
       // Must follow setMovementMethod for the same reason as the "from" view.
@@ -366,35 +366,35 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
       content.setClickable(false);
       content.setLongClickable(false);
     } else {
-      h.setText(R.id.content, data.getPostText());
+      holder.setText(R.id.content, data.getPostText());
     }
 
-    h.setText(R.id.like, data.getLikeCount().toString());
+    holder.setText(R.id.like, data.getLikeCount().toString());
 
-    ImageView tag = (ImageView) h.getView(R.id.tag);
+    ImageView tag = (ImageView) holder.getView(R.id.tag);
     Glide.with(activity)
         .load(R.drawable.common_live_gift_black)
         .apply(RequestOptions.centerCropTransform())
         .into(tag);
-    h.setText(R.id.tag_text, "生活");
+    holder.setText(R.id.tag_text, "生活");
 
     // The whole row and the comment button both open the detail page with the same request code.
-    h.itemView.setOnClickListener(v -> openDetail(data, v));
+    holder.itemView.setOnClickListener(v -> openDetail(data, v));
     // The share button opens the more menu, not the share dialog; republish shares.
-    h.setOnClickListener(R.id.share, v -> onShareClick(data, v));
-    h.itemView.setOnLongClickListener(v -> handleLongPress(data, v));
-    h.setOnClickListener(R.id.republish, v -> {
+    holder.setOnClickListener(R.id.share, v -> onShareClick(data, v));
+    holder.itemView.setOnLongClickListener(v -> handleLongPress(data, v));
+    holder.setOnClickListener(R.id.republish, v -> {
       shareArticle(data, v);
     });
-    h.setOnClickListener(R.id.comment, v -> {
+    holder.setOnClickListener(R.id.comment, v -> {
       openComments(data, v);
     });
-    h.setOnClickListener(R.id.like, v -> {
+    holder.setOnClickListener(R.id.like, v -> {
       onLikeClick(data, v);
     });
   }
 
-  private boolean handleLongPress(CommunityArticle data, View it) {
+  private boolean handleLongPress(CommunityArticle data, View view) {
     // Returning true consumes the long press only for community owners; others fall through to
     // default handling.
     if (isCommunityOwner(data.getCommunityId())) {
@@ -404,7 +404,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     return false;
   }
 
-  private void shareArticle(CommunityArticle data, View it) {
+  private void shareArticle(CommunityArticle data, View view) {
     ShareDialog shareDialog = new ShareDialog(activity, data.getShareTitle(), data.getShareDesc(),
         data.getShareUrl(), data.getShareIcon());
     shareDialog.show();
@@ -415,19 +415,19 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     return false;
   }
 
-  private void openComments(CommunityArticle data, View it) {
+  private void openComments(CommunityArticle data, View view) {
     CommunityArticleDetailFragment.openFromFragment(data.getId(), fragment, 1234);
   }
 
-  private void onLikeClick(CommunityArticle data, View it) {
-    likeArticle(data, ((TextView) it));
+  private void onLikeClick(CommunityArticle data, View view) {
+    likeArticle(data, ((TextView) view));
   }
 
-  private void openDetail(CommunityArticle data, View it) {
+  private void openDetail(CommunityArticle data, View view) {
     CommunityArticleDetailFragment.openFromFragment(data.getId(), fragment, 1234);
   }
 
-  private void onShareClick(CommunityArticle data, View it) {
+  private void onShareClick(CommunityArticle data, View view) {
     showMoreMenu(data);
   }
 
@@ -451,7 +451,7 @@ public class CommunityBaseDelegate implements ItemViewDelegate<CommunityArticle>
     DialogPlus dialogPlus = DialogPlus.newDialog(activity)
         .setHeader(R.layout.dialog_header)
         .setAdapter(new ArrayAdapter<>(activity, R.layout.dialog_item, R.id.item, menus))
-        .setOnItemClickListener((dialog, item, view2, position) -> {
+        .setOnItemClickListener((dialog, item, view, position) -> {
           dialog.dismiss();
           switch (position) {
             case 0:

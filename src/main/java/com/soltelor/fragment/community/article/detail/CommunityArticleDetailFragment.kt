@@ -84,7 +84,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     private var articleId: Long? = null
     private var viewModel: ArticleDetailViewModel? = null
 
-    // The clicks of input_comment, like, only_show_main and sort reach onClick through the
+    // The clicks of input_comment, like, only_show_main and sort reach onViewClick through the
     // ButterKnife binding.
     private fun initViews(view: View) {
         bind = ContentCommunityArticleDetailBinding.bind(view)
@@ -186,9 +186,9 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
             bind.source.isLongClickable = false
 
             if (mData.topicName != null) {
-                val source =
+                val topicText =
                     SpannableStringBuilder("#" + mData.topicName + "#" + mData.postText)
-                source.setSpan(object : ClickableSpan() {
+                topicText.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         ArticleNavigator.openFromFragment(
                             7,
@@ -198,14 +198,14 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
                         )
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                source.setSpan(object : ForegroundColorSpan(getColorCompat(R.color.linked)) {
+                topicText.setSpan(object : ForegroundColorSpan(getColorCompat(R.color.linked)) {
                     override fun updateDrawState(tp: TextPaint) {
                         tp.color = getColorCompat(R.color.linked)
                         // The topic tag uses the linked color with no underline.
                         tp.isUnderlineText = false
                     }
                 }, 0, ("#" + mData.topicName + "#").length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                bind.postText.text = source
+                bind.postText.text = topicText
                 bind.postText.movementMethod = LinkTouchMovementMethod.getInstance()
                 bind.postText.setOnTouchListener(LinkTouchMovementMethod.getInstance())
                 // Kept after the movementMethod assignment for the same reason as in the source
@@ -590,12 +590,11 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     }
 
     private fun loadVideoThumbnail(imageView: ImageView, url: String?) {
-        // A null or blank URL leaves the thumbnail view empty. buildVideoOptions passes "" when
-        // postVideo is null.
+        // A null or blank URL leaves the thumbnail view empty. getGSYVideoOptionBuilder passes ""
+        // when postVideo is null.
         if (url == null || url.isBlank()) return
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
-        val requestManager = Glide.with(this)
-        requestManager
+        Glide.with(this)
             .load(url.split(",")[0] + "?vframe/jpg/offset/0")
             .apply(RequestOptions.centerCropTransform())
             .into(imageView)
@@ -726,7 +725,7 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     val indicator = LinePagerIndicator(context)
-                    indicator.mode = 1
+                    indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                     indicator.setColors(-0x2ec1c8)
                     return indicator
                 }
@@ -737,11 +736,11 @@ class CommunityArticleDetailFragment : BaseDetailFragment<StandardGSYVideoPlayer
     companion object {
 
         @JvmStatic
-        fun openFromActivity(communityID: Long, baseFragment: BaseActivity, requestCode: Int = -1) {
+        fun openFromActivity(articleId: Long, activity: BaseActivity, requestCode: Int = -1) {
             Bundle().apply {
-                putLong(DATA, communityID)
+                putLong(DATA, articleId)
             }.also {
-                baseFragment.startActivityForResult(BaseActivity.fragmentIntent(baseFragment,
+                activity.startActivityForResult(BaseActivity.fragmentIntent(activity,
                     CommonActivity::class.java,
                     CommunityArticleDetailFragment::class.java,
                     it),
