@@ -36,7 +36,7 @@ public class PlayerViewTest {
     @Test
     public void vodPlaysAndActs() throws Exception {
         CCNVodPlayer view = host.createView("CCNVodPlayer");
-        TXVodPlayer player = view.getmVodPlayer();
+        TXVodPlayer player = view.getVodPlayer();
         TextView played = view.findViewById(R.id.playedTimeTV);
         host.prop(view, "isMute", true);
         host.prop(view, "videoUrl", "http://127.0.0.1/clip.mp4");
@@ -92,7 +92,7 @@ public class PlayerViewTest {
         view.onPlayEvent(player, -2301, new Bundle());
         assertTrue(last(), last().matches("1 onError \\{.*code=-2301.*}"));
         host.prop(view, "actionInfo", "destroy");
-        assertNull(view.getmVodPlayer());
+        assertNull(view.getVodPlayer());
         assertFalse(player.isPlaying());
         host.prop(view, "videoUrl", "http://127.0.0.1/other.mp4");
         host.prop(view, "isMute", false);
@@ -110,14 +110,14 @@ public class PlayerViewTest {
         host.prop(once, "autoPlay", false);
         host.prop(once, "videoUrl", "http://127.0.0.1/clip.mp4");
         Host.play(2);
-        assertFalse(once.getmVodPlayer().isPlaying());
+        assertFalse(once.getVodPlayer().isPlaying());
         assertEquals(List.of("1 onLoading {}"), host.events);
         host.prop(once, "actionInfo", "seek58");
         Host.play(1);
         assertEquals("1 onStart {}", host.events.get(1));
         Host.play(3);
         assertTrue(host.events.contains("1 onEnd {}"));
-        assertFalse(once.getmVodPlayer().isPlaying());
+        assertFalse(once.getVodPlayer().isPlaying());
 
         CCNVodPlayer looping = host.createView("CCNVodPlayer");
         host.prop(looping, "loop", true);
@@ -125,14 +125,14 @@ public class PlayerViewTest {
         host.prop(looping, "actionInfo", "seek58");
         Host.play(4);
         assertTrue(host.events.contains("2 onEnd {}"));
-        assertTrue(looping.getmVodPlayer().isPlaying());
+        assertTrue(looping.getVodPlayer().isPlaying());
         assertEquals("00:02", ((TextView) looping.findViewById(R.id.playedTimeTV)).getText().toString());
     }
 
     @Test
     public void livePlaysOnlyRtmpOrFlv() throws Exception {
         CCNLivePlayer view = host.createView("CCNLivePlayer");
-        TXLivePlayer player = view.getmLivePlayer();
+        TXLivePlayer player = view.getLivePlayer();
         host.prop(view, "liveUrl", "http://127.0.0.1/live/a.mp4");
         Host.play(1);
         assertEquals(2, host.events.size());
@@ -167,7 +167,7 @@ public class PlayerViewTest {
         assertTrue(last(), last().matches("1 onError \\{.*code=-2302.*}"));
 
         host.prop(view, "actionInfo", "destroy");
-        assertNull(view.getmLivePlayer());
+        assertNull(view.getLivePlayer());
         assertFalse(player.isPlaying());
         host.prop(view, "liveUrl", "rtmp://127.0.0.1/live/b");
         view.findViewById(R.id.btnPlay).performClick();
@@ -179,8 +179,8 @@ public class PlayerViewTest {
     public void droppedViewsStopTheirPlayers() throws Exception {
         CCNVodPlayer vod = host.createView("CCNVodPlayer");
         CCNLivePlayer live = host.createView("CCNLivePlayer");
-        TXVodPlayer vodPlayer = vod.getmVodPlayer();
-        TXLivePlayer livePlayer = live.getmLivePlayer();
+        TXVodPlayer vodPlayer = vod.getVodPlayer();
+        TXLivePlayer livePlayer = live.getLivePlayer();
         host.prop(vod, "videoUrl", "http://127.0.0.1/clip.mp4");
         host.prop(live, "liveUrl", "rtmp://127.0.0.1/live/a");
         Host.play(2);

@@ -173,16 +173,16 @@ public class CCNFileDownload extends ReactContextBaseJavaModule {
         }
     }
 
-    private void sendEvent(String mapKey,String... mapValue) {
+    private void sendEvent(String keys,String... values) {
         WritableMap params = Arguments.createMap();
-        if (mapKey != null && mapKey.length() > 0) {
-            String[] mapKeys = mapKey.split(",");
+        if (keys != null && keys.length() > 0) {
+            String[] mapKeys = keys.split(",");
             for (int i = 0; i < mapKeys.length; i++) {
-                params.putString(mapKeys[i],mapValue[i]);
+                params.putString(mapKeys[i],values[i]);
             }
         }
         StringBuffer sb = new StringBuffer();
-        for(String txt:mapValue) {
+        for(String txt:values) {
             sb.append("****").append(txt);
         }
         Log.d("aaaa",sb.toString());

@@ -2,7 +2,6 @@ package org.briteno.mobilelib.htmlview;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,11 +17,10 @@ public class CCNHtmlViewUtils {
     }
 
     public static void setHtmlString(TextView textView,String htmlString){
-        Context c = textView.getContext();
-        URLImageParser p = new URLImageParser(textView, c,
-                c.getResources().getDisplayMetrics());
+        Context context = textView.getContext();
+        URLImageParser imageGetter = new URLImageParser(textView, context,
+                context.getResources().getDisplayMetrics());
 
-        Spanned htmlSpan = Html.fromHtml(htmlString, p, null);
-        textView.setText(htmlSpan);
+        textView.setText(Html.fromHtml(htmlString, imageGetter, null));
     }
 }

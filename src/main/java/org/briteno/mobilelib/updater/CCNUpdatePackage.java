@@ -15,7 +15,7 @@ public class CCNUpdatePackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     return Arrays.asList(
-        (NativeModule) new CCNUpdater(reactContext)
+        new CCNUpdater(reactContext)
     );
   }
 

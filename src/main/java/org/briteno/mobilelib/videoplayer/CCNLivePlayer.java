@@ -52,27 +52,27 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
 
     private void initPlayer(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_live_play,this);
-        mVideoView = (TXCloudVideoView) findViewById(R.id.live_video_view);
+        mVideoView = findViewById(R.id.live_video_view);
 
-        mPlayBtn = (Button) findViewById(R.id.btnPlay);
+        mPlayBtn = findViewById(R.id.btnPlay);
 
-        mFullBtn = (Button) findViewById(R.id.btnFullScreen);
+        mFullBtn = findViewById(R.id.btnFullScreen);
 
 
         // The player is created and bound to the view here, before any URL arrives through the
         // liveUrl prop.
         mLivePlayer = new TXLivePlayer(context);
         mLivePlayer.setPlayerView(mVideoView);
-        TXLivePlayConfig _config = new TXLivePlayConfig();
+        TXLivePlayConfig config = new TXLivePlayConfig();
 
         // currentRenderRotation is always 0 at this point; setCurrentRenderRotation later only
         // changes the field, not the player.
         mLivePlayer.setRenderRotation(currentRenderRotation);
 
         // Fixed 5-second cache with automatic adjustment turned off.
-        _config.setAutoAdjustCacheTime(false);
-        _config.setCacheTime(5f);
-        mLivePlayer.setConfig(_config);
+        config.setAutoAdjustCacheTime(false);
+        config.setCacheTime(5f);
+        mLivePlayer.setConfig(config);
         mLivePlayer.setRenderMode(1);
 
         mLivePlayer.setPlayListener(this);
@@ -80,19 +80,19 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
         mPlayBtn.setOnClickListener(this);
     }
 
-    public TXLivePlayer getmLivePlayer() {
+    public TXLivePlayer getLivePlayer() {
         return mLivePlayer;
     }
 
-    public void setmLivePlayer(TXLivePlayer mLivePlayer) {
+    public void setLivePlayer(TXLivePlayer mLivePlayer) {
         this.mLivePlayer = mLivePlayer;
     }
 
-    public TXCloudVideoView getmVideoView() {
+    public TXCloudVideoView getVideoView() {
         return mVideoView;
     }
 
-    public void setmVideoView(TXCloudVideoView mVideoView) {
+    public void setVideoView(TXCloudVideoView mVideoView) {
         this.mVideoView = mVideoView;
     }
 
@@ -111,7 +111,6 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
         // ignored. Negative codes other than -2301 become onError, carrying the code as a string.
         if (event == 2004) {//2004 start
 
-            Map<String,String> map = new HashMap<>();
             sendEvent("onStart");
 
         } else if (event == -2301 || event == 2006) {//-2301、2006 end
@@ -123,7 +122,7 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
             Map<String,String> map = new HashMap<>();
             map.put("code",""+event);
             map.put("message","错误事件");
-            sendEvent("onError".toString(),map);
+            sendEvent("onError",map);
 
         }
     }
@@ -241,10 +240,10 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
     }
 
     private void sendInvalidUrlEvent(){
-        Map<String,String> tmap = new HashMap<>();
-        tmap.put("error","invalidUrl");
-        tmap.put("message","播放地址不合法!");
-        sendEvent("onError".toString(),tmap);
+        Map<String,String> errorData = new HashMap<>();
+        errorData.put("error","invalidUrl");
+        errorData.put("message","播放地址不合法!");
+        sendEvent("onError",errorData);
     }
 
     @Override
@@ -263,10 +262,10 @@ public class CCNLivePlayer extends RelativeLayout implements ITXLivePlayListener
         ((ReactContext) getContext()).removeLifecycleEventListener(this);
         mLivePlayer.stopPlay(false);
         mLivePlayer = null;
-        if (getmVideoView() != null){
-            getmVideoView().onDestroy();
+        if (getVideoView() != null){
+            getVideoView().onDestroy();
         }
-        setmVideoView(null);
+        setVideoView(null);
     }
 
     @Override

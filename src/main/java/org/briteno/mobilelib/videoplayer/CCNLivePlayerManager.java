@@ -51,13 +51,13 @@ public class CCNLivePlayerManager extends SimpleViewManager {
     public void onDropViewInstance(View view) {
         super.onDropViewInstance(view);
         // The view leaves the screen for good: stop its stream and its lifecycle listening, unless "destroy" did.
-        if (((CCNLivePlayer) view).getmLivePlayer() != null) ((CCNLivePlayer) view).onHostDestroy();
+        if (((CCNLivePlayer) view).getLivePlayer() != null) ((CCNLivePlayer) view).onHostDestroy();
     }
 
     @ReactProp(name = "liveUrl")
     public void setLiveUrl(CCNLivePlayer view, @Nullable String liveUrl) {
         // Ignored once the player is destroyed.
-        if (view.getmLivePlayer() == null) return;
+        if (view.getLivePlayer() == null) return;
         // checkPlayUrl has already emitted its own onError when it returns -1.
         int type = view.checkPlayUrl(liveUrl);
 
@@ -66,18 +66,18 @@ public class CCNLivePlayerManager extends SimpleViewManager {
             Map<String,String> map = new HashMap<>();
             map.put("code","errorUrl");
             map.put("message","直播地址错误");
-            view.sendEvent("onError",map);
+            view.sendEvent(EVENT_ONERROR,map);
         } else {
             // type is RTMP or FLV here; any non-zero result from startPlay is reported as
             // playerError.
-            int result = view.getmLivePlayer().startPlay(liveUrl, type);
+            int result = view.getLivePlayer().startPlay(liveUrl, type);
 
             if (result != 0){
                 // 播放器启动失败
                 Map<String,String> map = new HashMap<>();
                 map.put("code","playerError");
                 map.put("message","播放器启动失败");
-                view.sendEvent("onError",map);
+                view.sendEvent(EVENT_ONERROR,map);
             }
         }
     }
@@ -86,7 +86,7 @@ public class CCNLivePlayerManager extends SimpleViewManager {
     public void setActionInfo(CCNLivePlayer view,@Nullable String action){
         // Ignored once the player is destroyed or when action is null; unknown actions do nothing.
         // "pause" and "resume" map to changePlayStatus(false) and changePlayStatus(true).
-        if (view.getmLivePlayer() == null || action == null) return;
+        if (view.getLivePlayer() == null || action == null) return;
 
         if (action.equals("pause") || action.equals("resume")){
             view.changePlayStatus(action.equals("resume"));

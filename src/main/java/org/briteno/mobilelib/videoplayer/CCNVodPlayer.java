@@ -60,19 +60,19 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
         initPlayer(context);
     }
 
-    public TXVodPlayer getmVodPlayer() {
+    public TXVodPlayer getVodPlayer() {
         return mVodPlayer;
     }
 
-    public void setmVodPlayer(TXVodPlayer mVodPlayer) {
+    public void setVodPlayer(TXVodPlayer mVodPlayer) {
         this.mVodPlayer = mVodPlayer;
     }
 
-    public TXCloudVideoView getmVideoView() {
+    public TXCloudVideoView getVideoView() {
         return mVideoView;
     }
 
-    public void setmVideoView(TXCloudVideoView mVideoView) {
+    public void setVideoView(TXCloudVideoView mVideoView) {
         this.mVideoView = mVideoView;
     }
 
@@ -84,14 +84,14 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
     private void initPlayer(Context context){
         LayoutInflater.from(context).inflate(R.layout.view_vod_play,this);
 
-        mVideoView = (TXCloudVideoView) findViewById(R.id.vod_video_view);
-        mToolbar = (LinearLayout) findViewById(R.id.toolbar);
-        mPlayBtn = (Button) findViewById(R.id.btnPlay);
-        mFullBtn = (Button) findViewById(R.id.btnFullScreen);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        mPlayedTv = (TextView) findViewById(R.id.playedTimeTV);
-        mTotalTv = (TextView) findViewById(R.id.totalTimeTV);
-        mLoadingView = (ImageView) findViewById(R.id.loadingView);
+        mVideoView = findViewById(R.id.vod_video_view);
+        mToolbar = findViewById(R.id.toolbar);
+        mPlayBtn = findViewById(R.id.btnPlay);
+        mFullBtn = findViewById(R.id.btnFullScreen);
+        mSeekBar = findViewById(R.id.seekbar);
+        mPlayedTv = findViewById(R.id.playedTimeTV);
+        mTotalTv = findViewById(R.id.totalTimeTV);
+        mLoadingView = findViewById(R.id.loadingView);
 
         // A tap on the view itself, not on the two buttons, reaches the toolbar toggle in onClick.
         setOnClickListener(this);
@@ -195,10 +195,8 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
             mSeekBar.setProgress(progress);
             mSeekBar.setSecondaryProgress(playable);
 
-            String playTimeStr = getTimeStr(progress);
-            mPlayedTv.setText(playTimeStr);
-            String durationTimeStr = getTimeStr(duration);
-            mTotalTv.setText(durationTimeStr);
+            mPlayedTv.setText(getTimeStr(progress));
+            mTotalTv.setText(getTimeStr(duration));
 
             Map<String,String> map = new HashMap<>();
             // The key here is "process" in seconds, while onSeek sends "progress" in milliseconds.
@@ -213,10 +211,10 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
         } else if (event == 2006) {//播放结束
             sendEvent("onEnd");
         } else if (event < 0) {//播放失败
-            Map<String,String> tmap = new HashMap<>();
-            tmap.put("code",""+event);
-            tmap.put("message","错误事件");
-            sendEvent("onError",tmap);
+            Map<String,String> errorData = new HashMap<>();
+            errorData.put("code",""+event);
+            errorData.put("message","错误事件");
+            sendEvent("onError",errorData);
 
             // After an error the button shows the player's actual state.
             setPlayBtnStatus(mVodPlayer.isPlaying());
@@ -341,31 +339,30 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
     /**
      * 拖动过程中
      * @param seekBar 过程条
-     * @param i 位置
-     * @param b 是否由用户操作
+     * @param progress 位置
+     * @param fromUser 是否由用户操作
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The label follows the thumb during drags as well as on progress updates.
-        String playTimeStr = getTimeStr(i);
-        mPlayedTv.setText(playTimeStr);
+        mPlayedTv.setText(getTimeStr(progress));
 
         invalidate();
     }
 
     /**
      * 把秒转为几时：几分：几秒的格式
-     * @param progress
+     * @param seconds
      * @return
      */
-    private String getTimeStr(int progress){
+    private String getTimeStr(int seconds){
         int hour;
         int minute;
         int second;
         // Example: 3725 → "01:02:05" and 125 → "02:05"; hours are not wrapped.
-        second = progress % 60;
-        minute = (progress / 60) % 60;
-        hour = progress / 3600;
+        second = seconds % 60;
+        minute = (seconds / 60) % 60;
+        hour = seconds / 3600;
         if (hour > 0)
             return String.format("%02d:%02d:%02d", hour, minute, second);
         else
@@ -390,10 +387,10 @@ public class CCNVodPlayer extends RelativeLayout implements ITXVodPlayListener, 
         mVodPlayer.stopPlay(false);
         // mVodPlayer is null from here on; the manager's setters, the buttons and the seek bar check for that.
         mVodPlayer = null;
-        if (getmVideoView() != null){
-            getmVideoView().onDestroy();
+        if (getVideoView() != null){
+            getVideoView().onDestroy();
         }
-        setmVideoView(null);
+        setVideoView(null);
     }
 
     @Override

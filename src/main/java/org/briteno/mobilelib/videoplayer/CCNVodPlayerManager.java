@@ -43,26 +43,26 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     public void setVideoUrl(CCNVodPlayer player, String url) {
         Log.d("aaaa", "setPlayUrl: " + url);
         // Each new URL starts playback immediately; ignored once the player is destroyed.
-        if (player.getmVodPlayer() == null) return;
-        player.getmVodPlayer().startPlay(url);
+        if (player.getVodPlayer() == null) return;
+        player.getVodPlayer().startPlay(url);
     }
 
     @ReactProp(name = "isMute", defaultBoolean = false)
     public void setMute(CCNVodPlayer player, boolean isMute) {
-        if (player.getmVodPlayer() == null) return;
-        player.getmVodPlayer().setMute(isMute);
+        if (player.getVodPlayer() == null) return;
+        player.getVodPlayer().setMute(isMute);
     }
 
     @ReactProp(name = "loop", defaultBoolean = false)
     public void setLoop(CCNVodPlayer player, boolean loop) {
-        if (player.getmVodPlayer() == null) return;
-        player.getmVodPlayer().setLoop(loop);
+        if (player.getVodPlayer() == null) return;
+        player.getVodPlayer().setLoop(loop);
     }
 
     @ReactProp(name = "autoPlay", defaultBoolean = true)
     public void setAutoPlay(CCNVodPlayer player, boolean autoPlay) {
-        if (player.getmVodPlayer() == null) return;
-        player.getmVodPlayer().setAutoPlay(autoPlay);
+        if (player.getVodPlayer() == null) return;
+        player.getVodPlayer().setAutoPlay(autoPlay);
     }
 
 
@@ -76,7 +76,7 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     public void onDropViewInstance(View view) {
         super.onDropViewInstance(view);
         // The view leaves the screen for good: stop its player and its lifecycle listening, unless "destroy" did.
-        if (((CCNVodPlayer) view).getmVodPlayer() != null) ((CCNVodPlayer) view).onHostDestroy();
+        if (((CCNVodPlayer) view).getVodPlayer() != null) ((CCNVodPlayer) view).onHostDestroy();
     }
 
     @Override
@@ -103,19 +103,19 @@ public class CCNVodPlayerManager extends SimpleViewManager {
     public void setActionInfo(CCNVodPlayer player, String action) {
 
         // Returns without acting when the inner player is absent or action is null.
-        if (player.getmVodPlayer() == null || action == null) {
+        if (player.getVodPlayer() == null || action == null) {
             return;
         }
         // "seek<seconds>" pauses, seeks to the given position and resumes
         if (action.startsWith("seek")) {
-            player.getmVodPlayer().pause();
+            player.getVodPlayer().pause();
             // Text after the four-letter prefix is the position in seconds, e.g. "seek30" or "seek30.5"
             // seeks to 30; without a number there is no seek, and play resumes all the same.
             try {
-                player.getmVodPlayer().seek((int) Double.parseDouble(action.substring(4)));
+                player.getVodPlayer().seek((int) Double.parseDouble(action.substring(4)));
             } catch (NumberFormatException ignored) {
             }
-            player.getmVodPlayer().resume();
+            player.getVodPlayer().resume();
         } else if (action.equals("pause") || action.equals("resume")) {
             // Both words share one call: "resume" passes true, "pause" passes false.
             player.changePlayStatus(action.equals("resume"));

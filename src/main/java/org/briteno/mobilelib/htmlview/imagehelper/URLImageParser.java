@@ -69,10 +69,7 @@ public class URLImageParser implements Html.ImageGetter {
             // later.
             URLDrawable urlDrawable = new URLDrawable();
 
-            ImageGetterAsyncTask asyncTask =
-                    new ImageGetterAsyncTask(urlDrawable);
-
-            asyncTask.execute(source);
+            new ImageGetterAsyncTask(urlDrawable).execute(source);
 
             return urlDrawable;
         }
@@ -81,14 +78,13 @@ public class URLImageParser implements Html.ImageGetter {
     public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {
         URLDrawable urlDrawable;
 
-        public ImageGetterAsyncTask(URLDrawable d) {
-            this.urlDrawable = d;
+        public ImageGetterAsyncTask(URLDrawable urlDrawable) {
+            this.urlDrawable = urlDrawable;
         }
 
         @Override
         protected Drawable doInBackground(String... params) {
-            String source = params[0];
-            return fetchDrawable(source);
+            return fetchDrawable(params[0]);
         }
 
         @Override
